@@ -1,0 +1,10 @@
+package com.brimemex.android.library.crashsdk.net;
+
+public interface NetConstants {
+
+    /**
+     * Shared default of zero.
+     */
+    int DEFAULT_VALUE = 0;
+
+}

@@ -1,0 +1,5 @@
+package com.brimemex.android.library.crashsdk.sys;
+
+interface CrashHandlerFactory {
+    CrashHandler createHandler(Class cls);
+}

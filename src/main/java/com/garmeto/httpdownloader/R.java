@@ -1,0 +1,6 @@
+package com.garmeto.httpdownloader;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.quadeno.passsdk_unity_wrapper;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,7 @@
+package com.wellevia.debugsdk;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package vng.com.sdk.internal
+
+/**
+ * Params default to null when none are given.
+ */
+data class AcceptPolicyTrackingUseCaseParam(
+    val params: HashMap<String, Any?>? = null
+) : Mapper<ParamsRequest>

@@ -1,0 +1,23 @@
+package vng.com.sdk.internal;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding whose root is a FrameLayout used as a container.
+ */
+public final class ContainerViewBinding implements ViewBinding {
+  public final FrameLayout root;
+
+  public ContainerViewBinding(FrameLayout root) {
+    this.root = root;
+  }
+
+  @Override
+  public final View getRoot() {
+    // Returns the same FrameLayout passed to the constructor.
+    return root;
+  }
+}

@@ -1,0 +1,26 @@
+package vng.com.sdk.internal
+
+import retrofit2.Response
+import vng.com.sdk.internal.core.domain.remote.responses.FreeTranslateResponse
+
+internal open class FreeTranslateRequest : BaseTranslateService() {
+    private var objectPath: String = ""
+    private var resultPath: String = ""
+
+    override suspend fun executeRequest(
+        service: TranslateService,
+        header: HashMap<String, Any?>,
+        params: HashMap<String, Any?>
+    ): Response<String> {
+        val url = params["url"] as? String
+        objectPath = params["object_path"].toString()
+        resultPath = params["result_path"].toString()
+        return service.translate(url)
+    }
+
+    override fun parseResponse(response: String): FreeTranslateResponse {
+        return FreeTranslateResponse(response, objectPath, resultPath)
+    }
+
+    override fun getServiceClass() = TranslateService::class.java
+}

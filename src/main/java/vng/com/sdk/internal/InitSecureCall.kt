@@ -1,0 +1,26 @@
+package vng.com.sdk.internal
+
+import retrofit2.Response
+import vng.com.sdk.internal.core.domain.remote.responses.InitSecureResponse
+
+open class InitSecureCall : BaseService() {
+
+    override fun getRequestClass() = SdkRequest::class.java
+
+    override fun parseResponse(response: String): InitSecureResponse =
+        GsonHolder.fromJson(response, InitSecureResponse::class.java)
+
+    override suspend fun callService(
+        service: SdkRequest,
+        header: HashMap<String, Any?>,
+        params: HashMap<String, Any?>
+    ): Response<String?> {
+        // The call name is read from the "loginTypeName" param; if missing or not a String, an
+        // empty name is sent.
+        val loginTypeName = params["loginTypeName"] as? String
+        return service.sendRequest(
+            callName = loginTypeName ?: "",
+            params = params
+        )
+    }
+}

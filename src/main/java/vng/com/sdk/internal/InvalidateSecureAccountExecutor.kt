@@ -1,0 +1,9 @@
+package vng.com.sdk.internal
+
+import vng.com.sdk.internal.core.domain.remote.responses.InvalidateSecureAccountCustomResponse
+
+/**
+ * Invalidate-secure-account call whose success payload is a plain string.
+ */
+internal abstract class InvalidateSecureAccountExecutor:
+    RemoteExecutor<SdkRequest, String, InvalidateSecureAccountCustomResponse, InvalidateSecureAccountRequest>()

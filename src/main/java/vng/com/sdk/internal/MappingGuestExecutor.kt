@@ -1,0 +1,10 @@
+package vng.com.sdk.internal
+
+import vng.com.sdk.internal.core.data.models.MappingGuest
+import vng.com.sdk.internal.core.domain.remote.responses.MappingGuestResponse
+
+/**
+ * Maps a guest account through a remote call.
+ */
+internal abstract class MappingGuestExecutor:
+    RemoteExecutor<SdkRequest, MappingGuest, MappingGuestResponse, MappingGuestRequest>()

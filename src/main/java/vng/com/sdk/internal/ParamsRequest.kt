@@ -1,0 +1,14 @@
+package vng.com.sdk.internal
+
+/**
+ * The given map is returned as is, not copied, so later changes to it affect the built params.
+ */
+internal open class ParamsRequest(
+    private val params: HashMap<String, Any>
+) : BaseParams() {
+    override fun buildParams(): HashMap<String, Any>? {
+        return params
+    }
+
+    fun getParams() = params
+}
