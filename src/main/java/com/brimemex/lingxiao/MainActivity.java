@@ -1,0 +1,157 @@
+package com.brimemex.lingxiao;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.Pair;
+import android.view.KeyEvent;
+
+import com.brimemex.lingxiao.sdkmanager.ISdkModule;
+import com.brimemex.lingxiao.sdkmanager.SdkManager;
+import com.brimemex.lingxiao.sdkmodule.SdkModuleChannel;
+import com.brimemex.lingxiao.sdkmodule.SdkModuleCommon;
+import com.brimemex.lingxiao.sdkmodule.SdkModuleShare;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The game's activity: registers the SDK modules that the Unity side calls through SdkManager and
+ * hands every activity callback on to them.
+ */
+public class MainActivity extends UnityPlayerActivity {
+    private static final String TAG = "LingXiao";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered under their class names, which the Unity side passes as the module name.
+        List<Pair<String, ISdkModule>> modules = new ArrayList<>();
+        modules.add(new Pair<>("SdkModuleCommon", new SdkModuleCommon()));
+        modules.add(new Pair<>("SdkModuleChannel", new SdkModuleChannel()));
+        modules.add(new Pair<>("SdkModuleShare", new SdkModuleShare()));
+        SdkManager.getInstance().init(this, modules);
+        SdkManager.getInstance().onCreate(savedInstanceState);
+    }
+
+    public void LogPhone(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public void UnitySendMessage(String obj, String method, String msg) {
+        UnityPlayer.UnitySendMessage(obj, method, msg);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        SdkManager.getInstance().onAttachedToWindow();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        SdkManager.getInstance().onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        SdkManager.getInstance().onRestart();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        SdkManager.getInstance().onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SdkManager.getInstance().onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SdkManager.getInstance().onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        SdkManager.getInstance().onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SdkManager.getInstance().onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        SdkManager.getInstance().onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        SdkManager.getInstance().onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        SdkManager.getInstance().onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SdkManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        SdkManager.getInstance().onNewIntent(intent);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (SdkManager.getInstance().onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SdkManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        SdkManager.getInstance().onWindowFocusChanged(hasFocus);
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        SdkManager.getInstance().onTrimMemory(level);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        SdkManager.getInstance().onLowMemory();
+    }
+}

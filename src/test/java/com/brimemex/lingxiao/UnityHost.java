@@ -1,0 +1,121 @@
+package com.brimemex.lingxiao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.brimemex.lingxiao.sdkmanager.SdkManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Plays the Unity side: starts MainActivity, then performs the calls of the file named by
+ * -Dunity.calls, one a line:
+ *   invoke <module> <func> [json]          through SdkManager, as the C# side does
+ *   call <class> <method> [json array]     a static method, else on getInstance()/GetInstance()/INSTANCE,
+ *                                          else on one no-arg instance; "@activity" stands for the activity,
+ *                                          and an interface parameter gets a callback that prints each call
+ *   sleep <ms>                             waits for background work
+ * The main looper runs after each line. Not a test: run it alone with -Dtest=UnityHost.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+    private Activity activity;
+    private final Map<Class<?>, Object> instances = new HashMap<>();
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] parts = line.split("\\s+", 4);
+            try {
+                if (parts[0].equals("invoke")) {
+                    System.out.println("< " + SdkManager.getInstance().invoke(parts[1], parts[2], parts.length > 3 ? parts[3] : null));
+                } else if (parts[0].equals("call")) {
+                    Object result = call(parts[1], parts[2], parts.length > 3 ? JSON.parseArray(parts[3]) : new JSONArray());
+                    System.out.println("< " + result);
+                } else if (parts[0].equals("sleep")) {
+                    Thread.sleep(Long.parseLong(parts[1]));
+                }
+            } catch (Throwable e) {
+                System.out.println("< threw " + (e.getCause() != null ? e.getCause() : e));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private Object call(String className, String methodName, JSONArray args) throws Exception {
+        Class<?> clazz = Class.forName(className);
+        for (Method method : clazz.getMethods()) {
+            if (!method.getName().equals(methodName) || method.getParameterCount() != args.size()) {
+                continue;
+            }
+            Object[] values = new Object[args.size()];
+            Class<?>[] types = method.getParameterTypes();
+            for (int i = 0; i < values.length; i++) {
+                values[i] = argument(types[i], args.get(i));
+            }
+            Object target = Modifier.isStatic(method.getModifiers()) ? null : instance(clazz);
+            return method.invoke(target, values);
+        }
+        throw new NoSuchMethodException(className + "." + methodName + " with " + args.size() + " arguments");
+    }
+
+    private Object argument(Class<?> type, Object arg) {
+        if ("@activity".equals(arg) || (arg == null && Context.class.isAssignableFrom(type))) {
+            return activity;
+        }
+        if (type.isInterface() && !Map.class.isAssignableFrom(type) && !(arg instanceof String)) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
+                if (m.getDeclaringClass() == Object.class) {
+                    return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : type.getName();
+                }
+                System.out.println("callback " + type.getSimpleName() + "." + m.getName() + (a == null ? "[]" : Arrays.deepToString(a)));
+                return null;
+            });
+        }
+        return arg == null ? null : JSON.parseObject(JSON.toJSONString(arg), type);
+    }
+
+    private Object instance(Class<?> clazz) throws Exception {
+        for (String name : new String[]{"getInstance", "GetInstance"}) {
+            try {
+                return clazz.getMethod(name).invoke(null);
+            } catch (NoSuchMethodException ignored) {
+            }
+        }
+        try {
+            Field field = clazz.getField("INSTANCE");
+            return field.get(null);
+        } catch (NoSuchFieldException ignored) {
+        }
+        if (!instances.containsKey(clazz)) {
+            instances.put(clazz, clazz.getDeclaredConstructor().newInstance());
+        }
+        return instances.get(clazz);
+    }
+}
