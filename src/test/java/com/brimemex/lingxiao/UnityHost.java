@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -37,6 +39,7 @@ import java.util.Map;
  * The main looper runs after each line. Not a test: run it alone with -Dtest=UnityHost.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessMemory.class)
 public class UnityHost {
     private Activity activity;
     private final Map<Class<?>, Object> instances = new HashMap<>();
@@ -44,6 +47,8 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        // a device's shared storage, where the obb folder lies
+        ShadowEnvironment.addExternalDir("storage");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
             line = line.trim();

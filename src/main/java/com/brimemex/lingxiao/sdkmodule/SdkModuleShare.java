@@ -16,7 +16,7 @@ public class SdkModuleShare extends SdkModuleBase {
      * Reads the share fields from the map but does nothing with them. Missing keys become null,
      * and a non-String value throws ClassCastException.
      */
-    void Share(Map<String, Object> paramMap) {
+    public void Share(Map<String, Object> paramMap) {
         String title = (String) paramMap.get("title");
         String text = (String) paramMap.get("text");
         String imagePath = (String) paramMap.get("imagePath");
