@@ -9,12 +9,15 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
+import com.brimemex.lingxiao.utils.DESUtil;
+import com.wellevia.show.sdk.http.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -25,6 +28,8 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import server.ShowServer;
 
 /**
  * Plays the Unity side: starts MainActivity, then performs the calls of the file named by
@@ -44,6 +49,10 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        // the live show: the sign key, the stand-in show server, and a MediaPlayer that plays any stream for a minute
+        System.setProperty(DESUtil.SIGN_KEY, "host-key");
+        System.setProperty(HttpUtils.SERVER_URL, ShowServer.start(18086));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60 * 1000, 0));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
             line = line.trim();

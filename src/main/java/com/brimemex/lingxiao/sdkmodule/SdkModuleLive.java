@@ -13,7 +13,6 @@ import com.wellevia.show.sdk.model.LoginInfo;
 import com.wellevia.show.sdk.model.Result;
 import com.wellevia.show.sdk.model.Rooms;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -232,9 +231,9 @@ public class SdkModuleLive extends SdkModuleBase {
         if (!mIsParamSet) {
             return;
         }
-        // The value must arrive as a BigDecimal. Any other numeric type throws ClassCastException
-        // before the UI thread is reached.
-        float volume = ((BigDecimal) paramMap.get("volume")).floatValue();
+        // fastjson gives a BigDecimal for 0.5 but an Integer for 0 and 1. A missing or non-numeric
+        // value throws before the UI thread is reached.
+        float volume = ((Number) paramMap.get("volume")).floatValue();
         context.runOnUiThread(() -> {
             logPhone("SetVolume");
             ShowHelper.getInstance(context).setVolume(volume); //音量

@@ -22,6 +22,8 @@ public class IjkShowPlay implements IShowPlay {
     Uri mUri;
     OnPlayStatusListener mPlayStatusListener;
     IMediaPlayer mMediaPlayer;
+    // The volume asked for, given to each player that start() builds.
+    private float mVolume = 1.0f;
     private int mCurrentState = STATE_IDLE;
     // mCurrentState is the player's current state.
     // mTargetState is the state that a method caller intends to reach.
@@ -157,14 +159,16 @@ public class IjkShowPlay implements IShowPlay {
 
         mUri = Uri.parse(url);
 
-        // The old player is reset but not released before a new one is made in its place.
+        // The old player is reset and released before a new one is made in its place.
         if (mMediaPlayer != null) {
             mMediaPlayer.reset();
+            mMediaPlayer.release();
         }
         try {
             // createPlayer returns null only when mUri is null, which cannot happen after the
             // parse above.
             mMediaPlayer = createPlayer();
+            mMediaPlayer.setVolume(mVolume, mVolume);
             mMediaPlayer.setOnPreparedListener(mPreparedListener);
             mMediaPlayer.setOnErrorListener(mErrorListener);
             mMediaPlayer.setOnInfoListener(mInfoListener);
@@ -181,7 +185,6 @@ public class IjkShowPlay implements IShowPlay {
             LogUtil.e("liang", "Unable to open content: " + mUri + ex.getMessage());
             mCurrentState = STATE_ERROR;
             mErrorListener.onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-            ShowHelper.postInfo(1011);
         } catch (UnsatisfiedLinkError e) {
             LogUtil.e("liang", "UnsatisfiedLinkError:" + e.getMessage());
             mCurrentState = STATE_ERROR;
@@ -233,6 +236,7 @@ public class IjkShowPlay implements IShowPlay {
     @Override
     public void setVolume(float volume) {
         LogUtil.d("173", "setVolume: " + volume);
+        mVolume = volume;
         if (mMediaPlayer != null) {
             mMediaPlayer.setVolume(volume, volume);
         }
@@ -274,7 +278,7 @@ public class IjkShowPlay implements IShowPlay {
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzeduration", "2000000");
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "fflags", "nobuffer");
             // Probe size is 4096 bytes; the small value speeds up stream detection.
-            ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probsize", 4096L);
+            ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probesize", 4096L);
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0L);
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 48L);//跳过环路滤波
             mediaPlayer = ijkMediaPlayer;
