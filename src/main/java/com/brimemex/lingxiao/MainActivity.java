@@ -11,6 +11,7 @@ import com.brimemex.lingxiao.sdkmanager.ISdkModule;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.sdkmodule.SdkModuleChannel;
 import com.brimemex.lingxiao.sdkmodule.SdkModuleCommon;
+import com.brimemex.lingxiao.sdkmodule.SdkModuleEvent;
 import com.brimemex.lingxiao.sdkmodule.SdkModuleShare;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -33,6 +34,7 @@ public class MainActivity extends UnityPlayerActivity {
         modules.add(new Pair<>("SdkModuleCommon", new SdkModuleCommon()));
         modules.add(new Pair<>("SdkModuleChannel", new SdkModuleChannel()));
         modules.add(new Pair<>("SdkModuleShare", new SdkModuleShare()));
+        modules.add(new Pair<>("SdkModuleEvent", new SdkModuleEvent()));
         SdkManager.getInstance().init(this, modules);
         SdkManager.getInstance().onCreate(savedInstanceState);
     }

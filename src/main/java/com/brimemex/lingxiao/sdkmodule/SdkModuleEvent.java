@@ -22,7 +22,7 @@ import java.util.Map;
 public class SdkModuleEvent extends SdkModuleBase implements ISdkModuleEvent {
 
     // app id issued by the analytics service for this game
-    private static final int DFGA_APP_ID = 0;
+    private static final int DFGA_APP_ID = 1011;
 
     /**
      * Set only after initAppInfo returns, so events sent before init are silently discarded rather

@@ -24,7 +24,7 @@ import com.wellevia.dfga.sdk.utils.ContextInitializer;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.framework.base.device.DeviceUtils;
 import com.wellevia.framework.base.device.DeviceUtilsExtra;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;
