@@ -12,6 +12,7 @@ import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.sdkmodule.SdkModuleChannel;
 import com.brimemex.lingxiao.sdkmodule.SdkModuleCommon;
 import com.brimemex.lingxiao.sdkmodule.SdkModuleLive;
+import com.brimemex.lingxiao.sdkmodule.SdkModuleEvent;
 import com.brimemex.lingxiao.sdkmodule.SdkModuleShare;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -35,6 +36,7 @@ public class MainActivity extends UnityPlayerActivity {
         modules.add(new Pair<>("SdkModuleChannel", new SdkModuleChannel()));
         modules.add(new Pair<>("SdkModuleShare", new SdkModuleShare()));
         modules.add(new Pair<>("SdkModuleLive", new SdkModuleLive()));
+        modules.add(new Pair<>("SdkModuleEvent", new SdkModuleEvent()));
         SdkManager.getInstance().init(this, modules);
         SdkManager.getInstance().onCreate(savedInstanceState);
     }

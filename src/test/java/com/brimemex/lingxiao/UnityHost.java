@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.utils.DESUtil;
 import com.wellevia.show.sdk.http.HttpUtils;
+import com.wellevia.logserver.DfgaLogServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import server.ShowServer;
+import com.wellevia.showserver.ShowServer;
 
 /**
  * Plays the Unity side: starts MainActivity, then performs the calls of the file named by
@@ -58,6 +59,7 @@ public class UnityHost {
         System.setProperty(DESUtil.SIGN_KEY, "host-key");
         System.setProperty(HttpUtils.SERVER_URL, ShowServer.start(18086));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60 * 1000, 0));
+        DfgaLogServer.start(18085);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
             line = line.trim();

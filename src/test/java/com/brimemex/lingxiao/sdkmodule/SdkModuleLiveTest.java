@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.ShowServer;
+import com.wellevia.showserver.ShowServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkModuleLiveTest {
