@@ -1,12 +1,16 @@
 package com.brimemex.lingxiao;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Pair;
 import android.view.KeyEvent;
 
+import com.brimemex.android.library.crashsdk.net.NetCoreAPI;
+import com.brimemex.android.library.crashsdk.open.CrashSDKAPI;
+import com.brimemex.android.library.crashsdk.open.UserStrategy;
 import com.brimemex.lingxiao.sdkmanager.ISdkModule;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.sdkmodule.SdkModuleChannel;
@@ -28,6 +32,7 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        startCrashSDK();
         // Registered under their class names, which the Unity side passes as the module name.
         List<Pair<String, ISdkModule>> modules = new ArrayList<>();
         modules.add(new Pair<>("SdkModuleCommon", new SdkModuleCommon()));
@@ -35,6 +40,20 @@ public class MainActivity extends UnityPlayerActivity {
         modules.add(new Pair<>("SdkModuleShare", new SdkModuleShare()));
         SdkManager.getInstance().init(this, modules);
         SdkManager.getInstance().onCreate(savedInstanceState);
+    }
+
+    /**
+     * Starts crash reporting with the app's ids and server region from the manifest's meta-data.
+     */
+    private void startCrashSDK() {
+        try {
+            Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            UserStrategy.Builder strategy = new UserStrategy.Builder();
+            CrashSDKAPI.INSTANCE.initCrashSDK(this, metaData.getString("crashsdk.appId"), metaData.getString("crashsdk.appKey"),
+                    NetCoreAPI.Net.valueOf(metaData.getString("crashsdk.net")), strategy.engineType(strategy.ENGINE_TYPE_UNITY).build());
+        } catch (Exception e) {
+            LogPhone("crash SDK not started: " + e);
+        }
     }
 
     public void LogPhone(String msg) {

@@ -121,7 +121,7 @@ public final class DefaultCrashEnvironment implements CrashEnvironment {
         // 获取当前的网络类型
         netType = ConfigLoader.getNetworkType(context);
         // 获取当前设备Ip地址
-        deviceIp = NetworkUtils.getDeviceIp();
+        deviceIp = NetworkUtils.getIpAddress();
         // 当前进程logcat
         logcat = LogcatReader.readLogcat();
         // 扩展文件名

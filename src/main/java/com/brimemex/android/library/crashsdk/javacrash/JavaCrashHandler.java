@@ -40,7 +40,7 @@ public final class JavaCrashHandler extends AbstractCrashHandler {
             @Override
             public void onJavaError(JavaError javaError) {
                 LOG.error("======== CrashSDK: Java Error ========");
-                crashEnvironment.update();
+                crashEnvironment.a();
                 LOG.debug((CharSequence) ("/JavaCrashHandler.onJavaCrash.crashEnv：" + crashEnvironment.toString()));
                 // path and thread are null here, so the file name comes only from the crash
                 // timestamp.
@@ -64,7 +64,7 @@ public final class JavaCrashHandler extends AbstractCrashHandler {
         try {
             // crashTimestamp is read as seconds and scaled to milliseconds, e.g. 1700000000
             // becomes 1700000000000.
-            long crashTimestamp = crashEnvironment.toJson().getLong("crashTimestamp") * 1000;
+            long crashTimestamp = crashEnvironment.c().getLong("crashTimestamp") * 1000;
             String uploadCrashTime = DateUtils.currentCompactDateTime();
             String localCrashTime = DateUtils.formatCompact(new Date(crashTimestamp));
 
@@ -95,19 +95,19 @@ public final class JavaCrashHandler extends AbstractCrashHandler {
 
         LOG.debug((CharSequence) ("crashFile record result: " + javaResult));
         // super.record runs only when the stack file was written and both environments are valid.
-        if (javaResult && this.crashEnvironment.isValid() && this.runningEnvironment.isValid()) {
+        if (javaResult && this.crashEnvironment.b() && this.runningEnvironment.b()) {
             super.record(builder.toString(), thread, throwable);
             String path2 = getEnvironmentDirPath() + File.separator;
             // The .env file shares the crash file's base name, which pairs the two files.
-            path2 += FileUtils.getNameWithoutExtension(this.crashFile) + ".env";
-            String text = EnvFileReader.merge(crashEnvironment.toJson(), runningEnvironment.toJson()).toString();
-            if (FileUtils.writeFile(path2, text)) {
+            path2 += FileUtils.getBaseName(this.crashFile) + ".env";
+            String text = EnvFileReader.mergeJson(crashEnvironment.c(), runningEnvironment.c()).toString();
+            if (FileUtils.writeStringToFile(path2, text)) {
                 LOG.debug((CharSequence) "/JavaCrashHandler.record.environment.result：succeed.");
                 LOG.debug((CharSequence) ("/JavaCrashHandler.record.environment.data：" + text));
             } else {
                 // Without its environment file the crash file is removed, so no crash file is left
                 // unpaired.
-                FileUtils.deleteFile(this.crashFile);
+                FileUtils.deleteIfExists(this.crashFile);
                 LOG.debug((CharSequence) "/JavaCrashHandler.record.environment.result：failure.");
             }
         }

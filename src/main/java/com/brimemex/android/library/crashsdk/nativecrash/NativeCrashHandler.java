@@ -102,7 +102,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
         initGuidDir();
         initNativeCrashDir();
         if ( !mIsLibraryLoaded ) {
-            LOG.warn( "/SigQuitCrashHandler load native library failed!") ;
+            LOG.warn( "/NativeCrashHandler load native library failed!") ;
             return;
         }
         initCrashPad();
@@ -112,7 +112,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
     public void record(String path, Thread thread, Throwable throwable) {
         LOG.error("======== CrashSDK: Native Error ========");
         AnrWatchdog.getInstance().interrupt();
-        this.crashEnvironment.update();
+        this.crashEnvironment.a();
         LOG.debug((CharSequence) ("Native Record path: " + mNativeCrashDir.getAbsolutePath()));
         // Reads finished dumps from the crashpad/completed subfolder under the crash dir.
         File crashPadCompleted = new File(mNativeCrashDir.getAbsolutePath() + File.separator + "crashpad" + File.separator + "completed");
@@ -129,7 +129,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
             if (dmpFile != null && dmpFile.exists() && dmpFile.getName().length() != 18) {
                 if (dmpFile.getName().endsWith( getCrashType().getCrashSuffix() )) {
                     String uploadCrashTime = DateUtils.currentCompactDateTime();
-                    String rawNameWithoutExc = FileUtils.getNameWithoutExtension(dmpFile);
+                    String rawNameWithoutExc = FileUtils.getBaseName(dmpFile);
 
                     //Get the timestamp local file(crashExtra)
                     File guidFile = null;
@@ -139,7 +139,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                     try {
                         // Seconds to milliseconds; the same timestamp names the dump and its guid,
                         // so they pair by base name.
-                        crashTimestamp = crashEnvironment.toJson().getLong("crashTimestamp") * 1000;
+                        crashTimestamp = crashEnvironment.c().getLong("crashTimestamp") * 1000;
                         localCrashTime = DateUtils.formatCompact(new Date(crashTimestamp));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -167,7 +167,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                         // A guid that cannot be renamed is deleted so no unpaired guid stays
                         // behind.
                         if (!guid.renameTo(guidFile)) {
-                            FileUtils.deleteFile(guid);
+                            FileUtils.deleteIfExists(guid);
                         }
                     }
 
@@ -177,27 +177,26 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                     String filePath = minidumpFile.getAbsolutePath();
                     // On failure of rename or invalid environment, the raw dump and its guid are
                     // deleted instead.
-                    if (result && crashEnvironment.isValid() && runningEnvironment.isValid()) {
+                    if (result && crashEnvironment.b() && runningEnvironment.b()) {
                         super.record( filePath , thread , throwable ) ;
                         String path2 = getEnvironmentDirPath() + File.separator;
-                        path2 += FileUtils.getNameWithoutExtension(minidumpFile) + ".env";
-                        String text = EnvFileReader.merge(crashEnvironment.toJson(), runningEnvironment.toJson()).toString();
-                        if (FileUtils.writeFile(path2, text)) {
+                        path2 += FileUtils.getBaseName(minidumpFile) + ".env";
+                        String text = EnvFileReader.mergeJson(crashEnvironment.c(), runningEnvironment.c()).toString();
+                        if (FileUtils.writeStringToFile(path2, text)) {
                             LOG.debug((CharSequence) "/NativeCrashHandler.record.environment.result：succeed.");
                             LOG.debug((CharSequence) ("/NativeCrashHandler.record.environment.data：" + text));
                         } else {
-                            // This deletes the original path, which after a successful rename no
-                            // longer exists, so the renamed dump stays.
-                            FileUtils.deleteFile(dmpFile);
+                            // The renamed dump goes with its failed environment file.
+                            FileUtils.deleteIfExists(minidumpFile);
                             LOG.debug((CharSequence) "/NativeCrashHandler.record.environment.result：failure.");
                         }
                     } else {
-                        if (FileUtils.deleteFile(dmpFile)) {
+                        if (FileUtils.deleteIfExists(dmpFile)) {
                             LOG.debug((CharSequence) ("/Record.rename：delete success：" + dmpFile.getAbsolutePath()));
                         } else {
                             LOG.debug((CharSequence) ("/Record.rename：delete failure：" + dmpFile.getAbsolutePath()));
                         }
-                        if (guid != null && FileUtils.deleteFile(guid)) {
+                        if (guid != null && FileUtils.deleteIfExists(guid)) {
                             LOG.debug((CharSequence) ("/Record.rename：delete success：" + guid.getAbsolutePath()));
                         } else if (guid != null) {
                             LOG.debug((CharSequence) ("/Record.rename：delete failure：" + guid.getAbsolutePath()));
@@ -208,7 +207,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                     // The crashpad .meta file for each processed dump is removed whatever the
                     // outcome.
                     File metFile = new File(crashPadCompleted.getAbsolutePath() + File.separator + rawNameWithoutExc + ".meta");
-                    if (FileUtils.deleteFile(metFile)) {
+                    if (FileUtils.deleteIfExists(metFile)) {
                         LOG.debug((CharSequence) ("/Record.deleteMet：delete success：" + metFile.getAbsolutePath()));
                     }
                 }

@@ -2,13 +2,13 @@ package com.brimemex.android.library.crashsdk.net;
 
 import android.content.Context;
 
-import com.brimemex.android.common.moshi.JsonAdapter;
-import com.brimemex.android.common.moshi.Moshi;
-import com.brimemex.android.common.okhttp3.Call;
-import com.brimemex.android.common.okhttp3.Callback;
-import com.brimemex.android.common.okhttp3.FormBody;
-import com.brimemex.android.common.okhttp3.Request;
-import com.brimemex.android.common.okhttp3.Response;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.brimemex.android.library.crashsdk.net.json.ResponseJSON;
 
 import java.io.File;
@@ -101,7 +101,7 @@ class CosUploadCallback implements Callback {
             @Override
             public void onFailure(Call call, IOException e) {
                 NetCoreAPI.logger.debug("/Upload.OkHttpClient.onFailure：" + e.getMessage());
-                callback.onError(e.getMessage());
+                callback.onFailure(e.getMessage());
             }
 
             @Override
@@ -114,7 +114,7 @@ class CosUploadCallback implements Callback {
                 if (responseJSON != null){
                     callback.onSuccess(responseJSON);
                 }else {
-                    callback.onError("Response is null");
+                    callback.onFailure("Response is null");
                 }
             }
         } //END_UploadResponseCallback

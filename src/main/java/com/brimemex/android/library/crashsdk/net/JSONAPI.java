@@ -2,8 +2,8 @@ package com.brimemex.android.library.crashsdk.net;
 
 import android.content.Context;
 
-import com.brimemex.android.common.moshi.JsonAdapter;
-import com.brimemex.android.common.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.brimemex.android.library.crashsdk.environment.EnvironmentFactory;
 import com.brimemex.android.library.crashsdk.util.HashUtils;
 import com.brimemex.android.library.crashsdk.logging.Logger2;
@@ -164,7 +164,7 @@ public final class JSONAPI {
         }
 
         try {
-            JSONObject jsonObject = com.brimemex.android.library.crashsdk.util.EnvFileReader.read(sourceFile);
+            JSONObject jsonObject = com.brimemex.android.library.crashsdk.util.EnvFileReader.readJsonFile(sourceFile);
             postUploadJSON.setGroupId(jsonObject.optString("groupId"));
             postUploadJSON.getCrashInfo().setCrashTimestamp(jsonObject.optLong("crashTimestamp"));
             postUploadJSON.getCrashInfo().setProcessUpTime(jsonObject.optLong("processUpTime"));
@@ -181,9 +181,9 @@ public final class JSONAPI {
             postUploadJSON.getDeviceInfo().setBatteryFree(jsonObject.optString("batteryFree"));
             postUploadJSON.getDeviceInfo().setOrientation(jsonObject.optInt("orientation"));
             postUploadJSON.getDeviceInfo().setLanguage(jsonObject.optString("language"));
-            postUploadJSON.getDeviceInfo().setDeviceSys(jsonObject.optString(EnvironmentFactory.JsonKeys.DEVICE_SYS));
-            postUploadJSON.getSdkInfo().setSdkVersion(jsonObject.optString(EnvironmentFactory.JsonKeys.SDK_VERSION));
-            postUploadJSON.getAppInfo().setAppVersion(jsonObject.optString(EnvironmentFactory.JsonKeys.APP_VERSION));
+            postUploadJSON.getDeviceInfo().setDeviceSys(jsonObject.optString(EnvironmentFactory.JsonKeys.KEY_DEVICE_SYSTEM));
+            postUploadJSON.getSdkInfo().setSdkVersion(jsonObject.optString(EnvironmentFactory.JsonKeys.KEY_SDK_VERSION));
+            postUploadJSON.getAppInfo().setAppVersion(jsonObject.optString(EnvironmentFactory.JsonKeys.KEY_APP_VERSION));
 
         } catch (Exception e) {
             e.printStackTrace();

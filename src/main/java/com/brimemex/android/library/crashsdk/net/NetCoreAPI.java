@@ -1,19 +1,21 @@
 package com.brimemex.android.library.crashsdk.net;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.brimemex.android.common.moshi.JsonAdapter;
-import com.brimemex.android.common.moshi.Moshi;
-import com.brimemex.android.common.okhttp3.Call;
-import com.brimemex.android.common.okhttp3.Callback;
-import com.brimemex.android.common.okhttp3.ConnectionSpec;
-import com.brimemex.android.common.okhttp3.FormBody;
-import com.brimemex.android.common.okhttp3.Headers;
-import com.brimemex.android.common.okhttp3.MediaType;
-import com.brimemex.android.common.okhttp3.OkHttpClient;
-import com.brimemex.android.common.okhttp3.Request;
-import com.brimemex.android.common.okhttp3.Response;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.brimemex.android.library.crashsdk.util.CodecUtils;
 import com.brimemex.android.library.crashsdk.util.CommonUtils;
 import com.brimemex.android.library.crashsdk.util.ConfigLoader;
@@ -21,7 +23,7 @@ import com.brimemex.android.library.crashsdk.util.EnvFileReader;
 import com.brimemex.android.library.crashsdk.util.FileUtils;
 import com.brimemex.android.library.crashsdk.util.HashUtils;
 import com.brimemex.android.library.crashsdk.logging.Logger2;
-import com.brimemex.android.library.crashsdk.net.json.CosCredentialsJSON;
+import com.brimemex.android.library.debugsdk.net.json.CosCredentialsJSON;
 import com.brimemex.android.library.crashsdk.net.json.PostInitJSON;
 import com.brimemex.android.library.crashsdk.net.json.ResponseJSON;
 import com.brimemex.android.library.crashsdk.sys.CrashCore;
@@ -121,9 +123,27 @@ public enum NetCoreAPI implements CrashReporter {
      * request with them fails.
      */
     public void initNet(Net net) {
-        startUrl = net.getURL() + START_PATH;
-        attachUrl = net.getURL() + ATTACH_PATH;
-        traceUrl = net.getURL() + TRACE_PATH;
+        // The app's manifest setting crashsdk.serverUrl, when present, takes the place of the net's URL.
+        String baseUrl = readSetting(CrashCore.sContext, "crashsdk.serverUrl", net.getURL());
+        startUrl = baseUrl + START_PATH;
+        attachUrl = baseUrl + ATTACH_PATH;
+        traceUrl = baseUrl + TRACE_PATH;
+    }
+
+    /**
+     * A text meta-data value of the app's manifest, or the fallback when there is none.
+     */
+    private static String readSetting(Context context, String name, String fallback) {
+        try {
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null && metaData.getString(name) != null) {
+                return metaData.getString(name);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            logger.error("/readSetting " + name + " failed, e=", e);
+        }
+        return fallback;
     }
 
     /**
@@ -145,7 +165,7 @@ public enum NetCoreAPI implements CrashReporter {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         logger.warn("/Init.OkHttpClient.onFailure：" + e.getMessage());
-                        callback.onError(e.getMessage());
+                        callback.onFailure(e.getMessage());
                     }
 
                     @Override
@@ -163,7 +183,7 @@ public enum NetCoreAPI implements CrashReporter {
                         // A null body parse or a missing data object would throw here rather than
                         // report an error.
                         if (responseJSON.getCode() != 0){
-                            callback.onError(responseJSON.getMessage());
+                            callback.onFailure(responseJSON.getMessage());
                         }else {
                             // 如果获取到cos凭证，赋值，进入reportCrash
                             String cosCredentialsString = responseJSON.getData().getCosCredential();
@@ -176,19 +196,20 @@ public enum NetCoreAPI implements CrashReporter {
                                 String region = responseJSON.getData().getRegion();
                                 if (bucketName != null && region != null) {
                                     // Builds the virtual-hosted COS host, e.g. bucket "b" and
-                                    // region "r" give "b.cos.r.myqcloud.com".
-                                    QCloudHost = "${bucket}.cos.${region}.myqcloud.com"
+                                    // region "r" give "b.cos.r.myqcloud.com"; the manifest setting
+                                    // crashsdk.cosHost, when present, is the template instead.
+                                    QCloudHost = readSetting(context, "crashsdk.cosHost", "${bucket}.cos.${region}.myqcloud.com")
                                             .replace("${bucket}", bucketName)
                                             .replace("${region}", region);
                                 } else {
                                     logger.debug("/Init.CosConfig：NULL or ERROR.");
-                                    callback.onError("/Init.CosConfig：NULL or ERROR.");
+                                    callback.onFailure("/Init.CosConfig：NULL or ERROR.");
                                     return;
                                 }
                                 callback.onSuccess(responseJSON);
                             }else {
                                 logger.debug("/Init.CosConfig：NULL or ERROR.");
-                                callback.onError("/Init.CosConfig：NULL or ERROR.");
+                                callback.onFailure("/Init.CosConfig：NULL or ERROR.");
                             }
                         }
                     }
@@ -204,7 +225,7 @@ public enum NetCoreAPI implements CrashReporter {
         // Assumes the dump file name begins with an 8-character date; shorter names throw
         // StringIndexOutOfBoundsException.
         final String dateString = dumpFile.getName().substring(0, 8);
-        final String suffixName = FileUtils.getSuffix(dumpFile);
+        final String suffixName = FileUtils.getFileExtension(dumpFile);
         // The hash of app ID, device ID and file name gives the same object key for the same dump
         // on the same device, so a repeated upload overwrites rather than duplicates.
         final String hashName = HashUtils.hash(CrashCore.sUserStrategy.getAppID() + ConfigLoader.getDeviceId(context) + dumpFile.getName());
@@ -228,7 +249,7 @@ public enum NetCoreAPI implements CrashReporter {
                 + File.separator + "2.0.0.1"
                 + File.separator + version
                 + File.separator + hashName + suffixName;
-        final String contentMd5 = CodecUtils.contentMd5(dumpFile);
+        final String contentMd5 = CodecUtils.md5File(dumpFile);
 
         // With no host the upload is dropped and the callback is never called.
         if (TextUtils.isEmpty(QCloudHost)) {
@@ -341,7 +362,7 @@ public enum NetCoreAPI implements CrashReporter {
         byte[] bytesSignKey = CodecUtils.hmacSha1(getKeyTime(), tmpSecretKey);
         String signKey = null;
         if (bytesSignKey != null) {
-            signKey = new String(CodecUtils.encode(bytesSignKey));
+            signKey = new String(CodecUtils.toHexChars(bytesSignKey));
         }
         return signKey;
     }
@@ -367,7 +388,7 @@ public enum NetCoreAPI implements CrashReporter {
         String q_sign_time = getKeyTime();
 
         // method + "\n" + path + "\n" + params + "\n" + headers + "\n";
-        String path = CodecUtils.encodePath("/" + cosFileUrl);
+        String path = CodecUtils.urlDecode("/" + cosFileUrl);
         String urlParamList = "";
         // Headers appear in alphabetical order, matching the q-header-list order in
         // buildAuthorization.
@@ -377,7 +398,7 @@ public enum NetCoreAPI implements CrashReporter {
 
         String bytesHttpString = "put" + "\n" + path + "\n" + urlParamList + "\n" + headerList + "\n";
         //SHA-1
-        String sha1Hex = CodecUtils.toHex(CodecUtils.sha1(bytesHttpString));
+        String sha1Hex = CodecUtils.bytesToHexString(CodecUtils.sha1Bytes(bytesHttpString));
 
         String temp = sign_algorithm + "\n"
                 + q_sign_time + "\n"
@@ -389,7 +410,7 @@ public enum NetCoreAPI implements CrashReporter {
         byte[] bytesSHA1HmacBase64 = CodecUtils.hmacSha1(data, key);
         String sha1HmacBase64 = "";
         if (bytesSHA1HmacBase64 != null) {
-            sha1HmacBase64 = new String(CodecUtils.encode(bytesSHA1HmacBase64));
+            sha1HmacBase64 = new String(CodecUtils.toHexChars(bytesSHA1HmacBase64));
         }
         return sha1HmacBase64;
     }
@@ -407,7 +428,7 @@ public enum NetCoreAPI implements CrashReporter {
         String originalName = "";
         String extraFileState = "";
         try {
-            JSONObject jsonObject = EnvFileReader.readJson((File) extras.get("envFile"));
+            JSONObject jsonObject = EnvFileReader.readJsonFile((File) extras.get("envFile"));
             extraFileState = jsonObject.optString("extraFileState");
             originalName = jsonObject.optString("extraFileName");
         } catch (Exception e) {
@@ -417,9 +438,9 @@ public enum NetCoreAPI implements CrashReporter {
 
         if (TextUtils.isEmpty(extraFileState)) {
             logger.error("/reportExtraFile extraFileState is null");
-            callback.onExtraStateReady(CommonUtils.failureState("reportExtraFile get extraFileState failed"));
+            callback.onExtraStateReady(CommonUtils.buildErrorJson("reportExtraFile get extraFileState failed"));
             return;
-        }else if (!CommonUtils.needsUpload(extraFileState)) {
+        }else if (!CommonUtils.isSuccessResponse(extraFileState)) {
             logger.debug("/reportExtraFile extraFileState is :" + extraFileState);
             callback.onExtraStateReady(extraFileState);
             return;
@@ -427,14 +448,14 @@ public enum NetCoreAPI implements CrashReporter {
 
         if (TextUtils.isEmpty(originalName)) {
             logger.error("/reportExtraFile originalName is null");
-            callback.onExtraStateReady(CommonUtils.failureState("reportExtraFile get originalName failed"));
+            callback.onExtraStateReady(CommonUtils.buildErrorJson("reportExtraFile get originalName failed"));
             return;
         }
 
         // dumpFile here is the extra file passed on by CosUploadCallback.
         if (dumpFile == null || !dumpFile.exists()) {
             logger.error("/ExtraFile is null or !exists");
-            callback.onExtraStateReady(CommonUtils.failureState("reportExtraFile extraFile is no-existent"));
+            callback.onExtraStateReady(CommonUtils.buildErrorJson("reportExtraFile extraFile is no-existent"));
             return;
         }
 
@@ -457,7 +478,7 @@ public enum NetCoreAPI implements CrashReporter {
                 + File.separator + version
                 + File.separator + hashName
                 + File.separator + originalName;
-        final String contentMd5 = CodecUtils.contentMd5(dumpFile);
+        final String contentMd5 = CodecUtils.md5File(dumpFile);
 
         Headers headers = new Headers.Builder()
                 .add("Host", QCloudHost)
@@ -480,7 +501,7 @@ public enum NetCoreAPI implements CrashReporter {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         logger.debug("/Upload.COS.Extra.Result：fail" + e.getMessage());
-                        callback.onExtraStateReady(CommonUtils.failureState("reportExtraFile HTTP failed:" + (e==null?"":e.getMessage())));
+                        callback.onExtraStateReady(CommonUtils.buildErrorJson("reportExtraFile HTTP failed:" + (e==null?"":e.getMessage())));
                     }
 
                     @Override
@@ -493,7 +514,7 @@ public enum NetCoreAPI implements CrashReporter {
                                     + " request id = " + response.header("x-cos-request-id")
                                     + " trace-id = " + response.header("x-cos-trace-id"));
 
-                            callback.onExtraStateReady(CommonUtils.failureState("reportExtraFile HTTP failed,code:" + (response==null?"":response.code())));
+                            callback.onExtraStateReady(CommonUtils.buildErrorJson("reportExtraFile HTTP failed,code:" + (response==null?"":response.code())));
                             return;
                         }
 
@@ -501,7 +522,7 @@ public enum NetCoreAPI implements CrashReporter {
                         // Recorded before the callback so the attach JSON built from extras
                         // includes the path.
                         extras.put("extraFilePath", cosFileUrl);
-                        callback.onExtraStateReady(CommonUtils.stateOf(1));
+                        callback.onExtraStateReady(CommonUtils.buildCodeJson(1));
                     }
                 });
 

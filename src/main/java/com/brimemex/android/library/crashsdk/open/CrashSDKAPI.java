@@ -62,7 +62,7 @@ public enum CrashSDKAPI {
 
 	public void reportExtraFile(String path) {
 		// Only the state and path are stored here; nothing is sent until CrashCore reads them.
-		CrashCore.INSTANCE.extraFileState = CommonUtils.toFileState(1);
+		CrashCore.INSTANCE.extraFileState = CommonUtils.buildCodeJson(1);
 		CrashCore.INSTANCE.extraFilePath = path;
 	}
 

@@ -104,7 +104,7 @@ public final class UserStrategy {
 		mAppKEY = builder.mAppKey;
 		// The group id comes from CommonUtils at every build and is never copied by the Builders,
 		// so a rebuilt strategy may get a different one.
-		mGroupID = CommonUtils.getGroupId();
+		mGroupID = CommonUtils.generateUuid();
 		mAppChannel = builder.mAppChannel;
 		mAppSubChannel = builder.mAppSubChannel;
 		mPluginVersion = builder.mPluginVersion;

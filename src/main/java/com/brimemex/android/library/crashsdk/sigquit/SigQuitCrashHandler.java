@@ -103,14 +103,14 @@ public class SigQuitCrashHandler extends AbstractCrashHandler {
 
         LOG.debug("========  CrashSDK: SigQuitCrashHandler Error ========");
 
-        crashEnvironment.collect();
+        crashEnvironment.a();
 
         boolean crashFileRecordResult = false;
         StringBuilder anrFile = new StringBuilder();
         try {
             // crashTimestamp is scaled by 1000 into milliseconds, so it is treated as seconds,
             // e.g. 1700000000 becomes 1700000000000.
-            long timestamp = crashEnvironment.toJson().getLong("crashTimestamp") * 1000L;
+            long timestamp = crashEnvironment.c().getLong("crashTimestamp") * 1000L;
             String currentTimeStr = DateUtils.currentCompactDateTime();
             String tombTimeStr = DateUtils.formatCompact(new Date(timestamp));
             // Prefer the crash time for the file name, fall back to the current time
@@ -148,8 +148,8 @@ public class SigQuitCrashHandler extends AbstractCrashHandler {
         if (crashFileRecordResult) {
             // The base record and the env file are written only when both environments are valid;
             // runningAdaptable already includes environmentAdaptable.
-            boolean environmentAdaptable = crashEnvironment.isValid();
-            boolean runningAdaptable = environmentAdaptable && runningEnvironment.isValid();
+            boolean environmentAdaptable = crashEnvironment.b();
+            boolean runningAdaptable = environmentAdaptable && runningEnvironment.b();
             if (environmentAdaptable && runningAdaptable) {
                 super.record(anrFile.toString(), thread, throwable);
                 // The env file shares the ".anr" file's base name, which is how the two are
@@ -157,22 +157,22 @@ public class SigQuitCrashHandler extends AbstractCrashHandler {
                 String envFilePath = getEnvironmentDirPath() + File.separator
                         + FileUtils.getBaseName(mSigQuitCrashFile) + ".env";
                 String contentEnvironment = EnvFileReader
-                        .buildEnvironment(crashEnvironment.toJson(), runningEnvironment.toJson()).toString();
-                boolean environmentResult = FileUtils.writeText(envFilePath, contentEnvironment);
+                        .mergeJson(crashEnvironment.c(), runningEnvironment.c()).toString();
+                boolean environmentResult = FileUtils.writeStringToFile(envFilePath, contentEnvironment);
                 if (environmentResult) {
                     LOG.debug("/SigQuitCrashHandler.record.environment.result：succeed.");
                     LOG.debug("/SigQuitCrashHandler.record.environment.data：" + contentEnvironment);
                 } else {
                     // An ".anr" file without its ".env" partner is deleted so no half-recorded
                     // report is left behind.
-                    FileUtils.deleteFile(mSigQuitCrashFile);
+                    FileUtils.deleteIfExists(mSigQuitCrashFile);
                     LOG.debug("/SigQuitCrashHandler.record.environment.result：failure.");
                 }
             }
         }
 
         // The trace call runs even when writing the files failed.
-        String tResult = NetCoreAPI.INSTANCE.traceCrash(getCrashType().getCrashType());
+        boolean tResult = NetCoreAPI.INSTANCE.traceCrash(getCrashType().getCrashType());
         LOG.debug("/SigQuitCrashHandler Trace result: " + tResult);
     }
 }

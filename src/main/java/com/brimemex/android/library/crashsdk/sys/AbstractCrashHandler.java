@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.brimemex.android.common.okio.BufferedSource;
-import com.brimemex.android.common.okio.Okio;
-import com.brimemex.android.common.okio.Source;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 import com.brimemex.android.library.crashsdk.environment.CrashEnvironment;
 import com.brimemex.android.library.crashsdk.environment.DefaultCrashEnvironment;
 import com.brimemex.android.library.crashsdk.environment.EnvironmentFactory;
@@ -46,7 +46,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             Logger2.create("CrashSDK.AbstractCrashHandler");
     protected static Context sContext = CrashCore.sContext;//应用上下文
     protected final CrashEnvironment crashEnvironment = new DefaultCrashEnvironment(); //属于此次 crash 的环境数据
-    protected final CrashEnvironment runningEnvironment = EnvironmentFactory.getRunningEnvironment(); //程序运行过程中的全局环境数据
+    protected final CrashEnvironment runningEnvironment = EnvironmentFactory.getInstance(); //程序运行过程中的全局环境数据
     protected static String baseCrashPath = null; //crash 文件根目录
 
     private static boolean ensureFileDirSpace() {
@@ -59,9 +59,9 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             return true;
         }
 
-        final long usableDiskSize = (long) DiskUtils.getUsableDiskSize();
-        long currentDiskSize = FileUtils.getDirSize(baseDir);
-        int crashFilesNumber = FileUtils.getCrashFileCount(baseDir);
+        final long usableDiskSize = (long) DiskUtils.getAvailableStorageBytes();
+        long currentDiskSize = FileUtils.getTotalSize(baseDir);
+        int crashFilesNumber = FileUtils.countCrashFiles(baseDir);
 
         LOG.warn("ensureFileDirSpace: usableDiskSize " + usableDiskSize);
         LOG.warn("ensureFileDirSpace: currentDiskSize " + currentDiskSize);
@@ -76,8 +76,8 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             Collections.sort(dirs, new Comparator<File>() {
                 @Override
                 public int compare(File lhs, File rhs) {
-                    String timeStampL = FileUtils.getTimestamp(lhs);
-                    String timeStampR = FileUtils.getTimestamp(rhs);
+                    String timeStampL = FileUtils.getBaseName(lhs);
+                    String timeStampR = FileUtils.getBaseName(rhs);
                     if (Long.parseLong(timeStampL) == Long.parseLong(timeStampR)) {
                         return 0;
                     } else if (Long.parseLong(timeStampL) > Long.parseLong(timeStampR)) {
@@ -89,22 +89,22 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             });
             for (File tempFile : dirs) {
                 LOG.warn("ensureFileDirSpace: start clean.");
-                String dumpPath = FileUtils.getDumpPath(tempFile);
-                String environmentPath = FileUtils.getEnvironmentPath(tempFile);
-                String guidPath = FileUtils.getGuidPath(tempFile);
+                String dumpPath = FileUtils.getExtraFilePath(tempFile);
+                String environmentPath = FileUtils.getEnvironmentFilePath(tempFile);
+                String guidPath = FileUtils.getGuidFilePath(tempFile);
 
-                boolean deleteCrash = FileUtils.deleteFile(tempFile);
-                deleteCrash &= FileUtils.deletePath(dumpPath);
-                deleteCrash &= FileUtils.deletePath(environmentPath);
-                deleteCrash &= FileUtils.deletePath(guidPath);
+                boolean deleteCrash = FileUtils.deleteIfExists(tempFile);
+                deleteCrash &= FileUtils.deleteFileByPath(dumpPath);
+                deleteCrash &= FileUtils.deleteFileByPath(environmentPath);
+                deleteCrash &= FileUtils.deleteFileByPath(guidPath);
 
                 if(deleteCrash) {
-                    LOG.warn("operating delete dump：" + FileUtils.getTimestamp(tempFile));
+                    LOG.warn("operating delete dump：" + FileUtils.getBaseName(tempFile));
                 }
 
-                currentDiskSize = FileUtils.getDirSize(baseDir);
-                crashFilesNumber = FileUtils.getCrashFileCount(baseDir);
-                long newUsableSize = (long) DiskUtils.getUsableDiskSize();
+                currentDiskSize = FileUtils.getTotalSize(baseDir);
+                crashFilesNumber = FileUtils.countCrashFiles(baseDir);
+                long newUsableSize = (long) DiskUtils.getAvailableStorageBytes();
                 if (newUsableSize >= SdkConstants.DiskLimits.MIN_FREE_DISK_SPACE
                         && currentDiskSize <= SdkConstants.DiskLimits.MAX_DIR_SIZE
                         && crashFilesNumber <= SdkConstants.DiskLimits.MAX_FILE_COUNT) {
@@ -167,29 +167,29 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     private boolean recordExtraFile(String path) {
         if(TextUtils.isEmpty(CrashCore.INSTANCE.extraFilePath)){
             if("-1".equals(CrashCore.INSTANCE.extraFileState)) {
-                CrashCore.INSTANCE.extraFileState = CommonUtils.formatState("extraFilePath is null");
+                CrashCore.INSTANCE.extraFileState = CommonUtils.buildErrorJson("extraFilePath is null");
             }
             LOG.debug("app extraFile: extraFilePath is null");
             return false;
         }
         File srcFile = new File(CrashCore.INSTANCE.extraFilePath);
         if (!srcFile.exists()) {
-            CrashCore.INSTANCE.extraFileState = CommonUtils.formatState("extraFilePath does not exist");
+            CrashCore.INSTANCE.extraFileState = CommonUtils.buildErrorJson("extraFilePath does not exist");
             LOG.debug("app extraFile error: "+CrashCore.INSTANCE.extraFilePath+"  does not exist");
             return false;
         }
         if (!srcFile.isFile()){
-            CrashCore.INSTANCE.extraFileState = CommonUtils.formatState("extraFilePath is not a file");
+            CrashCore.INSTANCE.extraFileState = CommonUtils.buildErrorJson("extraFilePath is not a file");
             LOG.debug("app extraFile error: "+CrashCore.INSTANCE.extraFilePath+" is not a file");
             return false;
         }
         if (srcFile.length() > CrashCore.INSTANCE.extraFileMaxSize) {
-            CrashCore.INSTANCE.extraFileState = CommonUtils.formatState("extraFilePath is longer than 2M");
+            CrashCore.INSTANCE.extraFileState = CommonUtils.buildErrorJson("extraFilePath is longer than 2M");
             LOG.debug("app extraFile error: "+CrashCore.INSTANCE.extraFilePath+" is longer than 2M");
             return false;
         }
         if (path == null){
-            CrashCore.INSTANCE.extraFileState = CommonUtils.formatState("dumpFilePath is null");
+            CrashCore.INSTANCE.extraFileState = CommonUtils.buildErrorJson("dumpFilePath is null");
             LOG.debug("app extraFile error: dumpFilePath is null");
             return false;
         }
@@ -197,22 +197,22 @@ public abstract class AbstractCrashHandler implements CrashHandler {
         File dumpFile = new File(path);
 
         if(!dumpFile.exists()){
-            CrashCore.INSTANCE.extraFileState = CommonUtils.formatState("dumpFilePath is no-existent");
+            CrashCore.INSTANCE.extraFileState = CommonUtils.buildErrorJson("dumpFilePath is no-existent");
             LOG.debug("app extraFile error: "+path+"  does not exist");
             return false;
         }
 
         try {
-            String destPath = getExtraLogPath() + File.separator +FileUtils.getTimestamp(dumpFile)+".ext";
+            String destPath = getExtraLogPath() + File.separator +FileUtils.getBaseName(dumpFile)+".ext";
             LOG.debug("app extraFile path = "+srcFile.getAbsolutePath());
             boolean b = FileUtils.copyFile(srcFile, new File(destPath),true);
             LOG.debug("extraFile create success: "+b);
             if(!b){
-                CrashCore.INSTANCE.extraFileState = CommonUtils.formatState("extraFilePath copyFile failed");
+                CrashCore.INSTANCE.extraFileState = CommonUtils.buildErrorJson("extraFilePath copyFile failed");
             }
             return b;
         } catch (Exception e) {
-            CrashCore.INSTANCE.extraFileState = CommonUtils.formatState("extraFilePath copyFile failed,e="+e.getMessage());
+            CrashCore.INSTANCE.extraFileState = CommonUtils.buildErrorJson("extraFilePath copyFile failed,e="+e.getMessage());
             LOG.error("extraFile create fail:", e);
         }
         return false;
@@ -247,7 +247,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     protected void record(String minidumpPath, Thread crashedThread, Throwable crashedValue) {
         recordExtraFile(minidumpPath);
         try {
-            crashEnvironment.getJSONObject().put("extraFileState", CrashCore.INSTANCE.extraFileState);
+            crashEnvironment.c().put("extraFileState", CrashCore.INSTANCE.extraFileState);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -278,8 +278,8 @@ public abstract class AbstractCrashHandler implements CrashHandler {
         Collections.sort(crashFiles, new Comparator<File>() {
             @Override
             public int compare(File lhs, File rhs) {
-                String timeStampL = FileUtils.getTimestamp(lhs);
-                String timeStampR = FileUtils.getTimestamp(rhs);
+                String timeStampL = FileUtils.getBaseName(lhs);
+                String timeStampR = FileUtils.getBaseName(rhs);
                 if (Long.parseLong(timeStampL) == Long.parseLong(timeStampR)) {
                     return 0;
                 } else if (Long.parseLong(timeStampL) > Long.parseLong(timeStampR))
@@ -294,11 +294,11 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             final File guidFile = new File(
                     baseCrashPath + File.separator
                             + CrashFileConstants.CrashFileNames.GUID_DIR_NAME + File.separator
-                            + FileUtils.getTimestamp(crashFile) + CrashFileConstants.CrashFileNames.GUID_SUFFIX);
-            File extraLogFile = new File(getExtraLogPath() + File.separator +FileUtils.getTimestamp(crashFile)+CrashFileConstants.CrashFileNames.EXT_SUFFIX);
+                            + FileUtils.getBaseName(crashFile) + CrashFileConstants.CrashFileNames.GUID_SUFFIX);
+            File extraLogFile = new File(getExtraLogPath() + File.separator +FileUtils.getBaseName(crashFile)+CrashFileConstants.CrashFileNames.EXT_SUFFIX);
             JSONObject guidJSON = new JSONObject();
             String environmentFileName = getEnvironmentDirPath() + File.separator
-                    + FileUtils.getTimestamp(crashFile)
+                    + FileUtils.getBaseName(crashFile)
                     + CrashFileConstants.CrashFileNames.ENV_SUFFIX;
             final File environmentFile = new File(environmentFileName);
 
@@ -332,7 +332,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             Map<String, Object> filesMap = new HashMap<>();
             filesMap.put("guid", guidJSON.toString());
             filesMap.put("envFile", environmentFile);
-            File realExtFile = new File(getExtraLogPath()+File.separator+FileUtils.getTimestamp(crashFile)+CrashFileConstants.CrashFileNames.EXT_SUFFIX);
+            File realExtFile = new File(getExtraLogPath()+File.separator+FileUtils.getBaseName(crashFile)+CrashFileConstants.CrashFileNames.EXT_SUFFIX);
             NetCoreAPI.INSTANCE.reportCrash(sContext,getCrashType().getCrashType(), crashFile, realExtFile, filesMap, new ReportCallback() {
                 @Override
                 public void onSuccess(ResponseJSON json) {
@@ -341,24 +341,24 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                     if (json.getCode() != 0) {
                         LOG.error("message code error:" + json.toString());
                     }
-                    boolean result0 = FileUtils.deleteFile(crashFile);
+                    boolean result0 = FileUtils.deleteIfExists(crashFile);
                     if (!result0) {
                         LOG.warn("report.onSuccess not delete success：" + crashFile.getAbsolutePath());
                     } else {
                         LOG.warn("report.onSuccess delete success：" + crashFile.getAbsolutePath());
                     }
-                    boolean result1 = FileUtils.deletePath(environmentFileName);
+                    boolean result1 = FileUtils.deleteFileByPath(environmentFileName);
                     if (!result1) {
                         LOG.warn("report.onSuccess not delete success：" + environmentFileName);
                     } else {
                         LOG.warn("report.onSuccess delete success：" + environmentFileName);
                     }
-                    boolean result2 = FileUtils.deleteFile(guidFile);
+                    boolean result2 = FileUtils.deleteIfExists(guidFile);
 
                     if (!result2) {
                         LOG.warn("report.onSuccess not delete success：" + guidFile.getAbsolutePath());
                     }
-                    boolean result3 = FileUtils.deleteFile(realExtFile);
+                    boolean result3 = FileUtils.deleteIfExists(realExtFile);
                     if (!result3) {
                         LOG.warn("report.onSuccess not delete success：" + realExtFile.getAbsolutePath());
                     } else {

@@ -3,7 +3,7 @@ package com.brimemex.android.library.crashsdk.sys;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.brimemex.android.library.crashsdk.anr.AnrHandler;
+import com.brimemex.android.library.crashsdk.anr.ANRCrashHandler;
 import com.brimemex.android.library.crashsdk.environment.EnvironmentFactory;
 import com.brimemex.android.library.crashsdk.javacrash.JavaCrashHandler;
 import com.brimemex.android.library.crashsdk.logging.Logger2;
@@ -46,7 +46,7 @@ public enum CrashCore {
      * 2 * 1024 * 1024 = 2097152 bytes.
      */
     public long extraFileMaxSize = 2 * 1024 * 1024; // 文件最大大小
-    public String extraFileState = CommonUtils.resolveState(0);
+    public String extraFileState = CommonUtils.buildCodeJson(0);
 
     /**
      * 初始化
@@ -65,16 +65,16 @@ public enum CrashCore {
         LOG.debug("METHOD.init");
         sUserStrategy = userStrategy;
         sContext = pContext;
-        InitTimeRecorder.record(pContext, SystemClock.uptimeMillis());
+        InitTimeRecorder.setProcessStartTime(pContext, SystemClock.uptimeMillis());
 
-        EnvironmentFactory.getInstance().initialize();
+        EnvironmentFactory.getInstance().a();
 
         NetCoreAPI.INSTANCE.initNet(platform);
-        // The network app init waits until the config loader calls onReady, so no handler is
+        // The network app init waits until the config loader calls onComplete, so no handler is
         // installed before then.
-        ConfigLoader.load(pContext, platform, new ConfigLoader.ConfigCallback() {
+        ConfigLoader.fetchDeviceId(pContext, platform, new ConfigLoader.ConfigCallback() {
             @Override
-            public void onReady() {
+            public void onComplete() {
                 initNetCore();
             }
         });
@@ -107,7 +107,7 @@ public enum CrashCore {
                         }
 
                         if (switchMask.isEnabled(4)) {
-                            factory.createHandler(AnrHandler.class).init();
+                            factory.createHandler(ANRCrashHandler.class).init();
                         }
                     } else {
                         LOG.error("CrashSDK switch turn off.");

@@ -17,13 +17,13 @@ public class VersionUpgrader {
     protected static final Logger2 log = Logger2.create("VersionUpgradeManager");
 
     public static void upgrade(Context context, String crashDir) {
-        int version = InitTimeRecorder.getSavedVersion(context);
+        int version = InitTimeRecorder.getVersionName(context);
         // The version is saved only after deletion, so a crash during deletion makes the next
         // start retry it.
         if (version < 7) {
             log.debug((CharSequence) ("version " + version + " upgrade to version 7"));
             deleteCrashDirs(crashDir);
-            InitTimeRecorder.saveVersion(context, 7);
+            InitTimeRecorder.setVersionName(context, 7);
         }
     }
 
@@ -39,7 +39,7 @@ public class VersionUpgrader {
         dirs.add(new File(crashDir + File.separator + "sigQuitCrash"));
         dirs.add(new File(crashDir + File.separator + "guid"));
         for (File dir : dirs) {
-            FileUtils.delete(dir);
+            FileUtils.deleteRecursively(dir);
             log.debug((CharSequence) ("delete dir: " + dir));
         }
     }

@@ -55,14 +55,14 @@ public class DeviceInfoData implements BaseJSON {
 		ret.deviceSys = android.os.Build.VERSION.RELEASE;
 		ret.deviceName = android.os.Build.MODEL;
 		ret.deviceIp = NetworkUtils.getIpAddress();
-		ret.netType = ConfigLoader.getNetType(CrashCore.sContext);
+		ret.netType = ConfigLoader.getNetworkType(CrashCore.sContext);
 		ret.country = Locale.getDefault().getCountry();
-		ret.diskTotal = DiskUtils.getDiskTotal();
-		ret.diskFree = DiskUtils.getDiskFree();
-		ret.ramTotal = DiskUtils.getRamTotal(CrashCore.sContext);
-		ret.ramFree = DiskUtils.getRamFree(CrashCore.sContext);
-		ret.ramUsage = DiskUtils.getRamUsage(CrashCore.sContext);
-		ret.batteryFree = DiskUtils.getBatteryFree(CrashCore.sContext);
+		ret.diskTotal = DiskUtils.getTotalStorageText();
+		ret.diskFree = DiskUtils.getAvailableStorageText();
+		ret.ramTotal = DiskUtils.getTotalMemoryText(CrashCore.sContext);
+		ret.ramFree = DiskUtils.getAvailableMemoryText(CrashCore.sContext);
+		ret.ramUsage = DiskUtils.getAppMemoryText(CrashCore.sContext);
+		ret.batteryFree = DiskUtils.getBatteryLevelText(CrashCore.sContext);
 		int orientation = CrashCore.sContext.getResources().getConfiguration().orientation;
 		// Portrait maps to 1; landscape, square and undefined all map to 2.
 		ret.orientation = orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 2;
@@ -80,7 +80,7 @@ public class DeviceInfoData implements BaseJSON {
 		// CPU_ABI holds only the primary ABI.
 		ret.arch = android.os.Build.CPU_ABI;
 		ret.root = ConfigLoader.isRooted() ? 1 : 0;
-		ret.rom = ConfigLoader.getRom();
+		ret.rom = ConfigLoader.getManufacturer();
 		// gpuList is always sent as an empty string, never null.
 		ret.gpuList = "";
 		return ret;
