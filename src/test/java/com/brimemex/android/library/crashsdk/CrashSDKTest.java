@@ -134,6 +134,7 @@ public class CrashSDKTest {
         assertEquals(1, server.starts.size());
         JSONObject request = server.starts.get(0);
         assertEquals("fw2-sea-android", request.optString("appId"));
+        assertEquals("1.12.0(187)", request.optJSONObject("appInfo").optString("appVersion"));
         assertEquals(1, request.optJSONObject("engineInfo").optInt("engineType"));
         assertFalse(request.optJSONObject("deviceInfo").optString("deviceId").isEmpty());
         // msw 3: logging and the Java, native and SIGQUIT handlers, no ANR watchdog.
