@@ -19,8 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.crash.CrashServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -60,6 +63,9 @@ public class UnityHost {
         System.setProperty(HttpUtils.SERVER_URL, ShowServer.start(18086));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60 * 1000, 0));
         DfgaLogServer.start(18085);
+        CrashServer.start(18087, "c7d2e94a1b3f4e6a");
+        // Robolectric leaves nativeLibraryDir null; a device always has one (the crash SDK reads it).
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = "/data/app/lib/arm64";
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
             line = line.trim();
