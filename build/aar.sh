@@ -18,6 +18,8 @@ for a in target/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [[ -n $p ]] && pkgs+=("$p")
 done
+# app code that reads an R of its own package (issue 4: keep-alive's raw/silence)
+pkgs+=(com.zeus.androidkeepalive)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --custom-package com.brimemex.lingxiao ${extra:+--extra-packages "$extra"} -I /usr/share/android-framework-res/framework-res.apk \

@@ -2,6 +2,7 @@ package com.garmeto.httpdownloader;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -75,9 +76,12 @@ public final class HttpDownloadManager
         // IDs start at 1 and are never reused, so a finished download's ID will never resolve to a
         // newer one.
         ++UniqueDownloaderID;
+        // Each argument goes to its own parameter: GET, connect/read timeout with no overall one,
+        // KB/s as bytes/s, progress messages on. retryCount and canResume have none (a _HpTemp
+        // file is always resumed).
         HttpDownloader newDownloader = new HttpDownloader(UniqueDownloaderID,
-                url, saveDir, fileName, ParseHeaderInfo(headerInfo), timeoutMilliseconds, bufferSizeBytes,
-                limitKbps, retryCount, canResume, checkMD5, forceDownload, md5ForCheck);
+                url, new File(saveDir, fileName).getPath(), "GET", ParseHeaderInfo(headerInfo), timeoutMilliseconds, 0,
+                limitKbps * 1024, bufferSizeBytes, forceDownload, true, checkMD5, md5ForCheck);
         // Registered before execute so that queries made right after this returns can find the
         // downloader.
         CurrentDownloaders.put(new Long(UniqueDownloaderID), newDownloader);

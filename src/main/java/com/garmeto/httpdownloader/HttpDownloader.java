@@ -448,6 +448,9 @@ public class HttpDownloader implements Runnable
 			return;
 		}
 		if (!data.hasArray()) {
+			// A direct buffer off Android has no backing array: its bytes go through the file's channel.
+			data.flip();
+			localFileStream.getChannel().write(data);
 			return;
 		}
 
