@@ -13,11 +13,12 @@ import com.brimemex.lingxiao.utils.DESUtil;
 import com.wellevia.show.sdk.http.HttpUtils;
 import com.wellevia.logserver.DfgaLogServer;
 
+import fileserver.FileServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.crash.CrashServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -48,7 +50,6 @@ import com.wellevia.showserver.ShowServer;
  * The main looper runs after each line. Not a test: run it alone with -Dtest=UnityHost.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowProcessMemory.class)
 public class UnityHost {
     private Activity activity;
     private final Map<Class<?>, Object> instances = new HashMap<>();
@@ -66,6 +67,7 @@ public class UnityHost {
         CrashServer.start(18087, "c7d2e94a1b3f4e6a");
         // Robolectric leaves nativeLibraryDir null; a device always has one (the crash SDK reads it).
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = "/data/app/lib/arm64";
+        FileServer.start(18084, new File("examples/files"));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
             line = line.trim();
