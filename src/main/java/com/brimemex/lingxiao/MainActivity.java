@@ -7,6 +7,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.KeyEvent;
 
+import com.brimemex.android.library.debugsdk.open.DLog;
 import com.brimemex.lingxiao.sdkmanager.ISdkModule;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.sdkmodule.SdkModuleChannel;
@@ -15,6 +16,7 @@ import com.brimemex.lingxiao.sdkmodule.SdkModuleShare;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +30,8 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The debug log SDK reads its settings from the manifest; the engine's log is its extra file.
+        DLog.init_app(this, new File(getExternalFilesDir(null), "Player.log").getPath());
         // Registered under their class names, which the Unity side passes as the module name.
         List<Pair<String, ISdkModule>> modules = new ArrayList<>();
         modules.add(new Pair<>("SdkModuleCommon", new SdkModuleCommon()));

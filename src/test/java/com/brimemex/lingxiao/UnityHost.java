@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -23,6 +25,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,6 +47,9 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        standin.DebugLogServer.start(18088);
+        // Robolectric's StatFs reports no free space; the debug SDK writes only with 200 MB free.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1 << 20, 1 << 20, 1 << 20);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
             line = line.trim();
@@ -89,7 +95,7 @@ public class UnityHost {
         if ("@activity".equals(arg) || (arg == null && Context.class.isAssignableFrom(type))) {
             return activity;
         }
-        if (type.isInterface() && !Map.class.isAssignableFrom(type) && !(arg instanceof String)) {
+        if (type.isInterface() && !Map.class.isAssignableFrom(type) && !Collection.class.isAssignableFrom(type) && !(arg instanceof String)) {
             return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
                 if (m.getDeclaringClass() == Object.class) {
                     return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : type.getName();

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.brimemex.android.library.debugsdk.log.CommonConstants;
+import com.brimemex.android.library.debugsdk.log.LogConstants.CommonConstants;
 import com.brimemex.android.library.debugsdk.util.DebugUtils;
 
 import java.io.File;

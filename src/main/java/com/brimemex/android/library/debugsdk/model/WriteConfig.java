@@ -38,6 +38,15 @@ public class WriteConfig {
     public String extra;
 
     /**
+     * 写入线程及时间（毫秒）
+     */
+    public String threadName;
+
+    public long threadId;
+
+    public long timestamp;
+
+    /**
      * 验证是否配置
      *
      * @return true-配置项正确，false-配置项缺失

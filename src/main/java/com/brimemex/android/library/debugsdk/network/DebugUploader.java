@@ -3,17 +3,17 @@ package com.brimemex.android.library.debugsdk.network;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.brimemex.android.common.moshi.Moshi;
-import com.brimemex.android.common.okhttp3.Call;
-import com.brimemex.android.common.okhttp3.Callback;
-import com.brimemex.android.common.okhttp3.ConnectionSpec;
-import com.brimemex.android.common.okhttp3.FormBody;
-import com.brimemex.android.common.okhttp3.Headers;
-import com.brimemex.android.common.okhttp3.HttpUrl;
-import com.brimemex.android.common.okhttp3.MediaType;
-import com.brimemex.android.common.okhttp3.OkHttpClient;
-import com.brimemex.android.common.okhttp3.Request;
-import com.brimemex.android.common.okhttp3.Response;
+import com.squareup.moshi.Moshi;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.brimemex.android.library.debugsdk.log.DebugLogger;
 import com.brimemex.android.library.debugsdk.log.LogConstants;
 import com.brimemex.android.library.debugsdk.model.CosFileModel;
@@ -82,7 +82,8 @@ public class DebugUploader {
     private static String userExceptionUrl;
     /**
      * Built from the bucket and region of the last successful token response. It is used both as
-     * the upload URL host and inside the signature, so both always agree.
+     * the upload URL host and inside the signature, so both always agree. The debugsdk.server
+     * setting sends the uploads to that server instead, still with this Host header.
      */
     private static String cosHost;
 
@@ -641,7 +642,7 @@ public class DebugUploader {
             }
             // The MD5, length and host values here must match those used in buildStringToSign,
             // because the signature covers content-length, content-md5 and host.
-            String contentMd5 = CodecUtil.fileMd5(model.getCurrentFile());
+            String contentMd5 = CodecUtil.md5File(model.getCurrentFile());
 
             Headers headers = new Headers.Builder()
                 .add("Host", cosHost)
@@ -654,7 +655,7 @@ public class DebugUploader {
                 .build();
 
             Request cosRequest = new Request.Builder()
-                .url("https://" + cosHost + "/" + filePath)
+                .url(System.getProperty("debugsdk.server", "https://" + cosHost) + "/" + filePath)
                 .headers(headers)
                 .put(FormBody.create(OCTET_STREAM_TYPE, model.getCurrentFile()))
                 .build();
@@ -712,7 +713,7 @@ public class DebugUploader {
                 }
                 return;
             }
-            String contentMd5 = CodecUtil.fileMd5(model.getCurrentFile());
+            String contentMd5 = CodecUtil.md5File(model.getCurrentFile());
 
             Headers headers = new Headers.Builder()
                 .add("Host", cosHost)
@@ -725,7 +726,7 @@ public class DebugUploader {
                 .build();
 
             Request cosRequest = new Request.Builder()
-                .url("https://" + cosHost + "/" + filePath)
+                .url(System.getProperty("debugsdk.server", "https://" + cosHost) + "/" + filePath)
                 .headers(headers)
                 .put(FormBody.create(OCTET_STREAM_TYPE, model.getCurrentFile()))
                 .build();
@@ -872,7 +873,7 @@ public class DebugUploader {
             + HeaderString + "\n";
         return "sha1" + "\n"
             + getSignTime() + "\n"
-            + CodecUtil.toUtf8String(CodecUtil.sha1(HttpString)) + "\n";
+            + CodecUtil.toHexString(CodecUtil.sha1(HttpString)) + "\n";
     }
 
 }

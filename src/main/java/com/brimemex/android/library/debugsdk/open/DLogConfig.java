@@ -64,10 +64,10 @@ public class DLogConfig {
         }
 
         /**
-         * @return：返回所选类型对应的域名
+         * @return：返回所选类型对应的域名, or the server that the debugsdk.server setting names
          */
         public String getURL() {
-            return URL;
+            return System.getProperty("debugsdk.server", URL);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.brimemex.android.library.debugsdk.queue;
 
-import static com.brimemex.android.library.debugsdk.log.CommonConstants.OS_VERSION;
+import static com.brimemex.android.library.debugsdk.log.LogConstants.CommonConstants.OS_VERSION;
 import static com.brimemex.android.library.debugsdk.util.DebugUtils.COMPACT_DATE_FORMAT;
 import static com.brimemex.android.library.debugsdk.util.DebugUtils.DATE_FORMAT;
 
@@ -10,7 +10,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.brimemex.android.library.debugsdk.BuildConfig;
-import com.brimemex.android.library.debugsdk.log.CommonConstants;
+import com.brimemex.android.library.debugsdk.log.LogConstants.CommonConstants;
 import com.brimemex.android.library.debugsdk.model.CosFileModel;
 import com.brimemex.android.library.debugsdk.model.TriggerEvent;
 import com.brimemex.android.library.debugsdk.model.WriteConfig;
@@ -107,12 +107,16 @@ public abstract class BaseLogger implements LogQueue, NetworkUtils.NetworkChange
             event.type = TriggerEvent.EventType.WRITE;
             WriteConfig writeConfig = new WriteConfig();
             boolean isMain = Looper.getMainLooper() == Looper.myLooper();
-            writeConfig.appId = config.getmAppID();
-            writeConfig.message = "header:appVersion=" + appVersion + ";packageName=" + pi.packageName + ";sysVersion=" + OS_VERSION
+            writeConfig.host = config.getmAppID();
+            writeConfig.secret = "header:appVersion=" + appVersion + ";packageName=" + pi.packageName + ";sysVersion=" + OS_VERSION
             + ";sdkVersion=" + BuildConfig.VERSION_NAME + ";countryCode=" + Locale.getDefault().getCountry()
             + ";language=" + Locale.getDefault().getLanguage() + ";timeZone=" + timeZone;
-            writeConfig.level = 1;
-            writeConfig.isMainThread = isMain;
+            // At the write level, so that the header heads every file whatever level the server sets.
+            writeConfig.retryCount = Math.max(1, writeLevel);
+            writeConfig.enabled = isMain;
+            writeConfig.threadName = Thread.currentThread().getName();
+            writeConfig.threadId = Thread.currentThread().getId();
+            writeConfig.timestamp = System.currentTimeMillis();
             event.writeConfig = writeConfig;
             handleAction(event);
         }catch (Exception e){
@@ -394,17 +398,16 @@ public abstract class BaseLogger implements LogQueue, NetworkUtils.NetworkChange
 
     @Override
     public String report(List<String> filePathList, final IDLogCallback callback) {
-        requestId = "";
         if (initSwitch == -1) {
-            finishManualUpload(callback, -2, "debug sdk no init.");
+            rejectManualUpload(callback, -2, "debug sdk no init.");
             return null;
         }
         if (initSwitch == 0) {
-            finishManualUpload(callback, -3, "debug sdk not switch on.");
+            rejectManualUpload(callback, -3, "debug sdk not switch on.");
             return null;
         }
         if (manualUploading) {
-            finishManualUpload(callback, -4, "still working, please wait.");
+            rejectManualUpload(callback, -4, "still working, please wait.");
             return null;
         }
         // 用递增计数生成本次请求的唯一标识
@@ -431,7 +434,8 @@ public abstract class BaseLogger implements LogQueue, NetworkUtils.NetworkChange
                     return;
                 }
                 File externalDir = CommonConstants.sContext.getExternalFilesDir(null);
-                for (ManualConfigPathInfo pathInfo : manualConfigData.getPathInfos()) {
+                ManualConfigPathInfo[] pathInfos = manualConfigData.getPathInfos();
+                for (ManualConfigPathInfo pathInfo : pathInfos == null ? new ManualConfigPathInfo[0] : pathInfos) {
                     String p = externalDir.getAbsolutePath() + File.separator + pathInfo.getPath();
                     if (isInsideDir(externalDir, new File(p))) {
                         newPathList.add(p);
@@ -521,6 +525,14 @@ public abstract class BaseLogger implements LogQueue, NetworkUtils.NetworkChange
         }
     }
 
+    // A refused request is answered at once and leaves the running upload and its requestId alone.
+    private void rejectManualUpload(IDLogCallback callback, int code, String msg) {
+        DLog.d(config.getmAppID(), "DebugLog", msg);
+        if (callback != null) {
+            callback.onFinish(code, msg, null);
+        }
+    }
+
     private void finishManualUpload(IDLogCallback callback, int code, String msg) {
         if(manualUploading){
             DLog.d(config.getmAppID(), "DebugLog", msg);
@@ -532,7 +544,7 @@ public abstract class BaseLogger implements LogQueue, NetworkUtils.NetworkChange
     }
 
     private boolean doWriteLog2File(WriteConfig cfg) {
-        if (hasAppId && !cfg.appId.equals(config.getmAppID())) {
+        if (hasAppId && !cfg.host.equals(config.getmAppID())) {
             DebugLogger.error("doWriteLog2File: sdk thread log id not match, write error!");
             return false;
         }
@@ -552,27 +564,27 @@ public abstract class BaseLogger implements LogQueue, NetworkUtils.NetworkChange
             return false;
         }
         // control log output to system.
-        if (consoleLevel > 0 && cfg.level >= consoleLevel) {
-            switch (cfg.level) {
+        if (consoleLevel > 0 && cfg.retryCount >= consoleLevel) {
+            switch (cfg.retryCount) {
                 case 1:
-                    DebugLogger.debug(cfg.appId + ": " + cfg.tag + "-" + cfg.message);
+                    DebugLogger.debug(cfg.host + ": " + cfg.appKey + "-" + cfg.secret);
                     break;
                 case 2:
-                    DebugLogger.info(cfg.appId + ": " + cfg.tag + "-" + cfg.message);
+                    DebugLogger.info(cfg.host + ": " + cfg.appKey + "-" + cfg.secret);
                     break;
                 case 3:
-                    DebugLogger.warn(cfg.appId + ": " + cfg.tag + "-" + cfg.message);
+                    DebugLogger.warn(cfg.host + ": " + cfg.appKey + "-" + cfg.secret);
                     break;
                 case 4:
-                    DebugLogger.error(cfg.appId + ": " + cfg.tag + "-" + cfg.message);
+                    DebugLogger.error(cfg.host + ": " + cfg.appKey + "-" + cfg.secret);
                     break;
                 default:
                     break;
             }
-            DebugLogger.debug("log bytes size = " + cfg.message.getBytes().length);
+            DebugLogger.debug("log bytes size = " + cfg.secret.getBytes().length);
         }
         // check log level, do not write if mWriteLevel == 0 or else log level < mWriteLevel.
-        if (writeLevel == 0 || cfg.level < writeLevel) {
+        if (writeLevel == 0 || cfg.retryCount < writeLevel) {
             return false;
         }
         // check day
@@ -580,7 +592,7 @@ public abstract class BaseLogger implements LogQueue, NetworkUtils.NetworkChange
             // refresh the log day
             logDayStart = DebugUtils.getTodayMillis();
         }
-        long ret = protocol.write(instancePointer, cfg.level, cfg.appId, cfg.tag, cfg.message, cfg.threadName, cfg.threadId, cfg.timestamp, cfg.isMainThread);
+        long ret = protocol.write(instancePointer, cfg.retryCount, cfg.host, cfg.appKey, cfg.secret, cfg.threadName, cfg.threadId, cfg.timestamp, cfg.enabled);
 
         return ret >= 0;
     }

@@ -140,6 +140,9 @@ public class LogManager {
             config.enabled = debug;
             config.timeout = enabled;
             config.retryCount = level;
+            config.threadName = Thread.currentThread().getName();
+            config.threadId = Thread.currentThread().getId();
+            config.timestamp = System.currentTimeMillis();
             byte[] logBytes = log.getBytes(StandardCharsets.UTF_8);
             // Logs of 7000 UTF-8 bytes or more are split into chunks, each ending in "..." and the
             // next starting with "...", so a chunk is at most 7003 bytes.

@@ -87,6 +87,15 @@ public class NetworkUtils {
     }
 
 
+    // Follows the default network; the broadcast receiver is the fallback when the callback
+    // cannot be registered.
+    public static void registerCallbacks(Context context, NetworkChangeListener listener) {
+        NetworkCallbackImpl.getInstance().addListener(listener);
+        if (!NetworkCallbackImpl.getInstance().register(context)) {
+            registerListener(context, listener);
+        }
+    }
+
     public static void registerListener(Context context, NetworkChangeListener listener) {
         NetworkStateReceiver.getInstance().addListener(listener);
         NetworkStateReceiver.getInstance().register(context);

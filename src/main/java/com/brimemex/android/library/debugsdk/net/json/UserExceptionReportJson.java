@@ -3,8 +3,8 @@ package com.brimemex.android.library.debugsdk.net.json;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.brimemex.android.common.moshi.JsonAdapter;
-import com.brimemex.android.common.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.brimemex.android.library.debugsdk.log.LogConstants;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
 import com.brimemex.android.library.debugsdk.util.DebugUtils;
