@@ -7,6 +7,10 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.KeyEvent;
 
+import com.brimemex.lingxiao.common.AliYunSDK;
+import com.brimemex.lingxiao.common.BrightManager;
+import com.brimemex.lingxiao.common.PhoneCamera;
+import com.brimemex.lingxiao.common.XgPushSDK;
 import com.brimemex.lingxiao.sdkmanager.ISdkModule;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.sdkmodule.SdkModuleChannel;
@@ -33,6 +37,11 @@ public class MainActivity extends UnityPlayerActivity {
         modules.add(new Pair<>("SdkModuleCommon", new SdkModuleCommon()));
         modules.add(new Pair<>("SdkModuleChannel", new SdkModuleChannel()));
         modules.add(new Pair<>("SdkModuleShare", new SdkModuleShare()));
+        // The singletons themselves, so that the Unity side's direct calls on them meet an initialised module.
+        modules.add(new Pair<>("BrightManager", BrightManager.GetInstance()));
+        modules.add(new Pair<>("AliYunSDK", AliYunSDK.GetInstance()));
+        modules.add(new Pair<>("PhoneCamera", PhoneCamera.GetInstance()));
+        modules.add(new Pair<>("XgPushSDK", XgPushSDK.GetInstance()));
         SdkManager.getInstance().init(this, modules);
         SdkManager.getInstance().onCreate(savedInstanceState);
     }

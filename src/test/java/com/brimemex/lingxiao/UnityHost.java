@@ -44,6 +44,7 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        standin.OssServer.start(18083);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
             line = line.trim();

@@ -12,8 +12,11 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
+import com.brimemex.lingxiao.R;
 import com.brimemex.lingxiao.utils.AndroidTool;
 
 import java.util.ArrayList;
@@ -25,6 +28,8 @@ import java.util.List;
  * while the app is not in the foreground.
  */
 public class AlarmReceiver extends BroadcastReceiver {
+    static final String CHANNEL_ID = "LocalNotification";
+
     /**启动定时任务
      * @param title 通知栏标题
      * @param text 通知栏内容
@@ -112,8 +117,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, mNotificationId, new Intent(context, toClass), 0);
 
         NotificationCompat.Builder notificationBuilder = null;
-        // The single-argument builder takes no channel id.
-        notificationBuilder = new NotificationCompat.Builder(context)
+        // Android 8+ drops a notification that has no channel.
+        NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID,
+                NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(context.getString(R.string.alarm_channel_name)).build());
+        notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(notifyIconId)
                 .setTicker("通知来了")
                 .setContentTitle((String) b.get("title"))

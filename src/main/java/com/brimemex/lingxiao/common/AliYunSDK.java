@@ -170,9 +170,8 @@ public class AliYunSDK extends SdkModuleBase {
                 InputStream inputStream = result.getObjectContent();
                 FileOutputStream f = null;
                 try {
-                    // The file is written at a path given by the object key, resolved against the
-                    // process working directory; localPath and overwrite are not used.
-                    f = new FileOutputStream(request.getObjectKey());
+                    // The file is written at localPath; overwrite is not read, an existing file is replaced.
+                    f = new FileOutputStream(localPath);
                     byte[] buffer = new byte[2048];
                     int len;
                     try {

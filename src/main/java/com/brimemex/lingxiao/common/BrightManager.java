@@ -92,8 +92,8 @@ public class BrightManager extends SdkModuleBase {
             float brightness = getSystemBrightness(m_Activity);
             float brightness_1 = getAppBrightness(m_Activity);
             // If the user lowered the system brightness below the app's dimmed value while away,
-            // it lowers the window to match; a brighter system value leaves the window unchanged.
-            if (brightness < brightness_1) {
+            // it lowers the window to match; a brighter or unreadable system value leaves the window unchanged.
+            if (brightness >= 0 && brightness < brightness_1) {
                 BrightnessSetValue(brightness, false);
             }
         }
@@ -106,14 +106,14 @@ public class BrightManager extends SdkModuleBase {
 
         // 获取系统亮度
         ContentResolver contentResolver = activity.getContentResolver();
-        int systemBrightness = 0;
+        int systemBrightness = -1;
         try {
             systemBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
         // The setting is usually 0..255, so 128 gives about 0.5; when the setting is missing this
-        // returns 0.
+        // is below 0, which callers take as unknown.
         return (float)systemBrightness / 255f;
     }
 

@@ -163,10 +163,8 @@ public class PhoneCamera extends SdkModuleBase {
                 }else{
                     Uri imageUri = MyFileProvider.getUriForFile(mContext,mContext.getPackageName() + ".provider",new File(pathtemp));
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    // setFlags replaces the flags, so after the next line only the write grant
-                    // remains.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
             }else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uritemp);
@@ -219,7 +217,7 @@ public class PhoneCamera extends SdkModuleBase {
             }
         } else {
             intent = new Intent(Intent.ACTION_PICK);
-            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+            intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         }
 
         print("启动activity");
@@ -476,7 +474,7 @@ public class PhoneCamera extends SdkModuleBase {
                     Uri imageUri = MyFileProvider.getUriForFile(mContext,mContext.getPackageName() + ".provider",new File(pathtemp));
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     print("启动activity");
                     mContext.startActivityForResult(intent, requestcode);
                 }
