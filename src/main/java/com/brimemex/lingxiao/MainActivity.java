@@ -12,6 +12,10 @@ import com.brimemex.android.library.crashsdk.net.NetCoreAPI;
 import com.brimemex.android.library.crashsdk.open.CrashSDKAPI;
 import com.brimemex.android.library.crashsdk.open.UserStrategy;
 import com.brimemex.android.library.debugsdk.open.DLog;
+import com.brimemex.lingxiao.common.AliYunSDK;
+import com.brimemex.lingxiao.common.BrightManager;
+import com.brimemex.lingxiao.common.PhoneCamera;
+import com.brimemex.lingxiao.common.XgPushSDK;
 import com.brimemex.lingxiao.sdkmanager.ISdkModule;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.sdkmodule.SdkModuleChannel;
@@ -46,6 +50,11 @@ public class MainActivity extends UnityPlayerActivity {
         modules.add(new Pair<>("SdkModuleShare", new SdkModuleShare()));
         modules.add(new Pair<>("SdkModuleLive", new SdkModuleLive()));
         modules.add(new Pair<>("SdkModuleEvent", new SdkModuleEvent()));
+        // The singletons themselves, so that the Unity side's direct calls on them meet an initialised module.
+        modules.add(new Pair<>("BrightManager", BrightManager.GetInstance()));
+        modules.add(new Pair<>("AliYunSDK", AliYunSDK.GetInstance()));
+        modules.add(new Pair<>("PhoneCamera", PhoneCamera.GetInstance()));
+        modules.add(new Pair<>("XgPushSDK", XgPushSDK.GetInstance()));
         SdkManager.getInstance().init(this, modules);
         SdkManager.getInstance().onCreate(savedInstanceState);
     }

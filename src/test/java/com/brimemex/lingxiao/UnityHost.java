@@ -73,6 +73,7 @@ public class UnityHost {
         standin.DebugLogServer.start(18088);
         // Robolectric's StatFs reports no free space; the debug SDK writes only with 200 MB free.
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1 << 20, 1 << 20, 1 << 20);
+        standin.OssServer.start(18083);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
             line = line.trim();
