@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
+import com.wellevia.cos.api.CosServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,13 +17,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +35,8 @@ import java.util.Map;
  * -Dunity.calls, one a line:
  *   invoke <module> <func> [json]          through SdkManager, as the C# side does
  *   call <class> <method> [json array]     a static method, else on getInstance()/GetInstance()/INSTANCE,
- *                                          else on one no-arg instance; "@activity" stands for the activity,
+ *                                          else on one instance (no-arg, else the first constructor's, given
+ *                                          what a null argument gives); "@activity" stands for the activity,
  *                                          and an interface parameter gets a callback that prints each call
  *   sleep <ms>                             waits for background work
  * The main looper runs after each line. Not a test: run it alone with -Dtest=UnityHost.
@@ -44,6 +49,7 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        CosServer.start(18089);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
             line = line.trim();
@@ -77,7 +83,7 @@ public class UnityHost {
             Object[] values = new Object[args.size()];
             Class<?>[] types = method.getParameterTypes();
             for (int i = 0; i < values.length; i++) {
-                values[i] = argument(types[i], args.get(i));
+                values[i] = argument(types[i], method.getGenericParameterTypes()[i], args.get(i));
             }
             Object target = Modifier.isStatic(method.getModifiers()) ? null : instance(clazz);
             return method.invoke(target, values);
@@ -85,11 +91,11 @@ public class UnityHost {
         throw new NoSuchMethodException(className + "." + methodName + " with " + args.size() + " arguments");
     }
 
-    private Object argument(Class<?> type, Object arg) {
+    private Object argument(Class<?> type, Type generic, Object arg) {
         if ("@activity".equals(arg) || (arg == null && Context.class.isAssignableFrom(type))) {
             return activity;
         }
-        if (type.isInterface() && !Map.class.isAssignableFrom(type) && !(arg instanceof String)) {
+        if (type.isInterface() && !Map.class.isAssignableFrom(type) && !Collection.class.isAssignableFrom(type) && !(arg instanceof String)) {
             return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
                 if (m.getDeclaringClass() == Object.class) {
                     return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : type.getName();
@@ -98,7 +104,7 @@ public class UnityHost {
                 return null;
             });
         }
-        return arg == null ? null : JSON.parseObject(JSON.toJSONString(arg), type);
+        return arg == null ? null : JSON.parseObject(JSON.toJSONString(arg), generic);
     }
 
     private Object instance(Class<?> clazz) throws Exception {
@@ -114,7 +120,18 @@ public class UnityHost {
         } catch (NoSuchFieldException ignored) {
         }
         if (!instances.containsKey(clazz)) {
-            instances.put(clazz, clazz.getDeclaredConstructor().newInstance());
+            Constructor<?> constructor;
+            try {
+                constructor = clazz.getDeclaredConstructor();
+            } catch (NoSuchMethodException e) {
+                // e.g. a manager made with a listener: the listener prints
+                constructor = clazz.getConstructors()[0];
+            }
+            Object[] values = new Object[constructor.getParameterCount()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = argument(constructor.getParameterTypes()[i], null, null);
+            }
+            instances.put(clazz, constructor.newInstance(values));
         }
         return instances.get(clazz);
     }

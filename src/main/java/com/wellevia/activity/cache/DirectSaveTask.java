@@ -35,8 +35,7 @@ class DirectSaveTask implements Runnable {
         // use.
         final String key = diskCache.toKey(url);
 
-        // The context comes from the AppManager singleton because the DiskCache keeps none;
-        // subDirectory is null if the store failed to open.
+        // The context comes from the AppManager singleton because the DiskCache keeps none.
         final Context context = AppManager.getInstance().getContext();
         File targetDir = diskCache.ensureDirectory(context, diskCache.subDirectory);
         final String targetDirPath = targetDir.getAbsolutePath();
@@ -49,9 +48,10 @@ class DirectSaveTask implements Runnable {
             outputStream.write(bytes, 0, bytes.length);
             outputStream.flush();
             IoUtils.closeAll(new Closeable[]{outputStream});
-            // The rename result is ignored, so the success callback runs even if the file kept its
-            // temp name.
-            temp.renameTo(new File(targetDirPath, key));
+            // A file that kept its temp name is a failed save.
+            if (!temp.renameTo(new File(targetDirPath, key))) {
+                throw new IOException("renameTo " + key + " fail");
+            }
             if (callback != null) {
                 // Callbacks run on the main thread and only when a callback was given; otherwise
                 // the outcome is only logged.

@@ -49,6 +49,9 @@ public class DiskCache {
             throw new IllegalArgumentException("diskCacheSize must > 0.");
         }
 
+        // Kept even when the store does not open: directSave writes there.
+        this.subDirectory = subDirectory;
+
         if (context == null) {
             return;
         }
@@ -66,10 +69,8 @@ public class DiskCache {
                     (int) DiskUtils.getCacheSize(context),
                     diskCacheSize * 1024L * 1024L);         // 用于存储disk数据量 1MB * diskCacheSize
 
-            // Set only after the store opened; if open throws, maxAgeMillis stays 0 and
-            // subDirectory stays null.
+            // Set only after the store opened; if open throws, maxAgeMillis stays 0.
             maxAgeMillis = maxFileMillisecondsAge;
-            this.subDirectory = subDirectory;
 
 
         } catch (IOException e) {
@@ -274,9 +275,8 @@ public class DiskCache {
             return false;
         }
 
-        // getFilePath converts its argument to a key again, so this checks the key of the key, not
-        // the key of url.
-        return getFilePath(toKey(url)) != null;
+        // getFilePath converts the url to its key.
+        return getFilePath(url) != null;
     }
 
 
@@ -363,17 +363,16 @@ public class DiskCache {
                 return null;
             }
 
-            // The entry is aborted when no path is returned within maxAgeMillis and committed
-            // otherwise, so it is not left open.
+            // The entry is aborted when no path is returned within maxAgeMillis, which is a miss,
+            // and committed otherwise, so it is not left open.
             String filePath = entry.getPath(maxAgeMillis);
             if (TextUtils.isEmpty(filePath)) {
                 entry.abort();
+                return null;
             } else {
                 entry.commit();
             }
 
-            // If filePath is null this throws NullPointerException, which the IOException catch
-            // does not handle.
             File f = new File(filePath);
 
             // An empty string, unlike null, means the entry exists but its file is gone from disk.

@@ -110,7 +110,7 @@ public class MemoryCache implements Cache {
         Preconditions.checkNotEmpty(key, "key is null or empty.");
         String md5 = HashUtils.hash(key);
         if (needRemove) {
-            remove(md5);
+            remove(key);
             return null;
         }
         if (null == lruCache) {

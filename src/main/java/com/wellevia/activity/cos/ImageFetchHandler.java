@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.wellevia.activity.bean.open.CosDownloadBean;
 import com.wellevia.activity.callback.GetCallback;
 import com.wellevia.activity.cos.callback.ICosDownloadCallback;
-import com.wellevia.activity.executor.TaskExecutor;
+import com.wellevia.activity.task.TaskExecutor;
 import com.wellevia.activity.utils.ByteUtils;
 import com.wellevia.activity.utils.Logger;
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.wellevia.activity.thread.TaskExecutor;
+import com.wellevia.activity.task.TaskExecutor;
 import com.wellevia.activity.panel.view.panel.emotion.EmotionPanelItem;
 import com.wellevia.activity.panel.view.panel.emotion.EmotionRegistry;
 import com.wellevia.activity.panel.view.panel.util.EmotionKeyUtils;
