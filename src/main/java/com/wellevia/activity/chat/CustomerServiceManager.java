@@ -32,6 +32,7 @@ import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.MessageHelper;
 import com.wellevia.jsbridge.JsCallback;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -81,7 +82,7 @@ public class CustomerServiceManager {
                 Logger.e("getSendJsMessage customMsg = " + customMsg);
                 // The raw byte payload is replaced by its string form under customMsg.data, so the
                 // JSON carries readable text instead of a serialised byte array.
-                String data = new String(customMsg.getData());
+                String data = new String(customMsg.getData(), StandardCharsets.UTF_8);
                 jsonObject = new JSONObject(JsonUtils.toJson(message));
                 JSONObject customMsgJsonObject = jsonObject.getJSONObject("customMsg");
                 customMsgJsonObject.put("data",data);

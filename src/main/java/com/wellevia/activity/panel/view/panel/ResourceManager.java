@@ -154,7 +154,8 @@ public class ResourceManager {
         SharedPreferences preferences = context.getSharedPreferences("wp_panel_resource",
                 Context.MODE_PRIVATE);
         return (preferences != null)
-                && !TextUtils.isEmpty(preferences.getString(resKey, ""));
+                && !TextUtils.isEmpty(preferences.getString(resKey, ""))
+                && new File(getCacheFilePath(resKey)).isDirectory();
     }
 
     /**
@@ -243,7 +244,7 @@ public class ResourceManager {
         for (int i = 0; i < emotions.size(); i++) {
             EmotionPanelItem emotionPanelItem = (EmotionPanelItem) emotions.get(i);
             String key = emotionPanelItem.resourceName;
-            prepareResource(key);
+            loadResource(key, emotionPanelItem.url);
         }
     }
 
