@@ -14,6 +14,7 @@ import com.wellevia.show.sdk.http.HttpUtils;
 import com.wellevia.logserver.DfgaLogServer;
 
 import fileserver.FileServer;
+import com.wellevia.cos.api.CosServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +29,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import standin.crash.CrashServer;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -46,7 +49,8 @@ import com.wellevia.showserver.ShowServer;
  * -Dunity.calls, one a line:
  *   invoke <module> <func> [json]          through SdkManager, as the C# side does
  *   call <class> <method> [json array]     a static method, else on getInstance()/GetInstance()/INSTANCE,
- *                                          else on one no-arg instance; "@activity" stands for the activity,
+ *                                          else on one instance (no-arg, else the first constructor's, given
+ *                                          what a null argument gives); "@activity" stands for the activity,
  *                                          and an interface parameter gets a callback that prints each call
  *   sleep <ms>                             waits for background work
  * The main looper runs after each line. Not a test: run it alone with -Dtest=UnityHost.
@@ -74,6 +78,7 @@ public class UnityHost {
         // Robolectric's StatFs reports no free space; the debug SDK writes only with 200 MB free.
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1 << 20, 1 << 20, 1 << 20);
         standin.OssServer.start(18083);
+        CosServer.start(18089);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
             line = line.trim();
@@ -107,7 +112,7 @@ public class UnityHost {
             Object[] values = new Object[args.size()];
             Class<?>[] types = method.getParameterTypes();
             for (int i = 0; i < values.length; i++) {
-                values[i] = argument(types[i], args.get(i));
+                values[i] = argument(types[i], method.getGenericParameterTypes()[i], args.get(i));
             }
             Object target = Modifier.isStatic(method.getModifiers()) ? null : instance(clazz);
             return method.invoke(target, values);
@@ -115,7 +120,7 @@ public class UnityHost {
         throw new NoSuchMethodException(className + "." + methodName + " with " + args.size() + " arguments");
     }
 
-    private Object argument(Class<?> type, Object arg) {
+    private Object argument(Class<?> type, Type generic, Object arg) {
         if ("@activity".equals(arg) || (arg == null && Context.class.isAssignableFrom(type))) {
             return activity;
         }
@@ -128,7 +133,7 @@ public class UnityHost {
                 return null;
             });
         }
-        return arg == null ? null : JSON.parseObject(JSON.toJSONString(arg), type);
+        return arg == null ? null : JSON.parseObject(JSON.toJSONString(arg), generic);
     }
 
     private Object instance(Class<?> clazz) throws Exception {
@@ -144,7 +149,18 @@ public class UnityHost {
         } catch (NoSuchFieldException ignored) {
         }
         if (!instances.containsKey(clazz)) {
-            instances.put(clazz, clazz.getDeclaredConstructor().newInstance());
+            Constructor<?> constructor;
+            try {
+                constructor = clazz.getDeclaredConstructor();
+            } catch (NoSuchMethodException e) {
+                // e.g. a manager made with a listener: the listener prints
+                constructor = clazz.getConstructors()[0];
+            }
+            Object[] values = new Object[constructor.getParameterCount()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = argument(constructor.getParameterTypes()[i], null, null);
+            }
+            instances.put(clazz, constructor.newInstance(values));
         }
         return instances.get(clazz);
     }
