@@ -10,23 +10,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.utils.DESUtil;
-import com.wellevia.show.sdk.http.HttpUtils;
-import com.wellevia.logserver.DfgaLogServer;
-
-import fileserver.FileServer;
 import com.wellevia.cos.api.CosServer;
+import com.wellevia.show.sdk.http.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-
-import standin.crash.CrashServer;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -42,7 +37,12 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.wellevia.showserver.ShowServer;
+import standin.CrashServer;
+import standin.DebugLogServer;
+import standin.DfgaLogServer;
+import standin.FileServer;
+import standin.OssServer;
+import standin.ShowServer;
 
 /**
  * Plays the Unity side: starts MainActivity, then performs the calls of the file named by
@@ -65,19 +65,20 @@ public class UnityHost {
         ShadowLog.stream = System.out;
         // a device's shared storage, where the obb folder lies
         ShadowEnvironment.addExternalDir("storage");
+        // Robolectric leaves nativeLibraryDir null; a device always has one (the crash SDK reads it).
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = "/data/app/lib/arm64";
+        // Robolectric's StatFs reports no free space; the debug SDK writes only with 200 MB free.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1 << 20, 1 << 20, 1 << 20);
         // the live show: the sign key, the stand-in show server, and a MediaPlayer that plays any stream for a minute
         System.setProperty(DESUtil.SIGN_KEY, "host-key");
         System.setProperty(HttpUtils.SERVER_URL, ShowServer.start(18086));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60 * 1000, 0));
+        // the other stand-in servers, on the ports that the settings and the example file name
+        OssServer.start(18083);
+        FileServer.start(18084, new File("examples/files"));
         DfgaLogServer.start(18085);
         CrashServer.start(18087, "c7d2e94a1b3f4e6a");
-        // Robolectric leaves nativeLibraryDir null; a device always has one (the crash SDK reads it).
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = "/data/app/lib/arm64";
-        FileServer.start(18084, new File("examples/files"));
-        standin.DebugLogServer.start(18088);
-        // Robolectric's StatFs reports no free space; the debug SDK writes only with 200 MB free.
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1 << 20, 1 << 20, 1 << 20);
-        standin.OssServer.start(18083);
+        DebugLogServer.start(18088);
         CosServer.start(18089);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {

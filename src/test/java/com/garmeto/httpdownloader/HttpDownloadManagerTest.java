@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import fileserver.FileServer;
+import standin.FileServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpDownloadManagerTest {

@@ -18,7 +18,7 @@ import com.unity3d.player.UnityPlayer;
 import com.wellevia.dfga.sdk.manager.EmulatorCache;
 import com.wellevia.dfga.sdk.net.HttpSender;
 import com.wellevia.framework.base.device.DeviceUtilsExtra;
-import com.wellevia.logserver.DfgaLogServer;
+import standin.DfgaLogServer;
 
 import org.junit.After;
 import org.junit.Before;

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.wellevia.showserver.ShowServer;
+import standin.ShowServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkModuleLiveTest {

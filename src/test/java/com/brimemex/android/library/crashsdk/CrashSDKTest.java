@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.crash.CrashServer;
+import standin.CrashServer;
 
 /**
  * The crash SDK as MainActivity starts it, against the stand-in crash server that the manifest names.

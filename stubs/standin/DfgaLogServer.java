@@ -1,5 +1,5 @@
 // Stand-in for the analytics log servers (clientlog and logx domains) and their emulator check, on 127.0.0.1.
-package com.wellevia.logserver;
+package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -1,5 +1,5 @@
 // Stand-in for the game's download host: serves the files of one folder over HTTP on 127.0.0.1, resuming with Range.
-package fileserver;
+package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;

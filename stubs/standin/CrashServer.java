@@ -1,5 +1,5 @@
 // Stand-in for the crash SDK's crash server and object store (outside services): HTTPS on 127.0.0.1.
-package standin.crash;
+package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;

@@ -1,5 +1,5 @@
 // Stand-in for the live-show server (no host in the tree): accounts, sessions, rooms, artists, schedule, chats and gifts on 127.0.0.1.
-package com.wellevia.showserver;
+package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
