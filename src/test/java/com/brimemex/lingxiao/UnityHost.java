@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.utils.DESUtil;
-import com.wellevia.cos.api.CosServer;
 import com.wellevia.show.sdk.http.HttpUtils;
 
 import org.junit.Test;
@@ -37,6 +36,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.CosServer;
 import standin.CrashServer;
 import standin.DebugLogServer;
 import standin.DfgaLogServer;

@@ -14,7 +14,7 @@ import com.wellevia.activity.manager.AppManager;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.net.CosRequestQueue;
-import com.wellevia.cos.api.CosServer;
+import standin.CosServer;
 
 import org.junit.After;
 import org.junit.Before;

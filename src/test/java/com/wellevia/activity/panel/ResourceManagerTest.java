@@ -13,7 +13,7 @@ import com.wellevia.activity.panel.view.panel.emotion.EmotionImageSpan;
 import com.wellevia.activity.panel.view.panel.emotion.EmotionPanelItem;
 import com.wellevia.activity.panel.view.panel.emotion.EmotionRegistry;
 import com.wellevia.activity.panel.view.panel.emotion.EmotionSpanBuilder;
-import com.wellevia.cos.api.CosServer;
+import standin.CosServer;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,5 +1,5 @@
 // Stand-in for the object store and the activity server's object-store endpoints (outside servers): keeps what is uploaded and answers from it.
-package com.wellevia.cos.api;
+package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
