@@ -20,6 +20,8 @@ for a in target/aar/*.aar; do
 done
 # app code that reads an R of its own package (issue 4: keep-alive's raw/silence)
 pkgs+=(com.zeus.androidkeepalive)
+# the login/payment SDK's screens read vng.com.sdk.R
+pkgs+=(vng.com.sdk)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --custom-package com.brimemex.lingxiao ${extra:+--extra-packages "$extra"} -I /usr/share/android-framework-res/framework-res.apk \

@@ -105,7 +105,7 @@ class PassSDKEngageWrapper {
 
             // This path reports through sendMessageError rather than a status code, so the Unity
             // side must handle both message kinds on the same identifier.
-            override fun failed() {
+            override fun onFailed() {
                 Log.d(TAG, "RewardedVideoListener failed:")
 
                 val jsonErr = CallbackPayload.gson.toJson(PassError(java.lang.Error("RewardedVideoListener onFail")))
@@ -221,7 +221,7 @@ class PassSDKEngageWrapper {
         // throw a NullPointerException.
         val listAdapter = CallbackPayload.gson.fromJson<List<Int>>(adapters, adapterType)
 
-        val lsAdapters: MutableList<IronAdapter> = ArrayList()
+        val lsAdapters: ArrayList<IronAdapter> = ArrayList()
         // Numeric adapter codes as sent from the Unity side
         listAdapter.forEach {
             when (it) {

@@ -2,7 +2,7 @@ package vng.com.sdk.internal
 
 import vng.com.sdk.internal.core.domain.resources.ResourceResult
 
-internal abstract class AccountRepository : BaseExecutor() {
+abstract class AccountRepository : BaseExecutor() {
 
     abstract suspend fun fetchAccount(
         request: BaseEmailParams

@@ -27,13 +27,20 @@ internal class AnalyticsModule {
     fun provideLoginSession(): LoginSession = LoginSession()
 
     /**
+     * The application context of the Context the component was built with.
+     */
+    @Provides
+    @AppContext
+    fun provideAppContext(context: Context): Context = context.applicationContext
+
+    /**
      * The return type is Any? so that this module never references the Facebook types in its
      * signature. Consumers must cast the result and handle null.
      */
     @Provides
     @Singleton
     @AltQualifier
-    fun provideFacebookLogger(@ApplicationQualifier context: Context): Any? {
+    fun provideFacebookLogger(@AppContext context: Context): Any? {
         // Both Facebook classes must be present before any Facebook API is touched; otherwise the
         // calls below would fail at class load.
         if (!ClassAvailability.isAvailable("com.facebook.appevents.AppEventsLogger")) return  null
@@ -47,7 +54,7 @@ internal class AnalyticsModule {
     @Provides
     @Singleton
     @FirebaseQualifier
-    fun provideFirebaseAnalytics(@ApplicationQualifier context: Context): Any? {
+    fun provideFirebaseAnalytics(@AppContext context: Context): Any? {
         // If the Firebase Analytics class is absent, this returns null instead of failing to load
         // it.
         if (!ClassAvailability.isAvailable("com.google.firebase.analytics.FirebaseAnalytics")) return null
@@ -56,8 +63,8 @@ internal class AnalyticsModule {
 
     @Provides
     @Singleton
-    @CleverTapQualifier
-    fun provideCleverTap(@ApplicationQualifier context: Context): Any? {
+    @CleverTapApi
+    fun provideCleverTap(@AppContext context: Context): Any? {
 
         // The result is null when CleverTap is absent. getDefaultInstance may also return null, so
         // callers must handle null in either case.

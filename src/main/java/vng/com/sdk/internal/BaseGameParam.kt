@@ -3,8 +3,8 @@ package vng.com.sdk.internal
 import vng.com.sdk.internal.core.data.models.GameInfo
 
 /**
- * Subclasses must supply gameName.
+ * Subclasses must supply getGameName.
  */
-internal abstract class BaseGameParam(gameInfo: GameInfo) : BaseEmailParams(gameInfo = gameInfo) {
-    abstract val gameName: String
+abstract class BaseGameParam(gameInfo: GameInfo) : BaseEmailParams(gameInfo = gameInfo) {
+    abstract fun getGameName(): String?
 }

@@ -8,17 +8,15 @@ import vng.com.sdk.internal.core.domain.usecases.BaseUseCase
  */
 abstract class BaseRepositoryUseCase(
     vararg repositories: LifecycleRepository
-) : BaseUseCase<String, HashMap<String, Any>, RewardRegistrationRequest, UseCaseError>(*repositories) {
+) : BaseUseCase<String, HashMap<String, Any>, InvalidateSecureAccountRequest, InvalidateSecureAccountParam>(*repositories) {
     private var repositories2: Array<out LifecycleRepository> = repositories
-
-    override fun setRepositories(repositories: Array<out LifecycleRepository>) {
-        this.repositories2 = repositories
-    }
 
     /**
      * Returns the array last set, not a copy; callers can mutate it.
      */
-    override fun getRepositories(): Array<out LifecycleRepository> {
-        return repositories2
-    }
+    override var repositories: Array<out LifecycleRepository>
+        get() = repositories2
+        set(repositories) {
+            this.repositories2 = repositories
+        }
 }

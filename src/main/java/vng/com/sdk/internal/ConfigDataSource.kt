@@ -6,7 +6,7 @@ import vng.com.sdk.internal.core.domain.resources.ResourceResult
 /**
  * Data source for latency tracking and config time; a null result means no result was produced.
  */
-internal abstract class ConfigDataSource : BaseExecutor() {
+abstract class ConfigDataSource : BaseExecutor() {
 
     abstract suspend fun trackLatency(latencyTrackingRequest: LatencyResult): ResourceResult<String>?
     abstract suspend fun fetchConfigTime(configTimeRequest: ConfigTimeRequest): ResourceResult<ConfigTimeResponse>?

@@ -24,42 +24,42 @@ internal class DefaultSocial @Inject constructor(
 
     override fun onLoginFlowFinished(activity: FragmentActivity) {
         super.onLoginFlowFinished(activity)
-        getState()?.onRefreshFailed(
+        listener?.onRefreshFailed(
             loginType,
             "${getSocialType().name} is not supported!"
         )
     }
 
     override fun onShareToSocial(activity: FragmentActivity) {
-        getState()?.onRefreshFailed(
+        listener?.onRefreshFailed(
             loginType,
             "${getSocialType().name} is not supported!"
         )
     }
 
     override fun onGetProfile(activity: FragmentActivity) {
-        getState()?.onRefreshFailed(
+        listener?.onRefreshFailed(
             loginType,
             "${getSocialType().name} is not supported!"
         )
     }
 
     override fun onGetFriends(activity: FragmentActivity) {
-        getState()?.onRefreshFailed(
+        listener?.onRefreshFailed(
             loginType,
             "${getSocialType().name} is not supported!"
         )
     }
 
     override fun onInviteFriends(activity: FragmentActivity) {
-        getState()?.onRefreshFailed(
+        listener?.onRefreshFailed(
             loginType,
             "${getSocialType().name} is not supported!"
         )
     }
 
 
-    override fun onUserInfoReceived(userInfo: UserInfo) {
+    override fun onUserInfoReceived(userInfo: UserInfo?) {
     }
 
     override fun getLoginStatus(): Pair<Boolean, String?> = true to ""
@@ -70,7 +70,7 @@ internal class DefaultSocial @Inject constructor(
 
     override fun updateSession(activity: FragmentActivity, userInfo: UserInfo) {
         super.updateSession(activity, userInfo)
-        getState()?.onRefreshFailed(
+        listener?.onRefreshFailed(
             loginType,
             "${getSocialType().name} is not supported!"
         )

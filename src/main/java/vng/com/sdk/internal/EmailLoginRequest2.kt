@@ -9,7 +9,7 @@ import vng.com.sdk.internal.core.helper.lib352.SignatureHelper
 /**
  * Builds the signed parameters for an email login step.
  */
-internal open class EmailLoginRequest2(
+open class EmailLoginRequest2(
     gameInfo: GameInfo,
     private val gameConfig: GameConfig,
     private val email: String

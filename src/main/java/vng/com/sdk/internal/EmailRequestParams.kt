@@ -30,7 +30,7 @@ open class EmailRequestParams(
         params["timestamp"] = timestamp
         params["sig"] = sign
         params["gameID"] = gameId
-        params["lang"] = gameConfig.lang
+        params["lang"] = gameConfig.language
         // Null when no IP info is loaded; the map allows null values for this reason.
         params["country_login"] = gameConfig.ipInfo?.countryLogin
         params["ver"] = AI.prt("1.2.3")

@@ -1,14 +1,15 @@
 package vng.com.sdk.internal
 
+import javax.inject.Inject
 import retrofit2.Response
 import vng.com.sdk.internal.core.domain.remote.responses.EventButtonResponse
 
-class EventButtonFetcher : BaseEventButtonService() {
+class EventButtonFetcher @Inject constructor() : BaseEventButtonService() {
     /**
      * Responses arrive as raw strings and are decoded here, so a JSON shape change surfaces in
      * this parse.
      */
-    override fun parseResponse(response: String): EventButtonResponse =
+    override fun parseData(response: String): EventButtonResponse =
         JsonHelper.fromJson(response, EventButtonResponse::class.java)
 
     override fun getServiceClass() = LogApi::class.java
@@ -16,9 +17,9 @@ class EventButtonFetcher : BaseEventButtonService() {
     /**
      * The header map is ignored; only params reach the request.
      */
-    override suspend fun fetchEventButton(
+    override suspend fun request(
         service: LogApi,
-        header: HashMap<String, Any>,
-        params: HashMap<String, Any>
+        header: HashMap<String, Any?>,
+        params: HashMap<String, Any?>
     ): Response<String> = service.fetchVersion(params)
 }

@@ -13,7 +13,7 @@ import vng.com.sdk.internal.core.domain.resources.ResourceResult
 /**
  * This use case supports exactly one request, the injected executor.
  */
-internal class EventButtonUseCase: BaseEventUseCase() {
+class EventButtonUseCase: BaseEventUseCase() {
 
     /**
      * The executor is filled in by inject(). Calling getSupportedRequests or execute before that
@@ -22,7 +22,7 @@ internal class EventButtonUseCase: BaseEventUseCase() {
     @Inject
     lateinit var executor: BaseEventButtonService
 
-    override fun getSupportedRequests(): ArrayList<BaseRemoteExecutor<*, *>> {
+    override fun getSupportedRequests(): ArrayList<AbstractExecutor<*, *>> {
         return arrayListOf(executor)
     }
 

@@ -4,7 +4,7 @@ import vng.com.sdk.internal.core.data.models.ForgotPassword
 import vng.com.sdk.internal.core.domain.remote.responses.ForgotPasswordResponse
 
 /**
- * Forgot-password call that reuses the email login request type.
+ * Forgot-password call that takes either email request (EmailRequestParams, EmailLoginRequest2).
  */
-internal abstract class ForgotPasswordExecutor:
-    RemoteExecutor<SdkRequest, ForgotPassword, ForgotPasswordResponse, EmailLoginRequest2>()
+abstract class ForgotPasswordExecutor:
+    RemoteExecutor<SdkRequest, ForgotPassword, ForgotPasswordResponse, BaseEmailParams>()

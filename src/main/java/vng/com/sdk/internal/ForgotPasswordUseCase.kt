@@ -8,17 +8,15 @@ import vng.com.sdk.internal.core.domain.usecases.BaseUseCase
  */
 abstract class ForgotPasswordUseCase(
     vararg repositories: LifecycleRepository
-) : BaseUseCase<ForgotPassword, HashMap<String, Any>, EmailRequestParams, EmailForgotPasswordRequest>(*repositories) {
+) : BaseUseCase<ForgotPassword, HashMap<String, Any?>, EmailRequestParams, EmailForgotPasswordRequest>(*repositories) {
     private var repositories4: Array<out LifecycleRepository> = repositories
-
-    override fun setRepositories(repositories: Array<out LifecycleRepository>) {
-        this.repositories4 = repositories
-    }
 
     /**
      * Returns the stored array itself, not a copy.
      */
-    override fun getRepositories(): Array<out LifecycleRepository> {
-        return repositories4
-    }
+    override var repositories: Array<out LifecycleRepository>
+        get() = repositories4
+        set(repositories) {
+            this.repositories4 = repositories
+        }
 }

@@ -1,13 +1,14 @@
 package vng.com.sdk.internal
 
+import javax.inject.Inject
 import retrofit2.Response
 import vng.com.sdk.internal.core.domain.remote.responses.FreeTranslateResponse
 
-internal open class FreeTranslateRequest : BaseTranslateService() {
+open class FreeTranslateRequest @Inject constructor() : BaseTranslateService() {
     private var objectPath: String = ""
     private var resultPath: String = ""
 
-    override suspend fun executeRequest(
+    override suspend fun request(
         service: TranslateService,
         header: HashMap<String, Any?>,
         params: HashMap<String, Any?>
@@ -18,7 +19,7 @@ internal open class FreeTranslateRequest : BaseTranslateService() {
         return service.translate(url)
     }
 
-    override fun parseResponse(response: String): FreeTranslateResponse {
+    override fun parseData(response: String): FreeTranslateResponse {
         return FreeTranslateResponse(response, objectPath, resultPath)
     }
 

@@ -17,7 +17,7 @@ import vng.com.sdk.internal.core.social.BaseSocialHandler
 @Singleton
 internal class GgidSocial @Inject constructor(): BaseSocialHandler() {
     override fun isLoggedIn() = true
-    override fun onUserInfoReceived(userInfo: UserInfo) = Unit
+    override fun onUserInfoReceived(userInfo: UserInfo?) = Unit
 
     // Compares the configured app id and client token with the values declared in the manifest metadata.
     override fun getLoginStatus(): Pair<Boolean, String> {

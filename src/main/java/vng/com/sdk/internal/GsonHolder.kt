@@ -36,6 +36,10 @@ internal object GsonHolder {
         return gson
     }
 
+    /** The shared Gson itself, for callers that use Gson's own API. */
+    val instance: Gson
+        get() = gson
+
     /**
      * Any Gson failure is rethrown as a GSON_PARSE pass exception with the original cause kept.
      */
@@ -54,9 +58,9 @@ internal object GsonHolder {
      * Non-null return type, but Gson yields null for null or empty input, so callers may still
      * receive null here.
      */
-    fun <T> fromJson3(json: String?, classOfT: Class<T>): T {
+    fun <T> fromJson3(raw: String?, classOfT: Class<T>): T {
         try {
-            return getGson().fromJson(json, classOfT)
+            return getGson().fromJson(raw, classOfT)
         } catch (e: Exception) {
             throw PassException.factory.create(
                 ErrorCode.GSON_PARSE,
@@ -64,6 +68,8 @@ internal object GsonHolder {
             )
         }
     }
+
+    fun <T> fromJson(json: String?, classOfT: Class<T>): T = fromJson3(json, classOfT)
 
     /**
      * Takes a Type so generic targets such as lists keep their element type.
@@ -104,3 +110,6 @@ internal object GsonHolder {
         }
     }
 }
+
+/** GsonHolder under the name the event-button parser uses. */
+internal typealias JsonHelper = GsonHolder

@@ -1,16 +1,17 @@
 package vng.com.sdk.internal
 
+import javax.inject.Inject
 import retrofit2.Response
 import vng.com.sdk.internal.core.domain.remote.responses.InitSecureResponse
 
-open class InitSecureCall : BaseService() {
+open class InitSecureCall @Inject constructor() : BaseService() {
 
-    override fun getRequestClass() = SdkRequest::class.java
+    override fun getServiceClass() = SdkRequest::class.java
 
-    override fun parseResponse(response: String): InitSecureResponse =
+    override fun parseData(response: String): InitSecureResponse =
         GsonHolder.fromJson(response, InitSecureResponse::class.java)
 
-    override suspend fun callService(
+    override suspend fun request(
         service: SdkRequest,
         header: HashMap<String, Any?>,
         params: HashMap<String, Any?>

@@ -5,5 +5,5 @@ import vng.com.sdk.internal.core.domain.remote.responses.InvalidateSecureAccount
 /**
  * Invalidate-secure-account call whose success payload is a plain string.
  */
-internal abstract class InvalidateSecureAccountExecutor:
+abstract class InvalidateSecureAccountExecutor:
     RemoteExecutor<SdkRequest, String, InvalidateSecureAccountCustomResponse, InvalidateSecureAccountRequest>()

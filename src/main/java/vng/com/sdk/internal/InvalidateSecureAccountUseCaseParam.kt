@@ -7,4 +7,4 @@ import vng.com.sdk.internal.core.data.models.GameInfo
  * isCallFromInitSecureAccount marks whether the invalidation was triggered from secure-account
  * init.
  */
-internal data class InvalidateSecureAccountUseCaseParam(val userInfo: UserInfo, val gameInfo: GameInfo, val secureSessionID: String, val isCallFromInitSecureAccount: Boolean): Mapper<InvalidateSecureAccountRequest>
+data class InvalidateSecureAccountUseCaseParam(val userInfo: UserInfo, val gameInfo: GameInfo, val secureSessionID: String, val isCallFromInitSecureAccount: Boolean): Mapper<InvalidateSecureAccountRequest>

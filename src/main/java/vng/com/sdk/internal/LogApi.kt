@@ -9,13 +9,13 @@ import retrofit2.http.QueryMap
 /**
  * Most endpoints share the path "/", so the query map decides which operation runs.
  */
-internal interface LogApi : BaseApi {
+interface LogApi : BaseApi {
 
     @GET("/")
-    suspend fun fetchLog(@QueryMap params: HashMap<String, Any>): Response<String>
+    suspend fun fetchLog(@QueryMap params: HashMap<String, Any?>): Response<String>
 
     @GET("/")
-    suspend fun fetchStatus(@QueryMap params: HashMap<String, Any>): Response<String>
+    suspend fun fetchStatus(@QueryMap params: HashMap<String, Any?>): Response<String>
 
     /**
      * This relative URL starts with "?", so Retrofit resolves it against the base URL with only
@@ -25,17 +25,17 @@ internal interface LogApi : BaseApi {
     suspend fun postWebhook(@Body params: Any): Response<String>
 
     @POST("log/activity/accept-policy")
-    suspend fun acceptPolicy(@QueryMap params: HashMap<String, Any>): Response<String>
+    suspend fun acceptPolicy(@QueryMap params: HashMap<String, Any?>): Response<String>
 
     @GET("/")
-    suspend fun fetchConfig(@QueryMap params: HashMap<String, Any>): Response<String>
+    suspend fun fetchConfig(@QueryMap params: HashMap<String, Any?>): Response<String>
 
     /**
      * This POST sends its data as query parameters rather than in a body.
      */
     @POST("/")
-    suspend fun postLog(@QueryMap params: HashMap<String, Any>): Response<String>
+    suspend fun postLog(@QueryMap params: HashMap<String, Any?>): Response<String>
 
     @GET("/")
-    suspend fun fetchVersion(@QueryMap params: HashMap<String, Any>): Response<String>
+    suspend fun fetchVersion(@QueryMap params: HashMap<String, Any?>): Response<String>
 }

@@ -34,18 +34,18 @@ fun AppleSocial.openDefaultScreen(
     // A non-null fragment takes priority; if the cast to the base type fails, nothing opens and no
     // fallback to the activity happens.
     if (fragment != null) {
-        (fragment as? BaseFragment)?.apply {
+        (fragment as? BaseFragment<*, *>)?.apply {
             openFragment(DefaultFragment())
         }
     } else {
-        (activity as? BaseActivity)?.apply {
+        (activity as? BaseActivity<*, *>)?.apply {
             openFragment(DefaultFragment())
         }
     }
 }
 
 // Checks the configured social credentials against the SDK's manifest meta-data
-fun GgidSocial.validateGoogleConfig(): Pair<Boolean, String> {
+internal fun GgidSocial.validateGoogleConfig(): Pair<Boolean, String> {
     val googleAppId = social?.appId
     val googleClientToken = social?.clientToken
     val googleClientId =
@@ -64,7 +64,7 @@ fun GgidSocial.validateGoogleConfig(): Pair<Boolean, String> {
     return Pair(message.isEmptyText(), message)
 }
 
-fun GgidSocial.sendSocialLoginType(loginType: LoginType) {
+internal fun GgidSocial.sendSocialLoginType(loginType: LoginType) {
     listener?.onSocialUserInfo(SocialUserInfo(loginType = loginType))
 }
 

@@ -40,6 +40,6 @@ public final class ManagerFactory implements Factory<UserService> {
       LoginSession wallet) {
     // A null from provideUserService becomes a NullPointerException here instead of a null handed
     // to callers.
-    return Preconditions.checkNotNull(instance.provideUserService(context, wallet), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePlatform(context, wallet), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,5 +6,5 @@ import vng.com.sdk.internal.core.domain.remote.responses.MappingGuestResponse
 /**
  * Maps a guest account through a remote call.
  */
-internal abstract class MappingGuestExecutor:
+abstract class MappingGuestExecutor:
     RemoteExecutor<SdkRequest, MappingGuest, MappingGuestResponse, MappingGuestRequest>()

@@ -16,7 +16,7 @@ class MappingGuestUseCase : BaseExecutorUseCase() {
     override fun inject(component: RepositorySubcomponent) =
         component.inject(this)
 
-    override fun getExecutors(): ArrayList<BaseRemoteExecutor<*, *>> = arrayListOf(
+    override fun getExecutors(): ArrayList<AbstractExecutor<*, *>> = arrayListOf(
         executor
     )
 

@@ -21,7 +21,7 @@ class PassException private constructor(
     cause
 ) {
 
-    companion object {
+    companion object factory {
 
         fun create(
             exceptionType: ErrorCode,

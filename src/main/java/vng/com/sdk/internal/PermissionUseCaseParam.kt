@@ -5,7 +5,7 @@ import androidx.activity.ComponentActivity
 /**
  * Both game-request flags default to false, so a bare call is treated as a non-game request.
  */
-internal data class PermissionUseCaseParam(
+data class PermissionUseCaseParam(
         val activity: ComponentActivity,
         val lstPermissions: List<String>,
         val isGameRequestPermission: Boolean =false,

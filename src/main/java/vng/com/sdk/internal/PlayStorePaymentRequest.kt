@@ -10,12 +10,12 @@ import vng.com.sdk.internal.core.helper.lib352.CryptoHelper
 /**
  * Builds the signed parameter map sent to the payment server for a Play Store purchase.
  */
-internal class PlayStorePaymentRequest(
+class PlayStorePaymentRequest(
     private val gameInfo: GameInfo,
     private val productDetails: ProductDetails,
     private val paymentInfo: PaymentInfo,
     private val gameConfig: GameConfig
-) : BaseParamsRequest() {
+) : BaseParamsRequest<HashMap<String, Any?>>() {
 
     override fun buildParams(): HashMap<String, Any?> {
         val userId = paymentInfo.userID

@@ -1,6 +1,6 @@
 package vng.com.sdk.internal
 
-internal open class PopupData<T: Any>(
+open class PopupData<T: Any>(
     private val data: T? = null,
     private val error: String?= null,
     private val extrasParams: HashMap<String, Any>? = null

@@ -3,7 +3,7 @@ package vng.com.sdk.internal
 import vng.com.sdk.internal.core.data.models.PopupLogin
 import vng.com.sdk.internal.core.domain.resources.ResourceResult
 
-internal abstract class PopupLoginRepository : BaseExecutor() {
+abstract class PopupLoginRepository : BaseExecutor() {
 
     abstract suspend fun fetchPopupLogin(request: PopupShowRequest):
             ResourceResult<PopupLogin>

@@ -5,7 +5,7 @@ import vng.com.sdk.internal.core.PassManager
 import vng.com.sdk.internal.core.data.models.GameConfig
 import vng.com.sdk.internal.core.data.models.GameInfo
 
-internal open class PopupShowRequest(
+open class PopupShowRequest(
     private val gameConfig: GameConfig,
     private val userInfo: UserInfo,
     gameInfo: GameInfo
@@ -19,7 +19,7 @@ internal open class PopupShowRequest(
         params["do"] = "Popup.show"
         params["os"] = "android"
         params["lang"] = gameConfig.language
-        params["userID"] = userInfo.userId
+        params["userID"] = userInfo.userId ?: ""
         params["package"] = PassManager.instance.contextSDK.packageName
         params["sdk_version"] = getGameInfo().sdkVersion
         return params

@@ -1,12 +1,13 @@
 package vng.com.sdk.internal
 
+import javax.inject.Inject
 import retrofit2.Response
 import vng.com.sdk.internal.core.domain.remote.responses.ApiError
 import vng.com.sdk.internal.core.domain.remote.responses.RecoveryGuestResponse
 import vng.com.sdk.internal.core.domain.resources.ResourceResult
 
-open class RecoveryGuestRequest : RecoveryExecutor() {
-    override suspend fun executeRequest(
+open class RecoveryGuestRequest @Inject constructor() : RecoveryExecutor() {
+    override suspend fun request(
         service: SdkRequest,
         header: HashMap<String, Any?>,
         params: HashMap<String, Any?>
@@ -20,7 +21,7 @@ open class RecoveryGuestRequest : RecoveryExecutor() {
         )
     }
 
-    override fun parseResponse(response: String): RecoveryGuestResponse {
+    override fun parseData(response: String): RecoveryGuestResponse {
         return GsonHolder.fromJson3(
             raw = response, classOfT = RecoveryGuestResponse::class.java
         )

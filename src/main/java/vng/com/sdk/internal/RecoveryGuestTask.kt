@@ -8,7 +8,7 @@ import vng.com.sdk.internal.core.domain.resources.ResourceResult
 /**
  * The executor field must be injected before getExecutors or execute is called.
  */
-internal class RecoveryGuestTask : RecoveryGuestExecutor() {
+class RecoveryGuestTask : RecoveryGuestExecutor() {
     @Inject
     lateinit var executor: RecoveryExecutor
 

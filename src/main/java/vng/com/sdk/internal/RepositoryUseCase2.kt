@@ -7,8 +7,8 @@ import vng.com.sdk.internal.core.domain.resources.ResourceResult
  * Use case that invalidates a secure account by passing the mapped request straight to the
  * repository.
  */
-internal class RepositoryUseCase2(private val repository: Repository) :
-    BaseRepositoryUseCase(repository = repository) {
+class RepositoryUseCase2(private val repository: Repository) :
+    BaseRepositoryUseCase(repository) {
     override fun inject(component: UseCaseSubcomponent) {
         component.inject(this)
     }
@@ -16,16 +16,16 @@ internal class RepositoryUseCase2(private val repository: Repository) :
     /**
      * Only copies the param fields; the order matches the request constructor's argument order.
      */
-    override suspend fun mapRequest(useCaseParam: InvalidateSecureAccountParam): InvalidateSecureAccountRequest {
+    override suspend fun prepareRequest(useCaseParam: InvalidateSecureAccountParam): InvalidateSecureAccountRequest {
         return InvalidateSecureAccountRequest(
             useCaseParam.gameInfo,
-            useCaseParam.userInfo2,
+            useCaseParam.userInfo,
             useCaseParam.secureSessionID,
             useCaseParam.isCallFromInitSecureAccount
         )
     }
 
-    override suspend fun fetch(request: InvalidateSecureAccountRequest): ResourceResult<String> {
+    override suspend fun fetchResult(request: InvalidateSecureAccountRequest): ResourceResult<String> {
         return repository.fetch(request)
     }
 }

@@ -1,3 +1,3 @@
 package vng.com.sdk.internal
 
-internal abstract class RequestExecutor : RemoteExecutor<LogApi, String, ApiResponse<String>, ParamsRequest>()
+abstract class RequestExecutor<S : BaseApi, O> : RemoteExecutor<S, O, ApiResponse<O>, ParamsRequest>()

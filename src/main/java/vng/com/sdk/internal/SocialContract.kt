@@ -7,15 +7,11 @@ import vng.com.sdk.internal.core.ui.fragments.social.SocialAction
 
 interface SocialContract {
 
-    fun setState(state : SocialListener2)
+    var listener: SocialListener2?
 
-    fun getState() : SocialListener2?
+    var social: Social?
 
-    fun setSocial(social: Social)
+    fun perform(socialAction: SocialAction, activity: FragmentActivity? = null)
 
-    fun getSocial() : Social
-
-    fun startAction(action: SocialAction, activity: FragmentActivity? = null)
-
-    fun startActionWithFragment(action: SocialAction, fragment: Fragment? = null)
+    fun performActionWithFragment(socialAction: SocialAction, fragment: Fragment? = null)
 }

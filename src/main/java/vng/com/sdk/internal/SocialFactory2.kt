@@ -48,8 +48,8 @@ internal class SocialFactory2 @Inject constructor(
                     // here.
                     val result = value.get() as T
                     result.also {
-                        it.setSocial(social)
-                        it.setListener(socialListener)
+                        it.social = social
+                        it.listener = socialListener
                         if (it is DefaultSocial) {
                             it.setSocialType(socialType)
                         }

@@ -8,7 +8,7 @@ import vng.com.sdk.internal.core.enums.LoginType
  * Callbacks from a social handler; methods with empty bodies are optional, the rest must be
  * implemented.
  */
-internal interface SocialListener2 {
+interface SocialListener2 {
     fun onFriendIdsReceived(friendIDsList: MutableList<String>) {}
     fun onUserInfoUpdated(userInfo: UserInfo, isUpdate: Boolean)
     fun onIdsReceived(result: MutableList<String>) {}
@@ -16,9 +16,9 @@ internal interface SocialListener2 {
     fun onLoginFailed(loginType: LoginType?, message: String?)
     fun onRefreshFailed(loginType: LoginType, message: String) {}
     fun onCancelled(loginType: LoginType?, message: String?)
-    fun onRegisterFailed(loginType: LoginType?, message: String?)
+    fun onRegisterFailed(loginType: LoginType?, message: String?) {}
     fun onLogoutFailed(loginType: LoginType, message: String) {}
-    fun onSocialError(loginType: LoginType?, message: String?)
+    fun onSocialError(loginType: LoginType?, message: String?) {}
     /**
      * Receives null when no social profile is available.
      */

@@ -3,4 +3,4 @@ package vng.com.sdk.internal
 /**
  * Remote call on LogApi whose payload is the raw response string.
  */
-abstract class StringServiceCall : RemoteExecutor<LogApi, String, ApiResponse<String>, ApiError>()
+abstract class StringServiceCall<S : BaseApi, O> : RemoteExecutor<S, O, ApiResponse<O>, ApiError>()

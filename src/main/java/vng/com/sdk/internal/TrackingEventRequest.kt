@@ -12,7 +12,7 @@ import vng.com.sdk.internal.core.helper.extensions.FlowExtensions
 /**
  * Builds the log parameters sent after a login attempt, for both success and failure.
  */
-internal open class TrackingEventRequest(
+open class TrackingEventRequest(
     private val userInfo: UserInfo,
     gameInfo: GameInfo,
     private val errorCode: String? = null,

@@ -6,7 +6,7 @@ import vng.com.sdk.internal.core.data.models.TranslationInfo
 /**
  * Request holder that carries translation data alongside map parameters.
  */
-internal abstract class TranslationHolder :
+abstract class TranslationHolder :
     BaseParamsRequest<HashMap<String, Any>>() {
     abstract fun setTranslate(translate: Translate)
 

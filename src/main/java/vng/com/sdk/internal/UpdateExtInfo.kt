@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Fields are private; read them through the getters below.
  */
-internal data class UpdateExtInfo(
+data class UpdateExtInfo(
     @SerializedName("returnCode")
     private val returnCode: Int,
     @SerializedName("message")

@@ -11,15 +11,18 @@ data class ZaloAccessToken(
     @SerializedName("refresh_token")
     val refreshToken: String,
     @SerializedName("expires_in")
-    val expiresIn: Int
+    val expiresIn: Int,
+    // When the token was issued (ms); 0 when unknown (parsed without it), which counts as expired
+    @SerializedName("issued_at")
+    val issuedAt: Long = System.currentTimeMillis()
 ) {
 
     // check Zalo token was expired
     fun isExpired(): Boolean {
-        // Expiry is measured from now, so a positive expiresIn is never expired here; zero or
-        // negative is, as is an empty token.
+        // Expiry is measured from the issue time; an empty token is expired too.
         val now = Date()
         return Calendar.getInstance().apply {
+            timeInMillis = issuedAt
             add(Calendar.SECOND, expiresIn)
         }.time.compareTo(now) <= 0 || token.isEmptyText()
     }

@@ -18,7 +18,7 @@ class GTAnalytics {
      */
     init {
         // Injects the SDK dependencies into this instance
-        PassManager.getInstance().getAppComponent().analyticsComponentBuilder().build().inject(this)
+        PassManager.getInstance().getAppComponent().analyticsSubcomponentBuilder().build().inject(this)
     }
 
     @Deprecated("")

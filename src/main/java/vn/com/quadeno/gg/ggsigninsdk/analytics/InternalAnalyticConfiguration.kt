@@ -1,6 +1,7 @@
 package vn.com.quadeno.gg.ggsigninsdk.analytics
 
 import vn.com.quadeno.gg.ggsigninsdk.GgEnvironment
+import vn.com.quadeno.gg.ggsigninsdk.common.GgSDKCoreInfoManager
 
 internal object InternalAnalyticConfiguration {
     var environment = if (isDebug()) {
@@ -33,10 +34,12 @@ internal object InternalAnalyticConfiguration {
 
     /**
      * Read on each access, so a change to environment via setConfiguration applies to later
-     * requests.
+     * requests. The manifest setting trackingDomain (GgSDKCoreInfoManager), when present, stands
+     * in place of the environment's host.
      */
     val trackingDomain: String
         get() {
+            GgSDKCoreInfoManager.trackingDomain?.let { return it }
             return when (environment) {
                 GgEnvironment.DEVELOPMENT -> {
                     "https://test-et.analytics.example"

@@ -242,7 +242,7 @@ internal object GgSignInSDKInfoManager {
     private fun initGgAnalytics(context: Context) : Boolean {
         return try {
             GgAnalytics.initialize(context)
-            GgAnalytics.clientInfo = AnalyticClientInfo(clientVersion, sdkVersion)
+            GgAnalytics.setClientInfo(AnalyticClientInfo(clientVersion, sdkVersion))
             true
         } catch (error: Throwable) {
             QosLogger.logEvent("analytic_failed", error.message)

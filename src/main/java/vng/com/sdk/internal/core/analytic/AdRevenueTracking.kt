@@ -28,7 +28,7 @@ class AdRevenueTracking @Inject constructor(
     ) {
         // Copies nonMandatory so the added keys never leak into the caller's map; these keys
         // overwrite any same-named entries.
-        val params = HashMap<String, Any?>(nonMandatory)
+        val params = HashMap<String, Any>(nonMandatory)
         params["MediationNetwork"] = mediationNetwork.name
         params["Currency"] = eventRevenueCurrency.currencyCode
         params["eventRevenue"] = eventRevenue.toString()
@@ -36,7 +36,7 @@ class AdRevenueTracking @Inject constructor(
         sendLog(
             monetizationNetwork,
             params,
-            trackingType(),
+            getTrackingType(),
             AdRevenueEventCallback(
                 monetizationNetwork,
                 mediationNetwork,
@@ -47,7 +47,7 @@ class AdRevenueTracking @Inject constructor(
         )
     }
 
-    override fun trackingType(): TrackingType {
+    override fun getTrackingType(): TrackingType {
         return TrackingType.APPSFLYER_AD_REVENUE()
     }
 
@@ -61,5 +61,5 @@ class AdRevenueTracking @Inject constructor(
     /**
      * Generic events are ignored; this tracker only handles ad revenue.
      */
-    override fun onEvent(eventName: String, params: HashMap<String, Any?>?) {}
+    override fun onEvent(eventName: String, params: HashMap<String, Any>) {}
 }

@@ -22,7 +22,7 @@ class AppsFlyerTracking @Inject constructor(
     /**
      * The callback only logs the outcome; failures are not retried or surfaced to the caller.
      */
-    override fun onEvent(eventName: String, params: HashMap<String, Any?>?) {
+    override fun onEvent(eventName: String, params: HashMap<String, Any>) {
         AppsFlyerLib.getInstance()
             .logEvent(appContext, eventName, params, AppsFlyerLogCallback(eventName))
     }
@@ -31,7 +31,7 @@ class AppsFlyerTracking @Inject constructor(
         return ClassAvailability.isAvailable("com.appsflyer.AppsFlyerLib")
     }
 
-    override fun trackingType(): TrackingType {
+    override fun getTrackingType(): TrackingType {
         return TrackingType.APPSFLYER()
     }
 

@@ -71,7 +71,7 @@ abstract class BaseAnalytics(val gameInfo: GameInfo) : AnalyticsListener {
      * Merge order sets precedence: timestamp, then session params, then call params, so a call
      * param with the same key overrides a session value and both override the timestamp.
      */
-    fun buildParams(params: HashMap<String, Any?>?): HashMap<String, Any?> {
+    fun buildParams(params: HashMap<String, *>?): HashMap<String, Any?> {
         return HashMap<String, Any?>().apply {
             putAll(createDefaultParams())
         }.apply {
@@ -136,7 +136,7 @@ abstract class BaseAnalytics(val gameInfo: GameInfo) : AnalyticsListener {
         }
     }
 
-    open fun logEventWithTypes(eventName: String?, params: HashMap<String, Any?>?, vararg trackingTypes: TrackingType = arrayOf(TrackingType.ALL)) {
+    open fun logEventWithTypes(eventName: String?, params: HashMap<String, *>?, vararg trackingTypes: TrackingType = arrayOf(TrackingType.ALL)) {
         // The matched entry is passed on, so an explicit match wins over ALL; with only ALL this
         // instance's own type is used.
         val index = trackingTypes.indexOf(getTrackingType())
@@ -166,7 +166,7 @@ abstract class BaseAnalytics(val gameInfo: GameInfo) : AnalyticsListener {
     }
 
     fun trackEnumEvent(
-        eventName: AuthEventType?, params: HashMap<String, Any?>?, vararg analyticType: TrackingType = arrayOf(TrackingType.ALL)
+        eventName: AuthEventType?, params: HashMap<String, *>?, vararg analyticType: TrackingType = arrayOf(TrackingType.ALL)
     ) {
         logEventWithTypes(eventName?.value, params, trackingTypes = *analyticType)
     }
@@ -202,7 +202,7 @@ abstract class BaseAnalytics(val gameInfo: GameInfo) : AnalyticsListener {
      * The default callback forwards to onEvent with the same map, which now also holds the
      * EventType key.
      */
-    fun sendLog(eventName: String?, params: HashMap<String, Any>?, trackType: TrackingType, sendLog: EventCallback = object: EventCallback() {
+    fun sendLog(eventName: String?, params: HashMap<String, Any>, trackType: TrackingType, sendLog: EventCallback = object: EventCallback() {
         override fun onEventSent(eventName: String) {
             onEvent(eventName, params)
         }
@@ -265,33 +265,33 @@ abstract class BaseAnalytics(val gameInfo: GameInfo) : AnalyticsListener {
     override fun onPurchaseWithCurrency(params: Bundle?, purchaseAmount: Double, currency: String) {
     }
 
-    abstract fun onEvent(eventName: String, params: HashMap<String, Any>?)
+    abstract fun onEvent(eventName: String, params: HashMap<String, Any>)
 
     override fun onFcmRegister(fcmId: String?, register: Boolean) {
 
     }
 
-    override fun onSupportClick(params: HashMap<String, Any>?) {
+    override fun onSupportClick(params: HashMap<String, Any?>?) {
     }
 
-    override fun onProfileSet(profile: HashMap<String, Any>, cleverTapID: String?) {
+    override fun onProfileSet(profile: HashMap<String, Any?>, cleverTapID: String?) {
     }
 
-    override fun onChargeRecorded(chargeDetails: HashMap<String, Any>, items: ArrayList<HashMap<String, Any>>) {
+    override fun onChargeRecorded(chargeDetails: HashMap<String, Any?>, items: ArrayList<HashMap<String, Any?>>) {
     }
 
     override fun logLoginFlowStep(
         loginType: LoginType?,
         step: EventStep,
-        params: HashMap<String, Any>?
+        params: HashMap<String, Any?>?
     ) {
     }
 
-    override fun onLanguageClick(params: HashMap<String, Any>?) {
+    override fun onLanguageClick(params: HashMap<String, Any?>?) {
 
     }
 
-    override fun onProfileChanged(profile: HashMap<String, Any>) {
+    override fun onProfileChanged(profile: HashMap<String, Any?>) {
     }
     //</editor-fold>
 }

@@ -18,7 +18,7 @@ class CleverTapTracking @Inject constructor(
     gameInfo: GameInfo
 ) : BaseAnalytics(gameInfo) {
 
-    override fun onEvent(eventName: String, params: HashMap<String, Any?>?) {
+    override fun onEvent(eventName: String, params: HashMap<String, Any>) {
         (cleverTapRef as? CleverTapAPI)?.pushEvent(eventName, params)
     }
 
@@ -30,7 +30,7 @@ class CleverTapTracking @Inject constructor(
         return ClassAvailability.isAvailable("com.clevertap.android.sdk.CleverTapAPI")
     }
 
-    override fun trackingType(): TrackingType {
+    override fun getTrackingType(): TrackingType {
         return TrackingType.CLEVERTAP()
     }
 

@@ -49,11 +49,11 @@ class CompositeTracking @Inject constructor(
         addTracking(thinkingDataTracking)
         // When the login type changes, store the new user and push the user profile to all trackers
         PassManager.instance.userConfig.collectWithCallback(CallbackWithScope(onSuccess = {
-            if (it.getUserInfo()?.loginType != getUserInfo()?.loginType) {
+            if (it.getUserInfo()?.loginType != userInfo?.loginType) {
                 // Stored before broadcasting so the next emission compares against this login
                 // type; only a change of login type triggers a profile push, so repeated emissions
                 // with the same type are ignored.
-                setUserInfo(it.getUserInfo())
+                userInfo = it.getUserInfo()
                 // When the new user info is null the stored value is cleared but no profile is
                 // sent.
                 it.getUserInfo()?.let { userInfo ->
@@ -92,8 +92,7 @@ class CompositeTracking @Inject constructor(
         }
     }
 
-    override val socketSettings: SdkType
-        get() = SdkType.SDK
+    override fun getSocketSettings(): SdkType = SdkType.SDK
 
     /**
      * Child sockets are stopped first, then this composite's own socket, which may be null.
@@ -102,14 +101,14 @@ class CompositeTracking @Inject constructor(
         trackers.forEach {
             it.stopSocket()
         }
-        socket?.disconnect()
+        getSocket()?.stop()
     }
 
-    override fun trackingType(): TrackingType {
+    override fun getTrackingType(): TrackingType {
         return TrackingType.ALL
     }
 
-    override fun logParams(params: HashMap<String, Any?>, vararg trackingTypes: TrackingType) {
+    override fun logParams(params: HashMap<String, Any>, vararg trackingTypes: TrackingType) {
         trackers.forEach {
             it.logParams(params, *trackingTypes)
         }
@@ -157,12 +156,12 @@ class CompositeTracking @Inject constructor(
      */
     fun sendToMode(socketMode: SdkType, jsonObject: JSONObject?) {
         trackers.forEach {
-            if (it.socketSettings == socketMode) {
+            if (it.getSocketSettings() == socketMode) {
                 it.sendJson(jsonObject)
             }
         }
-        if (socketMode == socketSettings && jsonObject != null) {
-            socket?.send(jsonObject)
+        if (socketMode == getSocketSettings() && jsonObject != null) {
+            getSocket()?.sendJson(jsonObject)
         }
     }
 
@@ -190,7 +189,7 @@ class CompositeTracking @Inject constructor(
         }
     }
 
-    override fun onEvent(eventName: String, params: HashMap<String, Any?>?) {
+    override fun onEvent(eventName: String, params: HashMap<String, Any>) {
         trackers.forEach {
             it.onEvent(eventName, params)
         }

@@ -21,7 +21,7 @@ import vng.com.sdk.internal.core.helper.extensions.toBundle
  * Facebook SDK is absent.
  */
 @Singleton
-internal class FacebookAnalytics @Inject constructor(
+class FacebookAnalytics @Inject constructor(
   @AltQualifier private val facebookLogger: Any?,
   gameInfo: GameInfo
 ) : BaseAnalytics(gameInfo) {
@@ -34,8 +34,8 @@ internal class FacebookAnalytics @Inject constructor(
    * Both classes must be present before FacebookSdk is touched, otherwise the call would fail with
    * a missing class.
    */
-  override fun isValid() = ClassAvailability.isClassAvailable("com.facebook.appevents.AppEventsLogger") &&
-      ClassAvailability.isClassAvailable("com.facebook.FacebookSdk") &&
+  override fun isValid() = ClassAvailability.isAvailable("com.facebook.appevents.AppEventsLogger") &&
+      ClassAvailability.isAvailable("com.facebook.FacebookSdk") &&
       FacebookSdk.isInitialized()
 
   override fun onEvent(
@@ -60,7 +60,7 @@ internal class FacebookAnalytics @Inject constructor(
     }
     val customParams = buildParams(bundleParams)
     // Drop null values and blank strings
-    val cleanParams = customParams.filterTo(HashMap<String, Any>()) { (_, value) ->
+    val cleanParams = customParams.filterTo(HashMap<String, Any?>()) { (_, value) ->
       when (value) {
         null -> false
         is String -> value.isNotNullOrBlank()
@@ -71,7 +71,7 @@ internal class FacebookAnalytics @Inject constructor(
     // reports it sent.
     sendLog(
       "fb_mobile_initiated_checkout",
-      cleanParams,
+      cleanParams as HashMap<String, Any>,
       getTrackingType(),
       object : EventCallback() {
         override fun onEventSent(eventName: String) {
@@ -96,7 +96,7 @@ internal class FacebookAnalytics @Inject constructor(
     customParams["fb_price"] = price.toString()
 
     // Drop null values and blank strings
-    val cleanParams = customParams.filterTo(HashMap<String, Any>()) { (_, value) ->
+    val cleanParams = customParams.filterTo(HashMap<String, Any?>()) { (_, value) ->
       when (value) {
         null -> false
         is String -> value.isNotNullOrBlank()
@@ -105,7 +105,7 @@ internal class FacebookAnalytics @Inject constructor(
     }
     sendLog(
       "fb_mobile_purchase",
-      cleanParams,
+      cleanParams as HashMap<String, Any>,
       getTrackingType(),
       PurchaseCallback(
         price = price,
@@ -124,7 +124,7 @@ internal class FacebookAnalytics @Inject constructor(
     private val price: Double,
     private val currency: String,
     private val facebookAnalytics: FacebookAnalytics,
-    private val params: HashMap<String, Any>
+    private val params: HashMap<String, Any?>
   ) : EventCallback() {
 
     override fun onEventSent(eventName: String) {

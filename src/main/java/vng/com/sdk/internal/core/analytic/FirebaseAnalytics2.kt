@@ -16,7 +16,7 @@ import vng.com.sdk.internal.core.helper.extensions.toBundle
  * if it is absent.
  */
 @Singleton
-internal class FirebaseAnalytics2 @Inject constructor(
+class FirebaseAnalytics2 @Inject constructor(
   @FirebaseQualifier private val firebaseAnalytics: Any?,
   gameInfo: GameInfo
 ) : BaseAnalytics(gameInfo) {
@@ -41,7 +41,7 @@ internal class FirebaseAnalytics2 @Inject constructor(
   /**
    * Only class presence is checked; a null instance still counts as valid but logs nothing.
    */
-  override fun isValid() = ClassAvailability.isClassAvailable(
+  override fun isValid() = ClassAvailability.isAvailable(
     "com.google.firebase.analytics.FirebaseAnalytics")
 
   override fun onEvent(eventName: String, params: HashMap<String, Any>) {

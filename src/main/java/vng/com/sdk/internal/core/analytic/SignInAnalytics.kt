@@ -13,7 +13,7 @@ import vng.com.sdk.internal.core.enums.LoginType
 import vng.com.sdk.internal.core.helper.extensions.isValidateValue
 
 @Singleton
-internal class SignInAnalytics @Inject constructor(private val iPlatform: UserService, gameInfo: GameInfo) : BaseAnalytics(gameInfo) {
+class SignInAnalytics @Inject constructor(private val iPlatform: UserService, gameInfo: GameInfo) : BaseAnalytics(gameInfo) {
     /**
      * Events for this instance carry the VNGGAMESID tracking type, and the prefix of that type is
      * added to event names.
@@ -23,11 +23,11 @@ internal class SignInAnalytics @Inject constructor(private val iPlatform: UserSe
      * Reports whether the GgAnalytics class can be found at runtime, so sending can be skipped
      * when that SDK is not bundled.
      */
-    override val isValid: Boolean
-        get() = ClassAvailability.isClassAvailable("vn.com.quadeno.gg.ggsigninsdk.analytics.GgAnalytics")
+    override fun isValid(): Boolean =
+        ClassAvailability.isAvailable("vn.com.quadeno.gg.ggsigninsdk.analytics.GgAnalytics")
 
     //<editor-fold desc="EVENTS">
-    override fun logLoginFlowStep(loginType: LoginType?, step: EventStep, params: HashMap<String, Any>?) {
+    override fun logLoginFlowStep(loginType: LoginType?, step: EventStep, params: HashMap<String, Any?>?) {
         // Only the form shown step and clicks on known login types produce an event; other steps,
         // and null or unlisted login types, log nothing.
         val eventType = when(step) {
@@ -57,11 +57,11 @@ internal class SignInAnalytics @Inject constructor(private val iPlatform: UserSe
     /**
      * The params are ignored; only the event name is sent.
      */
-    override fun onSupportClick(params: HashMap<String, Any>?) {
+    override fun onSupportClick(params: HashMap<String, Any?>?) {
         trackEventNoParams(AuthEventType.SDK_CLICK_SUPPORT_BTN.value)
     }
 
-    override fun onLanguageClick(params: HashMap<String, Any>?) {
+    override fun onLanguageClick(params: HashMap<String, Any?>?) {
         trackEventNoParams(AuthEventType.SDK_CLICK_LANGUAGE_BTN.value)
     }
     //</editor-fold>
@@ -77,16 +77,16 @@ internal class SignInAnalytics @Inject constructor(private val iPlatform: UserSe
                 false
             }
         }.mapNotNull {
-            it.key to it.value
-        }.toMap(HashMap<String, Any>())
+            it.key to it.value as String
+        }.toMap(HashMap<String, String>())
 
         iPlatform.setMetadata(resultParams)
     }
 
-    override fun onEvent(eventName: String, params: HashMap<String, Any>?) {
+    override fun onEvent(eventName: String, params: HashMap<String, Any>) {
         // Skips sending when GgAnalytics is absent instead of failing on the missing class.
-        if (isValid) {
-            val filteredParams = HashMap<String, Any>()
+        if (isValid()) {
+            val filteredParams = HashMap<String, String>()
             // Only valid string values are passed on
             params?.filter {
                 // Numbers and other non-string values, including the timestamp and pid, are left
@@ -97,7 +97,7 @@ internal class SignInAnalytics @Inject constructor(private val iPlatform: UserSe
                     false
                 }
             }?.mapNotNull {
-                it.key to it.value
+                it.key to it.value as String
             }?.toMap(filteredParams)
             // An empty map is sent when params is null or nothing passes the filter.
             GgAnalytics.logEvent(eventName, filteredParams)

@@ -9,7 +9,7 @@ import vng.com.sdk.internal.core.data.models.GameInfo
 import vng.com.sdk.internal.core.helper.extensions.toJsonObject
 
 @Singleton
-internal class ThinkingDataAnalytics @Inject constructor(
+class ThinkingDataAnalytics @Inject constructor(
   gameInfo: GameInfo
 ) : BaseAnalytics(gameInfo) {
 
@@ -25,5 +25,5 @@ internal class ThinkingDataAnalytics @Inject constructor(
 
   override fun getTrackingType() = TrackingType.THINKING_DATA()
 
-  override fun isValid() = ClassAvailability.isClassAvailable("cn.thinkingdata.analytics.TDAnalytics")
+  override fun isValid() = ClassAvailability.isAvailable("cn.thinkingdata.analytics.TDAnalytics")
 }

@@ -71,7 +71,7 @@ class ActivityLifecycleTracker @Inject constructor(
             // ComponentActivity.
             if (activity.getExtra("vng.sdk.SkipDearGamer") == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity is ComponentActivity) {
                 Logger2.logDebug(message = "Request POST_NOTIFICATIONS")
-                permissionUseCase.skip(
+                permissionUseCase.execute(
                     PermissionUseCaseParam(
                         activity,
                         mutableListOf("android.permission.POST_NOTIFICATIONS"),

@@ -102,7 +102,7 @@ class PassWorker(
      */
     init {
         PassManager.SdkManager2.getInstance(context).appComponent().
-        workerComponent().build().inject(this)
+        workerSubcomponentBuilder().build().inject(this)
         deltaMinutes = gameConfig.getConfig().deltaMinutes()
     }
 

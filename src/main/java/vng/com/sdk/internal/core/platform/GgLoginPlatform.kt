@@ -100,7 +100,7 @@ internal class GgLoginPlatform @Inject constructor(
         // setting an empty set. Channels with no mapping are skipped.
         if (!loginChannels.isNullOrEmpty()) {
             loginChannels.forEach {
-                it.getLoginType.toAuthMethods()?.let { it1 -> temp.addAll(it1) }
+                it.loginType.toAuthMethods()?.let { it1 -> temp.addAll(it1) }
             }
             GgSignInSDK.setSupportedSignInMethods(temp.toTypedArray())
         }
@@ -140,7 +140,7 @@ internal class GgLoginPlatform @Inject constructor(
     }
 
 
-    override suspend fun fetchUser(request: LoginRequest): ResourceResult<out UserInfo?> {
+    override suspend fun fetchUser(request: LoginRequest): ResourceResult<UserInfo> {
         val socialUserInfo = request.socialUserInfo
         try {
             val authProvider = request.authProvider
@@ -155,19 +155,19 @@ internal class GgLoginPlatform @Inject constructor(
             // User cancellation is reported as Cancel rather than Error, so the caller can tell it
             // apart from a failure. The same rule is used in fetchUserFromSocial.
             return if (e.errorCode == ErrorCode2.USER_CANCEL) {
-                ResourceResult.Cancel<UserInfo>(errorMessage)
+                ResourceResult.Cancel(errorMessage)
             } else {
-                ResourceResult.Error<UserInfo>(errorMessage)
+                ResourceResult.Error(errorMessage)
             }
         } catch (e: Exception) {
-            return ResourceResult.Error<UserInfo>(
+            return ResourceResult.Error(
                 e.message
                     ?: ErrorCode2.NETWORK_ERROR_CODE.toMessage(ErrorArgs(ErrorCategory.LoginFailed.value))
             )
         }
     }
 
-    override suspend fun fetchUserFromSocial(request: PlatformLoginRequest): ResourceResult<out UserInfo?> {
+    override suspend fun fetchUserFromSocial(request: PlatformLoginRequest): ResourceResult<UserInfo> {
         // A stored non-guest user is restored by refreshing its token. A guest instead signs in
         // again through the guest flow, using a fresh SocialUserInfo.
         return if (request.userInfo.loginType != LoginType.GUEST) {
@@ -177,12 +177,12 @@ internal class GgLoginPlatform @Inject constructor(
                 val errorMessage =
                     (e.message ?: ErrorCode2.NETWORK_ERROR_CODE.toMessage(ErrorArgs(ErrorCategory.RefreshLoginAuthFailed.value)))
                 if (e.errorCode == ErrorCode2.USER_CANCEL) {
-                    ResourceResult.Cancel<UserInfo>(errorMessage)
+                    ResourceResult.Cancel(errorMessage)
                 } else {
-                    ResourceResult.Error<UserInfo>(errorMessage)
+                    ResourceResult.Error(errorMessage)
                 }
             } catch (e: Exception) {
-                ResourceResult.Error<UserInfo>(
+                ResourceResult.Error(
                     e.message ?: ErrorCode2.NETWORK_ERROR_CODE.toMessage(ErrorArgs(ErrorCategory.RefreshLoginFailed.value))
                 )
             }
@@ -196,12 +196,12 @@ internal class GgLoginPlatform @Inject constructor(
                 val errorMessage =
                     (e.message ?: ErrorCode2.NETWORK_ERROR_CODE.toMessage(ErrorArgs(ErrorCategory.GuestLoginAuthFailed.value)))
                 if (e.errorCode == ErrorCode2.USER_CANCEL) {
-                    ResourceResult.Cancel<UserInfo>(errorMessage)
+                    ResourceResult.Cancel(errorMessage)
                 } else {
-                    ResourceResult.Error<UserInfo>(errorMessage)
+                    ResourceResult.Error(errorMessage)
                 }
             } catch (e: Exception) {
-                ResourceResult.Error<UserInfo>(
+                ResourceResult.Error(
                     e.message ?: ErrorCode2.NETWORK_ERROR_CODE.toMessage(ErrorArgs(ErrorCategory.GuestLoginFailed.value))
                 )
             }
@@ -247,9 +247,9 @@ internal class GgLoginPlatform @Inject constructor(
         return suspendCoroutine { cont ->
             val oAuthCompleteListener: OAuthCompleteListener = object : OAuthCompleteListener {
                 override fun onError(errorCode: String, message: String) {
-                    PassManager.instance.tracker.track(
+                    PassManager.instance.tracker.trackEnumEvent(
                         AnalyticsEvents.AuthEventType.SDK_AUTH_RECEIVE_FAILURE,
-                        hashMapOf(),
+                        hashMapOf<String, String>(),
                         TrackingType.VNGGAMESID()
                     )
 
@@ -262,17 +262,19 @@ internal class GgLoginPlatform @Inject constructor(
                     if (!result.userId?.trim().isNullOrEmpty()) {
                         result.userId?.let { param["user_id"] = it }
                     }
-                    PassManager.instance.tracker.track(
+                    PassManager.instance.tracker.trackEnumEvent(
                         AnalyticsEvents.AuthEventType.SDK_AUTH_RECEIVE_SUCCESS,
                         param,
                         TrackingType.VNGGAMESID()
                     )
-                    // The profile is fetched and the continuation resumed only when the result
-                    // carries both a token type and an access token.
+                    // The profile is fetched only when the result carries both a token type and
+                    // an access token; without them the login fails instead of waiting forever.
                     if (result.tokenType != null && result.accessToken != null) {
                         val newUserInfo =
                             buildUserInfo(result, loginType, socialUserInfo)
                         fetchProfile(newUserInfo, cont)
+                    } else {
+                        resumeWithMissingToken(loginType, cont)
                     }
                 }
             }
@@ -284,7 +286,7 @@ internal class GgLoginPlatform @Inject constructor(
                 // Binding applies only in quick-login mode with BIND_ACCOUNT. Any other login mode
                 // makes the cast null and falls through to a plain authenticate.
                 val loginMode = logFlowRUID.loginMode as? LoginMode.QuickLogin
-                if (loginMode?.bindMode == AccountBindMode.BIND_ACCOUNT) {
+                if (loginMode?.mode == AccountBindMode.BIND_ACCOUNT) {
                     // Binding a provider account sends a GGAuthConfiguration carrying the single
                     // method mapped by toAuthMethod, not the provider configuration passed in. For
                     // GGID that method is AuthMethod.GG.
@@ -300,7 +302,7 @@ internal class GgLoginPlatform @Inject constructor(
                 }
             } else if (authConfiguration is GGAuthConfiguration) {
                 val loginMode = logFlowRUID.loginMode as? LoginMode.QuickLogin
-                if (loginMode?.bindMode == AccountBindMode.BIND_ACCOUNT) {
+                if (loginMode?.mode == AccountBindMode.BIND_ACCOUNT) {
                     GgSignInSDK.bindGuest(
                         authProvider, profileFields, authConfiguration, oAuthCompleteListener
                     )
@@ -357,9 +359,9 @@ internal class GgLoginPlatform @Inject constructor(
     }
 
     /**
-     * The continuation is resumed here only when both a token type and an access token are
-     * present. The profile callback either applies the profile or routes the error through
-     * handleError.
+     * The profile is fetched only when both a token type and an access token are present; without
+     * them the continuation fails at once. The profile callback either applies the profile or
+     * routes the error through handleError.
      */
     private fun fetchProfile(userInfo: UserInfo, cont: Continuation<UserInfo>) {
         val tokenType = userInfo.ggAuthInfo?.tokenType
@@ -376,7 +378,18 @@ internal class GgLoginPlatform @Inject constructor(
                         handleError(errorCode, userInfo.loginType, cont)
                     }
                 })
+        } else {
+            resumeWithMissingToken(userInfo.loginType, cont)
         }
+    }
+
+    /**
+     * A sign-in result without a token type or access token fails the login as a network error of
+     * the attempted login type.
+     */
+    private fun resumeWithMissingToken(loginType: LoginType, cont: Continuation<UserInfo>) {
+        val error = ErrorCode2.NETWORK_ERROR_CODE
+        cont.resumeWithException(AuthException(error, message = error.toMessage(loginType.errorArgs)))
     }
 
     private fun buildUserInfo(

@@ -55,8 +55,8 @@ abstract class BaseSocialHandler(
         get() = getSocialType().loginType
     abstract fun getTrackingInfo(): EventStep?
     abstract fun getSocialTracking(): EventStep?
-    abstract fun getStatus(): Pair<Boolean, String>
-    final override fun performAction(
+    abstract fun getLoginStatus(): Pair<Boolean, String?>
+    final override fun perform(
         socialAction: SocialAction,
         activity: FragmentActivity?
     ) {
@@ -115,7 +115,7 @@ abstract class BaseSocialHandler(
         this.fragment = fragment
         // A fragment that is not added yields a null activity, so only sign-out can still run.
         val activity = fragment?.takeIf { it.isAdded }?.activity
-        performAction(socialAction, activity = activity)
+        perform(socialAction, activity = activity)
     }
 
     abstract fun onUserInfoReceived(userInfo: UserInfo?)
@@ -149,12 +149,12 @@ abstract class BaseSocialHandler(
     private fun startLogIn(activity: FragmentActivity) {
         // Kiểm tra nếu đã có user cho provider này
         FlowExtensions.collect(userConfig, CallbackWithScope(
-            success = { cfg ->
+            onSuccess = { cfg ->
                 val info = cfg.getUserInfo(loginType)
                 val isBind =
-                    (logFlowRUID.loginMode as? LoginMode.QuickLogin)?.bindMode() == AccountBindMode.BIND_ACCOUNT
+                    (logFlowRUID.loginMode as? LoginMode.QuickLogin)?.mode == AccountBindMode.BIND_ACCOUNT
                 val handled = info?.takeIf { !isBind }?.let { u ->
-                    logFlowRUID.setFlow(Flow2.UPDATE_USER)
+                    logFlowRUID.flow = Flow2.UPDATE_USER
                     // A user already stored for this login type is reused, unless quick login is
                     // binding an account; binding always takes the create-user path.
                     updateSession(activity, u)
@@ -163,7 +163,7 @@ abstract class BaseSocialHandler(
                     // Reached when no user is stored for this login type, or when binding forces a
                     // fresh login.
                     Logger2.log(message = "startLogIn")
-                    logFlowRUID.setFlow(Flow2.CREATE_USER)
+                    logFlowRUID.flow = Flow2.CREATE_USER
                     // Resets the start time so this step and later status events measure from this
                     // attempt rather than from handler creation.
                     startTimestamp = FlowExtensions.currentTimestamp()
@@ -184,7 +184,7 @@ abstract class BaseSocialHandler(
 
     private fun signOut() {
         FlowExtensions.collect(userConfig, CallbackWithScope(
-            success = { cfg ->
+            onSuccess = { cfg ->
                 try {
                     val u = cfg.getUserInfo(loginType)
                     onUserInfoReceived(u)
@@ -209,7 +209,7 @@ abstract class BaseSocialHandler(
                 // Also covers a fragment nested inside a LoginFragment.
                 val parent = frag?.parentFragment
                 if (parent is LoginFragment) {
-                    (parent as? BaseFragment)?.setLoginViewVisible(visible)
+                    (parent as? BaseFragment<*, *>)?.setLoginViewVisible(visible)
                 }
             }
         }

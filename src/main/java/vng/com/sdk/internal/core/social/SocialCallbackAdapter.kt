@@ -18,7 +18,7 @@ class SocialCallbackAdapter(
     /**
      * This is the only callback that reports a SUCCESS status.
      */
-    override fun onSocialUserInfo(userSocial: SocialUserInfo) {
+    override fun onSocialUserInfo(userSocial: SocialUserInfo?) {
         // Hiding the loading view and notifying the caller both touch views, so they are posted to
         // the main thread.
         FlowExtensions.runOnMain {
@@ -33,21 +33,21 @@ class SocialCallbackAdapter(
     /**
      * Unlike onSocialUserInfo, this records no tracking status.
      */
-    override fun onSocialUserReceived(userSocial: SocialUserInfo) {
+    override fun onSocialUserReceived(userSocial: SocialUserInfo?) {
         FlowExtensions.runOnMain {
             (activity as? MainActivity)?.showLoading(false)
             listener?.onSocialUserReceived(userSocial)
         }
     }
 
-    override fun onCancelled(loginType: LoginType, message: String) {
+    override fun onCancelled(loginType: LoginType?, message: String?) {
         FlowExtensions.runOnMain {
             (activity as? MainActivity)?.showLoading(false)
             listener?.onCancelled(loginType, message)
         }
     }
 
-    override fun onSocialError(loginType: LoginType, message: String) {
+    override fun onSocialError(loginType: LoginType?, message: String?) {
         FlowExtensions.runOnMain {
             // Runs the interface's default handling first, then hides the loading view and
             // notifies the caller.
@@ -57,7 +57,7 @@ class SocialCallbackAdapter(
         }
     }
 
-    override fun onRegisterFailed(loginType: LoginType, message: String) {
+    override fun onRegisterFailed(loginType: LoginType?, message: String?) {
         FlowExtensions.runOnMain {
             super.onRegisterFailed(loginType, message)
             (activity as? MainActivity)?.showLoading(false)
@@ -93,7 +93,7 @@ class SocialCallbackAdapter(
         }
     }
 
-    override fun onIdsReceived(result: List<String>) {
+    override fun onIdsReceived(result: MutableList<String>) {
         FlowExtensions.runOnMain {
             // Default handling runs before the loading view is hidden, the same order as the other
             // overrides that call super.
@@ -103,7 +103,7 @@ class SocialCallbackAdapter(
         }
     }
 
-    override fun onFriendIdsReceived(friendIDsList: List<String>) {
+    override fun onFriendIdsReceived(friendIDsList: MutableList<String>) {
         FlowExtensions.runOnMain {
             super.onFriendIdsReceived(friendIDsList)
             (activity as? MainActivity)?.showLoading(false)
@@ -111,7 +111,7 @@ class SocialCallbackAdapter(
         }
     }
 
-    override fun onFriendsList(friendsList: List<SocialUserInfo>) {
+    override fun onFriendsList(friendsList: List<SocialUserInfo>?) {
         FlowExtensions.runOnMain {
             (activity as? MainActivity)?.showLoading(false)
             listener?.onFriendsList(friendsList)
@@ -126,7 +126,7 @@ class SocialCallbackAdapter(
         }
     }
 
-    override fun onLoginFailed(loginType: LoginType, message: String) {
+    override fun onLoginFailed(loginType: LoginType?, message: String?) {
         FlowExtensions.runOnMain {
             (activity as? MainActivity)?.showLoading(false)
             // A login failure is not tracked here, only forwarded to the caller.

@@ -26,7 +26,10 @@ class IPInfo(
   var countryCode: String = "",
 
   @SerializedName("country_login")
-  var countryLogin: String = ""
+  var countryLogin: String = "",
+
+  @SerializedName("returnCode")
+  var returnCode: String? = null
 ) : ModelInfoImpl() {
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     parcel.writeString(country)
@@ -35,18 +38,20 @@ class IPInfo(
     parcel.writeString(flag)
     parcel.writeString(countryCode)
     parcel.writeString(countryLogin)
+    parcel.writeString(returnCode)
   }
 
   class IPInfoCreator : Parcelable.Creator<IPInfo> {
     override fun createFromParcel(parcel: Parcel): IPInfo {
       // Arguments are positional and read in the same order writeToParcel wrote them: country,
-      // countryLanguage, defaultLang, flag, countryCode, countryLogin.
+      // countryLanguage, defaultLang, flag, countryCode, countryLogin, returnCode.
       return IPInfo(
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
         parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
         parcel.readString()
       )
     }

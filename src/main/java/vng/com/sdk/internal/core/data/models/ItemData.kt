@@ -39,10 +39,10 @@ data class ItemData(
   class ItemDataCreator : Parcelable.Creator<ItemData> {
     override fun createFromParcel(parcel: Parcel): ItemData {
       return ItemData(
-        LoginType.valueOf(parcel.readString()),
+        LoginType.valueOf(parcel.readString()!!),
         parcel.readInt(),
         parcel.readInt(),
-        parcel.readParcelable(ItemData::class.java.classLoader)
+        parcel.readParcelable<LoginButtonMode>(ItemData::class.java.classLoader) ?: LoginButtonMode.LONG
       )
     }
 

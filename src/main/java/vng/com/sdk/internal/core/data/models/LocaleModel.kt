@@ -28,8 +28,8 @@ class LocaleModel(
      */
     override fun createFromParcel(parcel: Parcel): LocaleModel {
       return LocaleModel(
-        parcel.readString(),
-        parcel.readString()
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty()
       )
     }
 

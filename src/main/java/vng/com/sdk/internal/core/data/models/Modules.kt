@@ -3,6 +3,7 @@ package vng.com.sdk.internal.core.data.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 import vng.com.sdk.core.enums.SocialType
 import vng.com.sdk.internal.SdkType
 
@@ -134,20 +135,20 @@ class Modules(
                                 // valueOf throws IllegalArgumentException if the name no longer
                                 // matches an SdkType constant.
                                 val type = SdkType.valueOf(parcel.readString()!!)
-                                val socket = Socket.createFromParcel(parcel)
+                                val socket = parcelableCreator<Socket>().createFromParcel(parcel)
                                 put(type, socket)
                             }
                         }
                     }
                 },
                 voice = parcel.readInt().let {
-                    if (it == 0) null else Voice.createFromParcel(parcel)
+                    if (it == 0) null else parcelableCreator<Voice>().createFromParcel(parcel)
                 },
                 ironSource = parcel.readInt().let {
-                    if (it == 0) null else IronSource.createFromParcel(parcel)
+                    if (it == 0) null else IronSource.CREATOR.createFromParcel(parcel)
                 },
                 thinkingData = parcel.readInt().let {
-                    if (it == 0) null else ThinkingData.createFromParcel(parcel)
+                    if (it == 0) null else parcelableCreator<ThinkingData>().createFromParcel(parcel)
                 }
             )
         }

@@ -18,6 +18,10 @@ import vng.com.sdk.internal.PreferenceModule
 import vng.com.sdk.internal.UseCaseModule
 import vng.com.sdk.internal.ConfigModule
 import vng.com.sdk.internal.core.di.modules.DatabaseModule
+import vng.com.sdk.core.data.models.UserInfo
+import vng.com.sdk.internal.core.analytic.CompositeTracking
+import vng.com.sdk.internal.core.helper.ActivityProvider
+import vng.com.sdk.internal.core.helper.locale.LocaleManager
 
 /**
  * Singleton scope: bindings marked Singleton in these modules exist once per built AppComponent.
@@ -49,6 +53,18 @@ interface AppComponent {
     fun socialSubcomponentBuilder(): SocialSubcomponent.SocialSubcomponentBuilder
 
     fun firebaseSubcomponentBuilder(): FirebaseSubcomponent.FirebaseSubcomponentBuilder
+
+	fun lifecycleComponent(): LifecycleSubcomponent.LifecycleSubcomponentBuilder
+
+	fun getContext(): Context
+
+	fun getTracking(): CompositeTracking
+
+	fun getLocaleManager(): LocaleManager
+
+	fun getActivityProvider(): ActivityProvider
+
+	fun getUserInfo(): UserInfo?
 
 	/**
 	 * Fills PassManager fields; it has to run before PassManager reads any of them.

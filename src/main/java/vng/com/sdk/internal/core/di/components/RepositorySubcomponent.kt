@@ -18,7 +18,7 @@ import vng.com.sdk.internal.GameRepository
 import vng.com.sdk.internal.TokenRepository
 import vng.com.sdk.internal.EventRepository
 import vng.com.sdk.internal.NotificationRepository
-import vng.com.sdk.internal.core.data.repositories.AccountRepository
+import vng.com.sdk.internal.AccountRepository
 import vng.com.sdk.internal.core.data.repositories.ConfigRepository
 import vng.com.sdk.internal.core.data.repositories.PaymentRepository
 import vng.com.sdk.internal.core.data.repositories.UserRepository

@@ -30,6 +30,12 @@ import vng.com.sdk.internal.ConsentUseCase
 import vng.com.sdk.internal.RewardUseCase
 import vng.com.sdk.internal.SessionUseCase
 import vng.com.sdk.internal.InitUseCase
+import vng.com.sdk.internal.CreateUserFromSocialUseCase
+import vng.com.sdk.internal.GuestForgotPasswordUseCase
+import vng.com.sdk.internal.EmailForgotPasswordUseCase
+import vng.com.sdk.internal.SubmitTrackingUseCase
+import vng.com.sdk.internal.MultiRepositoryUseCase
+import vng.com.sdk.internal.core.domain.usecases.SendLoginLogUseCase
 
 /**
  * Field injection for use cases; no modules of its own, so all bindings come from AppComponent.
@@ -72,6 +78,12 @@ interface UseCaseSubcomponent {
     fun inject(useCase: SdkLoginUseCase)
     fun inject(useCase: GuestLoginUseCase)
     fun inject(useCase: GetConfigUseCase)
+    fun inject(useCase: SendLoginLogUseCase)
+    fun inject(useCase: CreateUserFromSocialUseCase)
+    fun inject(useCase: GuestForgotPasswordUseCase)
+    fun inject(useCase: EmailForgotPasswordUseCase)
+    fun inject(useCase: SubmitTrackingUseCase)
+    fun inject(useCase: MultiRepositoryUseCase)
 
     @Subcomponent.Builder
     interface UseCaseSubcomponentBuilder {

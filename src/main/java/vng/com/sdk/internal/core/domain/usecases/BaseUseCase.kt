@@ -60,7 +60,7 @@ abstract class BaseUseCase<O, P, R : ApiRequest<P>, I : Mapper<R>>(
     init {
         startTimestamp = FlowExtensions.currentTimestamp()
         // Injects dependencies from the use case component.
-        inject(PassManager.getInstance().getAppComponent().useCaseComponentBuilder().build())
+        inject(PassManager.getInstance().getAppComponent().useCaseSubcomponentBuilder().build())
         // One id per instance: every execute call on the same object shares this ruid in its START
         // and END events.
         ruid = UUID.randomUUID().toString()
@@ -190,7 +190,7 @@ abstract class BaseUseCase<O, P, R : ApiRequest<P>, I : Mapper<R>>(
         }
 
         if (result is ResourceResult.Error) {
-            val errorMessage = result.errorText
+            val errorMessage = result.error
 
             trackingMap["status"] = TrackingStatus.FAILED.value
             trackingMap["action"] = TrackingAction.END.value
@@ -198,7 +198,7 @@ abstract class BaseUseCase<O, P, R : ApiRequest<P>, I : Mapper<R>>(
         }
 
         if (result is ResourceResult.ErrorClient) {
-            val errorMessage = result.errorText
+            val errorMessage = result.error
 
             trackingMap["status"] = TrackingStatus.FAILED.value
             trackingMap["action"] = TrackingAction.END.value
@@ -206,7 +206,7 @@ abstract class BaseUseCase<O, P, R : ApiRequest<P>, I : Mapper<R>>(
         }
 
         if (result is ResourceResult.ErrorValidation) {
-            val errorMessage = result.errorText
+            val errorMessage = result.error
 
             trackingMap["status"] = TrackingStatus.FAILED.value
             trackingMap["action"] = TrackingAction.END.value
@@ -216,7 +216,7 @@ abstract class BaseUseCase<O, P, R : ApiRequest<P>, I : Mapper<R>>(
         if (result is ResourceResult.Cancel) {
             // A Cancel with no message still sends an empty error_message, keeping the key present
             // for every non-success result.
-            val errorMessage = result.messageText ?: ""
+            val errorMessage = result.message ?: ""
 
             trackingMap["status"] = TrackingStatus.CANCELED.value
             trackingMap["action"] = TrackingAction.CANCEL.value
@@ -240,7 +240,7 @@ abstract class BaseUseCase<O, P, R : ApiRequest<P>, I : Mapper<R>>(
 
         // Keys from the session come first; timestamp, action and ruid then overwrite any
         // same-named keys, and the subclass hook can overwrite all of them.
-        val trackingParams: HashMap<String, Any> = logFlowRUID.collectTrackingParams()
+        val trackingParams = logFlowRUID.collectTrackingParams() as HashMap<String, Any>
 
         val currentTimestamp = FlowExtensions.currentTimestamp()
 

@@ -38,7 +38,7 @@ import vng.com.sdk.internal.core.helper.extensions.getString
 import vng.com.sdk.internal.core.helper.extensions.toBooleanValue
 
 @Singleton
-internal class IronSourceUseCase @Inject constructor(
+class IronSourceUseCase @Inject constructor(
     private val context: Context,
     private val gameInfo: GameInfo,
     private val ironSourceInfo: IronSourceInfo?,
@@ -232,7 +232,7 @@ internal class IronSourceUseCase @Inject constructor(
                     )
                 ) {
                     rewardedVideoListener?.onFailed()
-                    ResourceResult.Error(message = "")
+                    ResourceResult.Error("")
                 } else {
                     IronSource.showRewardedVideo(request.placement.placementName)
                     ResourceResult.Success(1, "", UseCaseResult.RewardedVideoShown)
@@ -242,11 +242,11 @@ internal class IronSourceUseCase @Inject constructor(
             // installs the listener, so onFailed reaches it here.
             InitState.FAILED -> {
                 rewardedVideoListener?.onFailed()
-                ResourceResult.Error(message = "")
+                ResourceResult.Error("")
             }
             else -> {
                 rewardedVideoListener?.onFailed()
-                ResourceResult.Error(message = "The IronSource has not been initialized, make sure to call PASS.initIronSource first.")
+                ResourceResult.Error("The IronSource has not been initialized, make sure to call PASS.initIronSource first.")
             }
         }
     }

@@ -20,7 +20,7 @@ import vng.com.sdk.internal.core.helper.extensions.awaitValue
 import vng.com.sdk.internal.core.helper.extensions.hasText
 import vng.com.sdk.internal.core.helper.extensions.updateValue
 
-internal class SdkLoginUseCase(private val repository: BaseUserInfoFetcher) : BaseLoginUseCase(repository) {
+class SdkLoginUseCase(private val repository: BaseUserInfoFetcher) : BaseLoginUseCase(repository) {
     @Inject lateinit var gameConfig: Result2<GameConfig>
     @Inject lateinit var userConfig: Result2<SocialAccountStore>
     private var userInfo: UserInfo? = null
@@ -49,7 +49,7 @@ internal class SdkLoginUseCase(private val repository: BaseUserInfoFetcher) : Ba
         currentStep = EventStep.END_PLATFORM
 
         if (result is ResourceResult.Success) {
-            val userInfo = result.payload.apply {
+            val userInfo = result.data.apply {
                 // Only a login type given as UNKNOWN in the parameters is replaced with the
                 // request's own type; any specific type the caller set is kept.
                 if (loginType == LoginType.UNKNOWN) {

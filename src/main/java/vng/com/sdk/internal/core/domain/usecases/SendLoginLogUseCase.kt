@@ -37,7 +37,7 @@ import vng.com.sdk.internal.core.helper.extensions.isValid
 import vng.com.sdk.internal.core.helper.extensions.logError
 import vng.com.sdk.internal.core.helper.extensions.update
 
-internal class SendLoginLogUseCase(
+class SendLoginLogUseCase(
     private val gameInfo: GameInfo,
     private val userConfig: Result2<SocialAccountStore>,
     private val submitTrackingUseCase: SubmitTrackingUseCase,
@@ -77,7 +77,7 @@ internal class SendLoginLogUseCase(
             val config = userConfig.awaitValue()
             // Fields from an already stored account of the same login type are merged into this
             // one before it replaces that entry.
-            config.findUser(loginType)?.also { copy(it) }
+            config.getUserInfo(loginType)?.also { copy2(it) }
             config.storeUser(loginType, this)
             userConfig.update { config }
 
@@ -116,7 +116,7 @@ internal class SendLoginLogUseCase(
         errorMessage: String?,
         resolution: Boolean?
     ): Flow<ResourceResult<String>> = flow {
-        val user = userConfig.awaitValue().currentUser
+        val user = userConfig.awaitValue().userInfo
         when {
             // Without a current user holding a valid userId no request is made, and a single Error
             // is emitted instead.
@@ -138,9 +138,9 @@ internal class SendLoginLogUseCase(
                                 gameInfo = gameInfo,
                                 errorCode = errorCode,
                                 errorMessage = errorMessage,
-                                activityName = activityProvider.activity?.activityKey,
-                                resolution = resolution,
-                                isActiveAction = isActiveAction,
+                                resolution = activityProvider.activity?.activityKey,
+                                isActiveAction = resolution,
+                                isSuccess = isActiveAction,
                                 gameConfig = gameConfig.awaitValue()
                             )
                         )

@@ -1,5 +1,6 @@
 package vng.com.sdk.internal.core.data.remote.executors
 
+import javax.inject.Inject
 import retrofit2.Response
 import vng.com.sdk.internal.ApiResponse
 import vng.com.sdk.internal.LogApi
@@ -10,7 +11,7 @@ import vng.com.sdk.internal.core.domain.remote.responses.BaseResponse
  * Executor for the accept-policy log call; the params map is sent as is through LogApi and the
  * header map is not passed on.
  */
-class AcceptPolicyTrackingExecutorImpl : RequestExecutor<LogApi, String>() {
+class AcceptPolicyTrackingExecutorImpl @Inject constructor() : RequestExecutor<LogApi, String>() {
 
     override fun getServiceClass(): Class<LogApi> {
         return LogApi::class.java

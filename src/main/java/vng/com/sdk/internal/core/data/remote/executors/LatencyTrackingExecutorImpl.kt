@@ -1,5 +1,6 @@
 package vng.com.sdk.internal.core.data.remote.executors
 
+import javax.inject.Inject
 import retrofit2.Response
 import vng.com.sdk.internal.ApiResponse
 import vng.com.sdk.internal.LatencyRequestExecutor
@@ -10,15 +11,14 @@ import vng.com.sdk.internal.core.domain.remote.responses.BaseResponse
  * Open so that subclasses can reuse the latency call; it is the only one of these executors that
  * forwards the header map.
  */
-open class LatencyTrackingExecutorImpl : LatencyRequestExecutor<LatencyService, String>() {
+open class LatencyTrackingExecutorImpl @Inject constructor() : LatencyRequestExecutor<LatencyService, String>() {
     override fun getServiceClass(): Class<LatencyService> {
         return LatencyService::class.java
     }
 
     // The body is not parsed; every reply counts as a success
-    override fun parseData(response: String?): ApiResponse<String> {
-        // The response may be null here and is still not read; success is always reported with
-        // empty data.
+    override fun parseData(response: String): ApiResponse<String> {
+        // The response is not read; success is always reported with empty data.
         return object : BaseResponse<String>() {
             override fun isSuccess(): Boolean {
                 return true

@@ -1,5 +1,6 @@
 package vng.com.sdk.internal.core.data.remote.executors
 
+import javax.inject.Inject
 import retrofit2.Response
 import vng.com.sdk.internal.ApiResponse
 import vng.com.sdk.internal.LogApi
@@ -10,7 +11,7 @@ import vng.com.sdk.internal.core.domain.remote.responses.BaseResponse
  * Sends a list of maps in one webhook call, so params is a list rather than one map, and the
  * header is not used.
  */
-class PassLogExecutorImpl : PassLogRequestExecutor<LogApi, String>() {
+class PassLogExecutorImpl @Inject constructor() : PassLogRequestExecutor<LogApi, String>() {
     override fun getServiceClass(): Class<LogApi> {
         return LogApi::class.java
     }

@@ -1,5 +1,6 @@
 package vng.com.sdk.internal.core.data.remote.executors
 
+import javax.inject.Inject
 import retrofit2.Response
 import vng.com.sdk.internal.ApiResponse
 import vng.com.sdk.internal.LogApi
@@ -9,7 +10,7 @@ import vng.com.sdk.internal.core.domain.remote.responses.BaseResponse
 /**
  * Posts a single log map through postLog; the header map is accepted but not forwarded.
  */
-class SendLogExecutorImpl : StringServiceCall<LogApi, String>() {
+class SendLogExecutorImpl @Inject constructor() : StringServiceCall<LogApi, String>() {
 
     override fun getServiceClass(): Class<LogApi> {
         return LogApi::class.java
@@ -20,9 +21,8 @@ class SendLogExecutorImpl : StringServiceCall<LogApi, String>() {
     }
 
     // The body is not parsed; every reply counts as a success
-    override fun parseData(response: String?): ApiResponse<String> {
-        // The response is nullable in this base type, yet it is never read, so null and non-null
-        // replies give the same result.
+    override fun parseData(response: String): ApiResponse<String> {
+        // The response is never read, so every reply gives the same result.
         return object : BaseResponse<String>() {
             override fun isSuccess(): Boolean {
                 return true

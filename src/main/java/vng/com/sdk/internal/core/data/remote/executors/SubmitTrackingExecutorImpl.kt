@@ -1,5 +1,6 @@
 package vng.com.sdk.internal.core.data.remote.executors
 
+import javax.inject.Inject
 import retrofit2.Response
 import vng.com.sdk.internal.ApiResponse
 import vng.com.sdk.internal.LogApi
@@ -10,7 +11,7 @@ import vng.com.sdk.internal.core.domain.remote.responses.BaseResponse
  * Uses the same postLog endpoint as SendLogExecutorImpl but runs under the submit-tracking
  * executor base type.
  */
-class SubmitTrackingExecutorImpl : SubmitTrackingRequestExecutor<LogApi, String>() {
+class SubmitTrackingExecutorImpl @Inject constructor() : SubmitTrackingRequestExecutor<LogApi, String>() {
 
     override fun getServiceClass(): Class<LogApi> {
         return LogApi::class.java

@@ -3,7 +3,7 @@ package vng.com.sdk.internal.core.domain.remote.responses
 /**
  * Sealed, so a when over ApiError can cover every subtype without an else branch.
  */
-internal sealed class ApiError(
+sealed class ApiError(
     internal open val value: String,
     internal open val errorCode: Int? = null
 ) {

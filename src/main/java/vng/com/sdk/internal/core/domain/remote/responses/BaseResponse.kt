@@ -29,11 +29,10 @@ open class BaseResponse<T>(
     /**
      * Only a strictly positive returnCode counts as success; zero and the -1000 default both fail.
      */
-    override val success: Boolean
-        get() = returnCode > 0
+    override fun isSuccess(): Boolean = returnCode > 0
 
     @Throws(GeneralSecurityException::class)
-    override fun getData(): T {
+    override fun getData(): T? {
         // Subclasses must override this; the base class has no payload to return.
         throw PassException.create(ErrorCode.NOT_ALLOW_PARSE, "Please implement getData() in $this")
     }

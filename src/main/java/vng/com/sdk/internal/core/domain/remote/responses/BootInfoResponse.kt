@@ -32,8 +32,7 @@ data class BootInfoResponse(
      * Always reports success regardless of returnCode, so callers never reach getError for this
      * response.
      */
-    override val success: Boolean
-        get() = true
+    override fun isSuccess(): Boolean = true
 
     /**
      * Absent sections stay null in BootInfo; secureAccountStatus falls back to 0.

@@ -10,13 +10,12 @@ data class ConfigTimeResponse(
     val target: List<PingInfo>? = null,
     @SerializedName("total")
     val total: Int? = null
-) : BaseResponse<ConfigTimeResponse?>() {
+) : BaseResponse<ConfigTimeResponse>() {
 
     /**
      * Success depends only on a non-empty target list, not on returnCode.
      */
-    override val success: Boolean
-        get() = !target.isNullOrEmpty()
+    override fun isSuccess(): Boolean = !target.isNullOrEmpty()
 
     override fun getData(): ConfigTimeResponse {
         return this

@@ -30,7 +30,7 @@ import vng.com.sdk.internal.core.ui.views.SDKLayoutBackground
  * Dialog that cannot be dismissed by the user and whose confirm button is enabled only while the
  * checkbox is checked.
  */
-internal class Policy13Dialog : BaseDialog<Policy13Binding, Policy13ViewModel>() {
+class Policy13Dialog : BaseDialog<Policy13Binding, Policy13ViewModel>() {
 
     class Policy13DialogBuilder() : Builder() {
         private var checkboxText: CheckboxTextConfig? = null

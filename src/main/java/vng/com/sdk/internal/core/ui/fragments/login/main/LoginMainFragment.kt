@@ -75,19 +75,19 @@ class LoginMainFragment : BaseFragment<LinearLayoutBinding, LoginButtonsViewMode
                     }
                 }
 
-                val loginType = buttonData.getLoginTypeValue()
+                val loginType = buttonData.loginType
                 // UNKNOWN login types get no button, so that entry is skipped and the row has one
                 // fewer child.
                 val button: ILoginButton? = if (loginType != LoginType.UNKNOWN) {
-                    buttonData.getLoginButtonModeValue().createButton(
+                    buttonData.loginButtonMode.createButton(
                         activity,
-                        loginType = buttonData.getLoginTypeValue()
+                        loginType = buttonData.loginType
                     )
                 } else null
 
                 if (button != null) {
                     mainLayout.addView(button, layoutParams1)
-                    button.setLoginButtonMode(buttonData.getLoginButtonModeValue())
+                    button.setLoginButtonMode(buttonData.loginButtonMode)
                     // The click goes to the parent LoginFragment; if the parent is something else,
                     // the click does nothing.
                     button.setOnSingleClickListener {
@@ -97,9 +97,9 @@ class LoginMainFragment : BaseFragment<LinearLayoutBinding, LoginButtonsViewMode
                     }
                 }
             }
-            binding.lltContent.addView(mainLayout, params)
+            binding.contentLayout.addView(mainLayout, params)
         }
         // The content is shown only after every row has been added.
-        binding.lltContent.visibility = View.VISIBLE
+        binding.contentLayout.visibility = View.VISIBLE
     }
 }

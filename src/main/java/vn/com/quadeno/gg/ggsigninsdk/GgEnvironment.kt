@@ -1,0 +1,7 @@
+package vn.com.quadeno.gg.ggsigninsdk
+
+enum class GgEnvironment {
+    DEVELOPMENT,
+    SANDBOX,
+    PRODUCTION
+}

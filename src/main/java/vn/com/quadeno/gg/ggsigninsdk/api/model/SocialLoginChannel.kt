@@ -1,0 +1,8 @@
+package vn.com.quadeno.gg.ggsigninsdk.api.model
+
+enum class SocialLoginChannel {
+    GOOGLE,
+    FACEBOOK,
+    ZING,
+    APPLE
+}

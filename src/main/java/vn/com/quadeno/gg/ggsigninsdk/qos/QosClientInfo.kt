@@ -1,0 +1,3 @@
+package vn.com.quadeno.gg.ggsigninsdk.qos
+
+data class QosClientInfo(val sdkVersion: String)

@@ -1,0 +1,8 @@
+package vng.com.sdk.core.interfaces
+
+/** Outcome of the ad-mediation start. */
+interface PassInitIronSourceCallback {
+    fun onComplete()
+
+    fun onFail()
+}

@@ -1,0 +1,6 @@
+package vng.com.sdk.internal
+
+/**
+ * The secure-account invalidation parameter under the name its use case reads.
+ */
+internal typealias InvalidateSecureAccountParam = InvalidateSecureAccountUseCaseParam

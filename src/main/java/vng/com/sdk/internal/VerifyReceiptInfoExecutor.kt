@@ -1,0 +1,20 @@
+package vng.com.sdk.internal
+
+import javax.inject.Inject
+import retrofit2.Response
+import vng.com.sdk.internal.core.domain.remote.responses.VerifyReceiptInfoResponse
+
+/**
+ * Has the billing server check a Play purchase; a positive code means verified.
+ */
+class VerifyReceiptInfoExecutor @Inject constructor() :
+    RemoteExecutor<BillingApi, VerifyReceiptInfo, VerifyReceiptInfoResponse, VerifyReceiptInfoRequest>() {
+
+    override fun getServiceClass(): Class<BillingApi> = BillingApi::class.java
+
+    override suspend fun request(service: BillingApi, header: HashMap<String, Any?>, params: HashMap<String, Any?>): Response<String?> =
+        service.verifyPurchase(params)
+
+    override fun parseData(response: String): VerifyReceiptInfoResponse =
+        GsonHolder.fromJson(response, VerifyReceiptInfoResponse::class.java)
+}

@@ -1,0 +1,739 @@
+package vng.com.sdk.internal.core
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.core.app.ActivityCompat
+import com.appsflyer.AppsFlyerLib
+import com.appsflyer.adrevenue.adnetworks.generic.MediationNetwork
+import com.clevertap.android.sdk.CleverTapAPI
+import java.util.Currency
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONException
+import org.json.JSONObject
+import vng.com.sdk.core.data.models.AIHelpApiConfig
+import vng.com.sdk.core.data.models.AIHelpUserInfo
+import vng.com.sdk.core.data.models.CustomerSupportInfo
+import vng.com.sdk.core.data.models.GameUser
+import vng.com.sdk.core.data.models.GetFriendsSocialType
+import vng.com.sdk.core.data.models.InviteFriendsSocialType
+import vng.com.sdk.core.data.models.IronAdapter
+import vng.com.sdk.core.data.models.PaymentInfo
+import vng.com.sdk.core.data.models.RewardInfo
+import vng.com.sdk.core.data.models.RewardVideo
+import vng.com.sdk.core.data.models.ShareType
+import vng.com.sdk.core.data.models.SocialUserInfo
+import vng.com.sdk.core.data.models.TrackingType
+import vng.com.sdk.core.data.models.UserInfo
+import vng.com.sdk.core.data.models.UserNotificationInfo
+import vng.com.sdk.core.enums.EventButtonPosition
+import vng.com.sdk.core.enums.SocialType
+import vng.com.sdk.core.interfaces.BindAccountListener
+import vng.com.sdk.core.interfaces.CheckHasRewardListener
+import vng.com.sdk.core.interfaces.CheckUserBindingAccountListener
+import vng.com.sdk.core.interfaces.CheckVisibilityQuickLoginAsGuestListener
+import vng.com.sdk.core.interfaces.CleverTapInAppNotificationButtonListener
+import vng.com.sdk.core.interfaces.CustomerSupportListener
+import vng.com.sdk.core.interfaces.InitListener
+import vng.com.sdk.core.interfaces.LoginListener
+import vng.com.sdk.core.interfaces.ManageAccountListener
+import vng.com.sdk.core.interfaces.PassInitIronSourceCallback
+import vng.com.sdk.core.interfaces.PassLevelPlayRewardedVideoListener
+import vng.com.sdk.core.interfaces.PaymentListener
+import vng.com.sdk.core.interfaces.ProductListListener
+import vng.com.sdk.core.interfaces.RemoteConfigListener
+import vng.com.sdk.core.interfaces.RequestPermissionListener
+import vng.com.sdk.core.interfaces.SecureAccountListener
+import vng.com.sdk.core.interfaces.ShowPageListener
+import vng.com.sdk.core.interfaces.SocialListener
+import vng.com.sdk.core.interfaces.SwitchAccountListener
+import vng.com.sdk.core.interfaces.TranslateListener
+import vng.com.sdk.core.interfaces.UserNotificationListener
+import vng.com.sdk.core.interfaces.VerifyRewardListener
+import vng.com.sdk.core.interfaces.VoiceChatNotify
+import vng.com.sdk.core.interfaces.VoiceMessageNotify
+import vng.com.sdk.internal.AnalyticsKeys
+import vng.com.sdk.internal.CountryRequest
+import vng.com.sdk.internal.GsonHolder
+import vng.com.sdk.internal.InitAdQualityRequest
+import vng.com.sdk.internal.InitRequest
+import vng.com.sdk.internal.IronAdapterList
+import vng.com.sdk.internal.LocalStorage
+import vng.com.sdk.internal.Logger2
+import vng.com.sdk.internal.SdkType
+import vng.com.sdk.internal.SetDynamicUserIdRequest
+import vng.com.sdk.internal.ShowRewardedVideoRequest
+import vng.com.sdk.internal.SocialAccountStore
+import vng.com.sdk.internal.SocialManager
+import vng.com.sdk.internal.UseCaseResult
+import vng.com.sdk.internal.core.analytic.CompositeTracking
+import vng.com.sdk.internal.core.data.models.BootInfo
+import vng.com.sdk.internal.core.data.models.GameConfig
+import vng.com.sdk.internal.core.data.models.GameInfo
+import vng.com.sdk.internal.core.data.models.Social
+import vng.com.sdk.internal.core.data.models.TranslationInfo
+import vng.com.sdk.internal.core.data.remote.executors.CountryExecutorImpl
+import vng.com.sdk.internal.core.di.components.AppComponent
+import vng.com.sdk.internal.core.di.components.DaggerAppComponent
+import vng.com.sdk.internal.core.domain.resources.ResourceResult
+import vng.com.sdk.internal.core.domain.usecases.GetConfigUseCase
+import vng.com.sdk.internal.core.domain.usecases.IronSourceUseCase
+import vng.com.sdk.internal.core.helper.ActivityLifecycleTracker
+import vng.com.sdk.internal.core.helper.ResultHolder
+import vng.com.sdk.internal.core.helper.locale.LocaleResolver
+
+/**
+ * The SDK's hub: PASS forwards every call here. init reads the game's settings, builds the graph,
+ * fetches the server config and the country, and then completes; each member hands on to the part
+ * whose name it carries (trackers, use cases, social handlers, screens).
+ */
+class PassManager private constructor(val context: Context) {
+
+    companion object {
+        /**
+         * The game's PASS settings (GameInfo as JSON) in the app's assets.
+         */
+        const val SETTINGS_FILE = "pass_settings.json"
+
+        @Volatile
+        private var sInstance: PassManager? = null
+
+        /**
+         * Every call but init needs the SDK started first.
+         */
+        @get:JvmName("instanceValue")
+        val instance: PassManager
+            get() = sInstance ?: throw IllegalStateException("PASS.init has not been called")
+
+        fun getInstance(): PassManager = instance
+
+        fun getComponent(): AppComponent = instance.getAppComponent()
+
+        val appComponent: AppComponent
+            get() = getComponent()
+
+        val sdkManager: SdkManager2
+            get() = SdkManager2
+
+        fun init(context: Context, permissions: ArrayList<String>, listener: InitListener) {
+            initInternal(context) {
+                // The game's permissions are asked once the SDK is ready, when it was started from
+                // an activity.
+                if (permissions.isNotEmpty() && context is Activity) {
+                    ActivityCompat.requestPermissions(context, permissions.toTypedArray(), 0)
+                }
+                listener.onComplete()
+            }
+        }
+
+        /**
+         * Runs the start once per process; a second call completes as soon as the first start has.
+         */
+        fun initInternal(context: Context, onComplete: () -> Unit) {
+            val manager = synchronized(this) {
+                sInstance ?: PassManager(context.applicationContext).also { sInstance = it }
+            }
+            manager.start(context, onComplete)
+        }
+    }
+
+    /**
+     * One object under both names the SDK uses for app-level facts and the graph.
+     */
+    object SdkManager2 {
+        fun getInstance(context: Context? = null): SdkManager2 {
+            context?.let { if (sInstance == null) initInternal(it) {} }
+            return this
+        }
+
+        fun appComponent(): AppComponent = instance.getAppComponent()
+
+        fun appName(): String = instance.context.applicationInfo.loadLabel(instance.context.packageManager).toString()
+
+        fun getContext(): Context = instance.context
+
+        fun getSdkVersion(): String = instance.getSDKVersion()
+
+        fun getAppsFlyerId(): String? = AppsFlyerLib.getInstance().getAppsFlyerUID(instance.context)
+
+        fun getBuildVersion(): String =
+            instance.context.packageManager.getPackageInfo(instance.context.packageName, 0).versionName ?: ""
+    }
+
+    val contextSDK: Context
+        get() = context
+
+    private lateinit var component: AppComponent
+
+    @Inject
+    lateinit var gameConfig: ResultHolder<GameConfig>
+
+    @Inject
+    lateinit var userConfig: ResultHolder<SocialAccountStore>
+
+    @Inject
+    lateinit var gameInfo: ResultHolder<GameInfo>
+
+    @Inject
+    lateinit var bootInfo: ResultHolder<BootInfo>
+
+    @Inject
+    lateinit var socialManager: SocialManager
+
+    @Inject
+    lateinit var getConfigUseCase: GetConfigUseCase
+
+    @Inject
+    lateinit var countryExecutor: CountryExecutorImpl
+
+    @Inject
+    lateinit var ironSourceUseCase: IronSourceUseCase
+
+    @Inject
+    lateinit var lifecycleTracker: ActivityLifecycleTracker
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private var started = false
+
+    private var ready = false
+
+    private val readyListeners = arrayListOf<() -> Unit>()
+
+    private var userGame = GameUser()
+
+    /**
+     * The trackers are built on first use, after the start has filled the holders they read.
+     */
+    val compositeTracking: CompositeTracking by lazy { component.getTracking() }
+
+    val tracker: CompositeTracking
+        get() = compositeTracking
+
+    fun getAnalyticsTracker(): CompositeTracking = compositeTracking
+
+    fun getAppComponent(): AppComponent = component
+
+    fun gameInfoHolder(): ResultHolder<GameInfo> = gameInfo
+
+    val currentUser: UserInfo?
+        get() = userConfig.getOrNull()?.getUserInfo()
+
+    private fun start(caller: Context, onComplete: () -> Unit) {
+        synchronized(this) {
+            if (ready) {
+                mainHandler.post(onComplete)
+                return
+            }
+            readyListeners.add(onComplete)
+            if (started) return
+            started = true
+        }
+        Logger2.isDebug = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        LocalStorage.init(context)
+        component = DaggerAppComponent.builder().context(context).build()
+        component.inject(this)
+        gameInfo.set(readGameInfo())
+        // Built now so they see the activities from here on.
+        component.getActivityProvider()
+        lifecycleTracker.register()
+        scope.launch {
+            // Bootstrap and the country come from the PASS server; without them the SDK is not
+            // ready and nothing reports success.
+            val boot = withContext(Dispatchers.IO) { getConfigUseCase.fetch() }
+            val country = withContext(Dispatchers.IO) { countryExecutor.execute(CountryRequest(gameInfo.get())) }
+            if (boot !is ResourceResult.Success || country !is ResourceResult.Success) {
+                val error = (boot as? ResourceResult.Error)?.error ?: (country as? ResourceResult.Error)?.error
+                Logger2.logError(message = "PASS init failed: ${error ?: "no answer from the server"}")
+                synchronized(this@PassManager) { started = false; readyListeners.clear() }
+                return@launch
+            }
+            boot.data?.let { bootInfo.set(it) }
+            gameConfig.modify { config ->
+                config.apply {
+                    ipInfo = country.data
+                    appKey = LocaleResolver(gameConfig).resolve(context)
+                }
+            }
+            component.getLocaleManager().let { it.setLocale(caller, it.getLocale(caller)) }
+            compositeTracking.logParams(
+                hashMapOf(
+                    AnalyticsKeys.DEVICE_ID to getDeviceID(),
+                    AnalyticsKeys.COUNTRY_CODE to getCountryCode()
+                )
+            )
+            val listeners = synchronized(this@PassManager) {
+                ready = true
+                readyListeners.toList().also { readyListeners.clear() }
+            }
+            listeners.forEach { it() }
+        }
+    }
+
+    private fun readGameInfo(): GameInfo =
+        GsonHolder.instance.fromJson(LocalStorage.readAsset(SETTINGS_FILE), GameInfo::class.java).apply {
+            if (gameVersion == null) gameVersion = SdkManager2.getBuildVersion()
+        }
+
+    private fun runOnMain(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
+    }
+
+    //<editor-fold desc="SETUP">
+    fun validateIntegration() {
+        com.ironsource.mediationsdk.IronSource.validateIntegration(context)
+    }
+
+    fun rating() {
+        val activity = component.getActivityProvider().activity ?: return
+        val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=${context.packageName}"))
+        activity.startActivity(intent)
+    }
+
+    /**
+     * Kept for the receipt validation that polls; the game may change it at any time.
+     */
+    private var validatePollTime: Long = 0
+
+    fun setValidatePollTimer(time: Long) {
+        validatePollTime = time
+    }
+
+    fun getLanguage(): String = LocaleResolver(gameConfig).resolve(context)
+
+    fun getCountryCode(): String = gameConfig.getOrNull()?.ipInfo?.countryCode ?: ""
+
+    fun getCountry(): String = gameConfig.getOrNull()?.ipInfo?.country ?: ""
+
+    fun getDeviceID(): String = gameConfig.getOrNull()?.deviceId ?: ""
+
+    fun getSDKVersion(): String = gameInfo.getOrNull()?.sdkVersion ?: ""
+
+    fun fetchConfig(listener: RemoteConfigListener) {
+        listener.onFail()
+    }
+
+    fun sendLogDPSDK(socketMode: SdkType, jsonObject: JSONObject?) {
+        compositeTracking.sendToMode(socketMode, jsonObject)
+    }
+
+    @Throws(JSONException::class)
+    fun sendLog(map: HashMap<String, String>) {
+        compositeTracking.logEventWithTypes(map["event_name"] ?: map["EventType"], HashMap(map), TrackingType.PASS())
+    }
+
+    fun stopSocket() {
+        compositeTracking.stopSocket()
+    }
+
+    fun translate(request: TranslationInfo, translateListener: TranslateListener) {
+        translateListener.onComplete(request.text)
+    }
+
+    fun requestPermission(permissions: ArrayList<String>, listener: RequestPermissionListener) {
+        val activity = component.getActivityProvider().activity
+        if (activity == null) {
+            listener.onFailed(-1, "No activity")
+            return
+        }
+        ActivityCompat.requestPermissions(activity, permissions.toTypedArray(), 0)
+        listener.onSuccess()
+    }
+    //</editor-fold>
+
+    //<editor-fold desc="ACCOUNT">
+    fun quickLogin(listener: LoginListener) {
+        if (currentUser != null) autoLogin(listener) else showQuickLoginChannelForm(listener)
+    }
+
+    fun showLogin(listener: LoginListener) {
+        listener.onFail(Error("Login screens are not available"))
+    }
+
+    fun autoLogin(listener: LoginListener) {
+        val user = currentUser
+        if (user == null) listener.onFail(Error("No stored account")) else listener.onSuccess(user)
+    }
+
+    fun quickLoginPlayAsGuest(listener: LoginListener) {
+        directLogin(SocialType.GUEST, listener)
+    }
+
+    fun showQuickLoginForm(listener: LoginListener) {
+        showLogin(listener)
+    }
+
+    fun showQuickLoginChannelForm(listener: LoginListener) {
+        showLogin(listener)
+    }
+
+    fun directLogin(loginType: SocialType, listener: LoginListener) {
+        listener.onFail(Error("Login with $loginType is not available"))
+    }
+
+    fun manageAccount(listener: ManageAccountListener) {
+        listener.onClose()
+    }
+
+    fun bindAccount(listener: BindAccountListener) {
+        listener.onFail(Error("Binding is not available"))
+    }
+
+    fun switchAccount(listener: SwitchAccountListener) {
+        listener.onFail(Error("Switching is not available"))
+    }
+
+    fun closeLogin() {
+    }
+
+    fun logout(boolean: Boolean) {
+        userConfig.modify { it.updateUser(null) }
+    }
+
+    fun getCurrentUserInfo(): UserInfo = currentUser ?: UserInfo()
+
+    fun checkVisibilityQuickLoginAsGuestButton(listener: CheckVisibilityQuickLoginAsGuestListener) {
+        listener.onResult(currentUser == null)
+    }
+
+    fun checkUserBindingAccount(listener: CheckUserBindingAccountListener) {
+        val user = currentUser
+        if (user == null) listener.onFail(Error("No current user")) else listener.onResult(user.map)
+    }
+
+    fun linkingAccount(secureAccountListener: SecureAccountListener) {
+        secureAccountListener.onFail(Error("Linking is not available"))
+    }
+
+    fun linkingAccountEnabled(): Boolean = false
+
+    fun setRole(roleID: String, roleName: String) {
+        userGame.roleId = roleID
+        userGame.roleName = roleName
+    }
+
+    fun setUserGame(serverId: String?, roleId: String?) {
+        userGame.serverId = serverId
+        userGame.roleId = roleId
+    }
+
+    fun getUserGame(): GameUser = userGame
+
+    fun getSocial(socialType: SocialType): Social? = gameInfo.getOrNull()?.getSocial(socialType)
+    //</editor-fold>
+
+    //<editor-fold desc="SCREENS">
+    fun showPage(url: String?, pageListener: ShowPageListener) {
+        pageListener.onError(Error("Pages are not available"))
+    }
+
+    fun showWebView(url: String?, pageListener: ShowPageListener) {
+        showPage(url, pageListener)
+    }
+
+    fun showUserNotification(info: UserNotificationInfo, userNotificationListener: UserNotificationListener) {
+        userNotificationListener.onError(Error("Pages are not available"))
+    }
+
+    fun showCustomerSupport(info: CustomerSupportInfo, supportListener: CustomerSupportListener) {
+        supportListener.onError(Error("Customer support is not available"))
+    }
+
+    fun setAIHelpUser(aiHelpUserInfo: AIHelpUserInfo) {
+    }
+
+    fun showAIHelpConfig(aiHelpApiConfig: AIHelpApiConfig) {
+    }
+
+    fun showEventButton(activity: Activity, position: EventButtonPosition?) {
+    }
+
+    fun hideEventButton() {
+    }
+    //</editor-fold>
+
+    //<editor-fold desc="PAYMENT">
+    fun pay(paymentInfo: PaymentInfo, listener: PaymentListener) {
+        listener.onFail("Payment is not available")
+    }
+
+    fun getProductList(items: List<String>, listener: ProductListListener) {
+        listener.onFinished(listOf())
+    }
+
+    fun checkItemReward(listener: CheckHasRewardListener) {
+        listener.onError("Rewards are not available")
+    }
+
+    fun verifyReward(rewardInfo: RewardInfo, listener: VerifyRewardListener) {
+        listener.onFinishFailNonRetry("Rewards are not available")
+    }
+    //</editor-fold>
+
+    //<editor-fold desc="SOCIAL">
+    fun getProfileSocial(loginType: SocialType, listener: SocialListener<SocialUserInfo>) {
+        listener.onFail("Social is not available")
+    }
+
+    fun getFriendsSocial(getFriendsSocialType: GetFriendsSocialType, listener: SocialListener<List<SocialUserInfo>>) {
+        listener.onFail("Social is not available")
+    }
+
+    fun inviteFriends(inviteFriendsSocialType: InviteFriendsSocialType, listener: SocialListener<List<String>>) {
+        listener.onFail("Social is not available")
+    }
+
+    fun <T> shareToSocial(shareType: ShareType, listener: SocialListener<T>) {
+        listener.onFail("Social is not available")
+    }
+    //</editor-fold>
+
+    //<editor-fold desc="ADS">
+    fun initIronSource(
+        passLevelPlayRewardedVideoListener: PassLevelPlayRewardedVideoListener,
+        passInitIronSourceCallback: PassInitIronSourceCallback
+    ) {
+        val activity = component.getActivityProvider().activity
+        if (activity == null) {
+            passInitIronSourceCallback.onFail()
+            return
+        }
+        scope.launch {
+            val result = ironSourceUseCase.execute(InitRequest(activity))
+            if ((result as? ResourceResult.Success)?.data == UseCaseResult.InitSucceeded) {
+                passInitIronSourceCallback.onComplete()
+            } else {
+                passInitIronSourceCallback.onFail()
+            }
+        }
+    }
+
+    fun showVideoAds(rewardVideo: RewardVideo) {
+        scope.launch { ironSourceUseCase.execute(ShowRewardedVideoRequest(rewardVideo)) }
+    }
+
+    fun setIronSourceAdapter(ironAdapters: ArrayList<IronAdapter>) {
+        scope.launch { ironSourceUseCase.execute(IronAdapterList(ironAdapters)) }
+    }
+
+    fun setDynamicUserId(userID: String) {
+        scope.launch { ironSourceUseCase.execute(SetDynamicUserIdRequest(userID)) }
+    }
+
+    fun initAdQuality() {
+        scope.launch { ironSourceUseCase.execute(InitAdQualityRequest) }
+    }
+
+    fun logAdRevenue(
+        monetizationNetwork: String,
+        mediationNetwork: MediationNetwork,
+        eventRevenueCurrency: Currency,
+        eventRevenue: Double,
+        nonMandatory: Map<String, String>
+    ) {
+        compositeTracking.onAdRevenue(monetizationNetwork, mediationNetwork, eventRevenueCurrency, eventRevenue, nonMandatory)
+    }
+    //</editor-fold>
+
+    //<editor-fold desc="TRACKING">
+    /**
+     * Without explicit types the event goes to every tracker.
+     */
+    fun customEvent(eventName: String, params: HashMap<String, Any>?, vararg types: TrackingType) {
+        compositeTracking.logEventWithTypes(eventName, params, *types.ifEmpty { arrayOf(TrackingType.ALL) })
+    }
+
+    fun resourceExtractStartTracking(params: HashMap<String, Any>?, vararg trackingTypes: TrackingType) {
+        customEvent("resource_extract_start", params, *trackingTypes)
+    }
+
+    fun resourceExtractCompleteTracking(params: HashMap<String, Any>?, vararg trackingTypes: TrackingType) {
+        customEvent("resource_extract_complete", params, *trackingTypes)
+    }
+
+    fun cdnDownloadStartTracking(params: HashMap<String, Any>?, vararg trackingTypes: TrackingType) {
+        customEvent("cdn_download_start", params, *trackingTypes)
+    }
+
+    fun cdnDownloadCompleteTracking(params: HashMap<String, Any>?, vararg trackingTypes: TrackingType) {
+        customEvent("cdn_download_complete", params, *trackingTypes)
+    }
+
+    fun cleverTapCustomEvent(eventName: String, params: HashMap<String, Any>?) {
+        compositeTracking.logEventWithTypes(eventName, params, TrackingType.CLEVERTAP())
+    }
+
+    fun cleverTapPushProfile(profile: HashMap<String, Any>) {
+        compositeTracking.onProfileChanged(HashMap<String, Any?>(profile))
+    }
+
+    fun cleverTapOnUserLogin(profile: HashMap<String, Any>?) {
+        compositeTracking.onProfileSet(HashMap<String, Any?>(profile ?: hashMapOf()))
+    }
+
+    fun cleverTapPushChargedEvent(chargeDetails: HashMap<String, Any>, items: ArrayList<HashMap<String, Any>>) {
+        compositeTracking.onChargeRecorded(
+            HashMap<String, Any?>(chargeDetails),
+            items.mapTo(ArrayList()) { HashMap<String, Any?>(it) }
+        )
+    }
+
+    fun cleverTapRecordScreen(screenName: String) {
+        compositeTracking.onScreenView(screenName)
+    }
+
+    fun cleverTapPushError(errorMessage: String, errorCode: Int) {
+        compositeTracking.onError(errorMessage, errorCode)
+    }
+
+    fun setCleverTapInAppNotificationButtonListener(listener: CleverTapInAppNotificationButtonListener) {
+        CleverTapAPI.getDefaultInstance(context)?.setInAppNotificationButtonListener { payload ->
+            listener.onCleverTapInAppButtonClick(payload)
+        }
+    }
+
+    fun thinkingDataCustomEvent(eventName: String, params: HashMap<String, Any>?) {
+        compositeTracking.logEventWithTypes(eventName, params, TrackingType.THINKING_DATA())
+    }
+
+    fun firebaseCustomEvent(eventName: String, bundle: Bundle) {
+        compositeTracking.logBundleEvent(eventName, bundle, TrackingType.FIREBASE())
+    }
+
+    fun facebookCustomEvent(eventName: String, bundle: Bundle) {
+        compositeTracking.logBundleEvent(eventName, bundle, TrackingType.FACEBOOK())
+    }
+
+    fun appsflyerCustomEvent(appsflyerEventType: String, params: HashMap<String, Any>?) {
+        compositeTracking.logEventWithTypes(appsflyerEventType, params, TrackingType.APPSFLYER())
+    }
+
+    fun facebookEventLevelUp(bundle: Bundle) = facebookCustomEvent(AnalyticsKeys.LEVEL_UP_CAMEL, bundle)
+
+    fun firebaseEventLevelUp(bundle: Bundle) = firebaseCustomEvent(AnalyticsKeys.LEVEL_UP, bundle)
+
+    fun facebookEventTutorialBegin(bundle: Bundle) = facebookCustomEvent(AnalyticsKeys.TUTORIAL_BEGIN_CAMEL, bundle)
+
+    fun facebookEventTutorialComplete(bundle: Bundle) = facebookCustomEvent(AnalyticsKeys.TUTORIAL_COMPLETE_CAMEL, bundle)
+
+    fun facebookEventLogin(bundle: Bundle) = facebookCustomEvent(AnalyticsKeys.LOGIN, bundle)
+
+    fun firebaseEventTutorialBegin(bundle: Bundle) = firebaseCustomEvent(AnalyticsKeys.TUTORIAL_BEGIN, bundle)
+
+    fun firebaseEventTutorialComplete(bundle: Bundle) = firebaseCustomEvent(AnalyticsKeys.TUTORIAL_COMPLETE, bundle)
+
+    fun firebaseEventLogin(bundle: Bundle) = firebaseCustomEvent(AnalyticsKeys.LOGIN, bundle)
+
+    fun facebookEventJoinGroup(bundle: Bundle) = facebookCustomEvent(AnalyticsKeys.JOIN_GROUP_CAMEL, bundle)
+
+    fun firebaseEventJoinGroup(bundle: Bundle) = firebaseCustomEvent(AnalyticsKeys.JOIN_GROUP, bundle)
+
+    fun firebaseEventEarnVirtualCurrency(bundle: Bundle) = firebaseCustomEvent(AnalyticsKeys.EARN_VIRTUAL_CURRENCY, bundle)
+
+    fun facebookEventEarnVirtualCurrency(bundle: Bundle) =
+        facebookCustomEvent(AnalyticsKeys.EARN_VIRTUAL_CURRENCY_CAMEL, bundle)
+
+    fun firebaseEventSpendVirtualCurrency(bundle: Bundle) = firebaseCustomEvent(AnalyticsKeys.SPEND_VIRTUAL_CURRENCY, bundle)
+
+    fun facebookEventSpendVirtualCurrency(bundle: Bundle) =
+        facebookCustomEvent(AnalyticsKeys.SPEND_VIRTUAL_CURRENCY_CAMEL, bundle)
+
+    private fun roleBundle(roleId: String?, serverId: String?) = Bundle().apply {
+        putString(AnalyticsKeys.GAME_ROLE_ID, roleId)
+        putString(AnalyticsKeys.GAME_SERVER_ID, serverId)
+    }
+
+    fun facebookEventCompletedTutorial(roleId: String?, serverId: String?, isCompleted: Boolean) =
+        facebookCustomEvent("fb_mobile_tutorial_completion", roleBundle(roleId, serverId).apply {
+            putString("fb_success", if (isCompleted) "1" else "0")
+        })
+
+    fun facebookEventAchievedLevel(roleId: String?, serverId: String?, level: String?) =
+        facebookCustomEvent("fb_mobile_level_achieved", roleBundle(roleId, serverId).apply { putString("fb_level", level) })
+
+    fun facebookEventUnlockedAchievement(roleId: String?, serverId: String?, description: String?) =
+        facebookCustomEvent("fb_mobile_achievement_unlocked", roleBundle(roleId, serverId).apply {
+            putString("fb_description", description)
+        })
+
+    fun facebookEventSpentCredits(roleId: String?, serverId: String?, itemId: String?, itemType: String?) =
+        facebookCustomEvent("fb_mobile_spent_credits", roleBundle(roleId, serverId).apply {
+            putString("fb_content_id", itemId)
+            putString("fb_content_type", itemType)
+        })
+
+    fun facebookEventPurchased(itemId: String?, price: Double, currency: String?) {
+        val params = Bundle().apply { putString(AnalyticsKeys.ITEM_ID, itemId) }
+        compositeTracking.onPurchaseWithCurrency(params, price, currency ?: "")
+    }
+
+    fun facebookEventInitiatedCheckout(itemId: String?, price: Double, currency: String?) {
+        val params = Bundle().apply {
+            putString(AnalyticsKeys.ITEM_ID, itemId)
+            putString(AnalyticsKeys.CURRENCY, currency)
+        }
+        compositeTracking.onPurchase(params, price)
+    }
+
+    fun facebookEventCompletedRegistration(loginChannel: String, userId: String) =
+        facebookCustomEvent("fb_mobile_complete_registration", Bundle().apply {
+            putString(AnalyticsKeys.LOGIN_CHANNEL, loginChannel)
+            putString(AnalyticsKeys.USER_ID, userId)
+        })
+    //</editor-fold>
+
+    //<editor-fold desc="VOICE">
+    private var voiceChatNotify: VoiceChatNotify? = null
+
+    private var voiceMessageNotify: VoiceMessageNotify? = null
+
+    fun initVoice(activity: Activity) {
+    }
+
+    fun openMic(): Int = -1
+
+    fun closeMic(): Int = -1
+
+    fun openSpeaker(): Int = -1
+
+    fun closeSpeaker(): Int = -1
+
+    fun joinRoomID(idRoom: String, timeOut: Int): Int = -1
+
+    fun startRecording(filePath: String): Int = -1
+
+    fun stopRecording(): Int = -1
+
+    fun applyMessageKey(timeOut: Int) {
+    }
+
+    fun uploadRecordedFile(path: String, timeOut: Int): Int = -1
+
+    fun downloadRecordedFile(filePath: String, downloadPath: String, timeOut: Int): Int = -1
+
+    fun playRecordedFile(path: String): Int = -1
+
+    fun stopPlayFile(): Int = -1
+
+    fun quitRoom(room: String, timeOut: Int): Int = -1
+
+    fun setVoiceChatNotify(listener: VoiceChatNotify) {
+        voiceChatNotify = listener
+    }
+
+    fun setVoiceMessageNotify(listener: VoiceMessageNotify) {
+        voiceMessageNotify = listener
+    }
+    //</editor-fold>
+}

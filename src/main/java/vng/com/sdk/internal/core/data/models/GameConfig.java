@@ -1,0 +1,100 @@
+package vng.com.sdk.internal.core.data.models;
+
+/**
+ * Runtime configuration of this install, filled while the SDK starts: device ids, the language,
+ * the country found for the device's IP, the config token. Kotlin callers read each value either
+ * as a property or through its getter.
+ */
+public class GameConfig {
+
+    /**
+     * Minutes a local push may run away from its time of day and still be shown.
+     */
+    public static final int DEFAULT_DELTA_MINUTES = 15;
+
+    private String appKey;
+
+    private IPInfo ipInfo;
+
+    private String language;
+
+    private String token;
+
+    private String deviceId;
+
+    private String deviceToken;
+
+    private String advertisingId;
+
+    private int deltaMinutes = DEFAULT_DELTA_MINUTES;
+
+    public GameConfig() {
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public IPInfo getIpInfo() {
+        return ipInfo;
+    }
+
+    public void setIpInfo(IPInfo ipInfo) {
+        this.ipInfo = ipInfo;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    /**
+     * The push-messaging token of this device, null until one is known.
+     */
+    public String getDeviceToken() {
+        return deviceToken;
+    }
+
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+
+    public String getAdvertisingId() {
+        return advertisingId;
+    }
+
+    public void setAdvertisingId(String advertisingId) {
+        this.advertisingId = advertisingId;
+    }
+
+    public int deltaMinutes() {
+        return deltaMinutes;
+    }
+
+    public void setDeltaMinutes(int deltaMinutes) {
+        this.deltaMinutes = deltaMinutes;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AppsFlyer ad revenue SDK's mediation networks (outside code, not served): the one mediation the game uses, and any other.
+package com.appsflyer.adrevenue.adnetworks.generic;
+
+public enum MediationNetwork {
+    IRONSOURCE,
+    CUSTOM
+}

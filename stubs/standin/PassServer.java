@@ -1,0 +1,184 @@
+// Stand-in for the login/payment SDK's config and log server (LogApi, LatencyService) on 127.0.0.1.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * GET /?do=Bootstrap.show answers the Bootstrap JSON it holds; Popup.show and EventButton.show
+ * answer {"returnCode":1,"data":...} with the notice and the event-button children it holds;
+ * Country.show the country it holds. GET /ping/config answers the ping settings it holds. Every
+ * other call is a log it keeps and prints: POST /?do=Log.writeLog, Log.writeLoginFailed,
+ * Log.submitTracking (query), POST /?do=Logv2.webhook (JSON list body), POST
+ * /log/activity/accept-policy and POST /ping/latency (query); each answers {"returnCode":1}.
+ * Anything else gets 404. Use url() as the setting vng.com.sdk.logServer.
+ */
+public class PassServer {
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+    private final List<Map<String, Object>> logs = new ArrayList<>();
+    private String bootstrap;
+    private String popup = "{\"show\":false}";
+    private String eventButtons = "[{\"id\":\"1\",\"name\":\"News\",\"icon\":\"\",\"url\":\"https://news.example/\",\"index\":0,\"is_show\":true}]";
+    private String country = "{\"country\":\"VN\",\"country_code\":\"VN\",\"country_language\":\"vi\","
+            + "\"country_login\":\"VN\",\"country_name\":\"Vietnam\",\"default_lang\":\"vi\"}";
+    private String pingConfig = "{\"reload_time\":3600,\"target\":[{\"id\":1,\"name\":\"127.0.0.1\",\"period\":60,"
+            + "\"packet_size\":32,\"packet\":4,\"ping\":1}],\"total\":1}";
+
+    private PassServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        bootstrap = "{\"returnCode\":1,\"bann\":{\"show\":false,\"message\":\"\"},\"notify\":{\"show\":false,\"notify\":\"\"},"
+                + "\"local_push\":{\"update_time\":0,\"data\":[]},"
+                + "\"login_channel\":{\"list\":[{\"name\":\"GGID\",\"index\":1,\"line\":1,\"mode\":\"LONG\"},"
+                + "{\"name\":\"Facebook\",\"index\":2,\"line\":2,\"mode\":\"LONG\"},{\"name\":\"Google\",\"index\":3,\"line\":2,\"mode\":\"LONG\"},"
+                + "{\"name\":\"Guest\",\"index\":4,\"line\":3,\"mode\":\"LONG\"}]},"
+                + "\"appsflyer\":{\"enable\":true},"
+                + "\"translate\":{\"type\":\"free\",\"tracklog\":false,\"url\":\"https://translate.example/\",\"object_path\":\"\",\"result_path\":\"text\"},"
+                + "\"vn_policy_13\":{\"show\":false,\"links\":[{\"url\":\"https://policy.example/terms\",\"title\":\"Terms\",\"description\":\"Terms of use\"}],"
+                + "\"dialog\":{\"background_color\":\"#ffffff\",\"text_color\":\"#000000\",\"border_color\":\"#ffffff\"},"
+                + "\"dialog_button_agree\":{\"background_color\":\"#2196f3\",\"text_color\":\"#ffffff\",\"border_color\":\"#2196f3\",\"text\":\"Agree\"},"
+                + "\"dialog_button_disagree\":{\"background_color\":\"#ffffff\",\"text_color\":\"#000000\",\"border_color\":\"#cccccc\",\"text\":\"Disagree\"}},"
+                + "\"secure_account_status\":0}";
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts a server on 127.0.0.1; port 0 takes any free port. */
+    public static PassServer start(int port) throws IOException {
+        return new PassServer(port);
+    }
+
+    /** The base URL, for the setting vng.com.sdk.logServer. */
+    public String url() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The logs received, oldest first: {"call": the do value or path, "params": {...}, "body": JSON or null}. */
+    public List<Map<String, Object>> logs() {
+        synchronized (logs) {
+            return new ArrayList<>(logs);
+        }
+    }
+
+    /** The logs received through one call (e.g. "Log.writeLog", "Logv2.webhook", "log/activity/accept-policy"). */
+    public List<Map<String, Object>> logs(String call) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> log : logs()) {
+            if (call.equals(log.get("call"))) {
+                found.add(log);
+            }
+        }
+        return found;
+    }
+
+    /** Replaces the Bootstrap JSON (the whole answer, sections at the top level). */
+    public synchronized void setBootstrap(String json) {
+        bootstrap = json;
+    }
+
+    /** Replaces the notice: a PopupLogin JSON {show, title, message, url}. */
+    public synchronized void setPopup(String json) {
+        popup = json;
+    }
+
+    /** Replaces the event button's children: a JSON array of {id, name, icon, url, index, is_show}. */
+    public synchronized void setEventButtons(String jsonArray) {
+        eventButtons = jsonArray;
+    }
+
+    /** Replaces the country: {country, country_code, country_language, country_login, country_name, default_lang}. */
+    public synchronized void setCountry(String json) {
+        country = json;
+    }
+
+    /** Replaces the ping settings: {reload_time, target[{id, name, period, packet_size, packet, ping}], total}. */
+    public synchronized void setPingConfig(String json) {
+        pingConfig = json;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String call = path.isEmpty() ? params.getOrDefault("do", "") : path;
+        String reply;
+        synchronized (this) {
+            switch (call) {
+                case "Bootstrap.show":
+                    reply = bootstrap;
+                    break;
+                case "Popup.show":
+                    reply = "{\"returnCode\":1,\"message\":\"\",\"data\":" + popup + "}";
+                    break;
+                case "EventButton.show":
+                    reply = "{\"returnCode\":1,\"message\":\"\",\"data\":{\"children\":" + eventButtons + "}}";
+                    break;
+                case "Country.show":
+                    reply = country.replaceFirst("\\{", "{\"returnCode\":1,");
+                    break;
+                case "ping/config":
+                    reply = pingConfig;
+                    break;
+                default:
+                    reply = keep(call, exchange.getRequestMethod(), params, body);
+            }
+        }
+        byte[] bytes = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Keeps a log call and answers it; null (404) for a call that is no log. */
+    private String keep(String call, String method, Map<String, String> params, String body) {
+        boolean log = call.startsWith("Log.") || call.equals("Logv2.webhook")
+                || call.equals("log/activity/accept-policy") || call.equals("ping/latency");
+        if (!log || !method.equals("POST")) {
+            return null;
+        }
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("call", call);
+        record.put("params", params);
+        record.put("body", body.isEmpty() ? null : gson.fromJson(JsonParser.parseString(body), Object.class));
+        synchronized (logs) {
+            logs.add(record);
+        }
+        System.out.println("PassServer kept " + gson.toJson(record));
+        return "{\"returnCode\":1,\"message\":\"ok\"}";
+    }
+
+    private static Map<String, String> parse(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query == null) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            int i = pair.indexOf('=');
+            String key = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
+            params.put(key, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+}
