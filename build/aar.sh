@@ -23,7 +23,7 @@ pkgs+=(com.zeus.androidkeepalive)
 # the login/payment SDK's screens read vng.com.sdk.R
 pkgs+=(vng.com.sdk)
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   --custom-package com.brimemex.lingxiao ${extra:+--extra-packages "$extra"} -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" -F target/resources.ap_
 mkdir -p target/test-classes/com/android/tools

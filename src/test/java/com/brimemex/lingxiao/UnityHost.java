@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -41,7 +43,9 @@ import standin.CrashServer;
 import standin.DebugLogServer;
 import standin.DfgaLogServer;
 import standin.FileServer;
+import standin.GgSignInServer;
 import standin.OssServer;
+import standin.PassServer;
 import standin.ShowServer;
 
 /**
@@ -69,6 +73,8 @@ public class UnityHost {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = "/data/app/lib/arm64";
         // Robolectric's StatFs reports no free space; the debug SDK writes only with 200 MB free.
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1 << 20, 1 << 20, 1 << 20);
+        // a device has an ANDROID_ID (the login/payment SDK's device id); Robolectric leaves it unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e0f2a71c39d84b6");
         // the live show: the sign key, the stand-in show server, and a MediaPlayer that plays any stream for a minute
         System.setProperty(DESUtil.SIGN_KEY, "host-key");
         System.setProperty(HttpUtils.SERVER_URL, ShowServer.start(18086));
@@ -80,6 +86,9 @@ public class UnityHost {
         CrashServer.start(18087, "c7d2e94a1b3f4e6a");
         DebugLogServer.start(18088);
         CosServer.start(18089);
+        // the login/payment SDK's sign-in server and its PASS config/log server (manifest meta-data)
+        GgSignInServer.start(18090, "lingxiao", "ct-4d8e1f0a6b2c9735");
+        PassServer.start(18091);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
             line = line.trim();
@@ -133,6 +142,12 @@ public class UnityHost {
                 System.out.println("callback " + type.getSimpleName() + "." + m.getName() + (a == null ? "[]" : Arrays.deepToString(a)));
                 return null;
             });
+        }
+        if (type == Bundle.class && arg instanceof Map) {
+            // an AndroidJavaObject("android.os.Bundle") that the C# side filled with putString
+            Bundle bundle = new Bundle();
+            ((Map<?, ?>) arg).forEach((k, v) -> bundle.putString(String.valueOf(k), String.valueOf(v)));
+            return bundle;
         }
         return arg == null ? null : JSON.parseObject(JSON.toJSONString(arg), generic);
     }

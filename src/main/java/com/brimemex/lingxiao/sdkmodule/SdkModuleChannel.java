@@ -5,7 +5,10 @@ import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.sdkmanager.SdkModuleBase;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Map;
+
+import vng.com.sdk.PASS;
 
 public class SdkModuleChannel extends SdkModuleBase implements ISdkModuleChannel
 {
@@ -18,6 +21,8 @@ public class SdkModuleChannel extends SdkModuleBase implements ISdkModuleChannel
 	public void init(String applicationId, MainActivity activity)
 	{
 		super.init(applicationId, activity);
+		// The login/payment SDK starts with the channel; Unity hears of it when it is ready.
+		PASS.init(activity, new ArrayList<String>(), () -> onSdkInitFinished(true));
 	}
 
 	protected void onSdkInitFinished(boolean isSuccess)

@@ -12,6 +12,7 @@ import com.appsflyer.AppsFlyerLib
 import com.appsflyer.adrevenue.adnetworks.generic.MediationNetwork
 import com.clevertap.android.sdk.CleverTapAPI
 import java.util.Currency
+import dagger.Lazy
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -140,7 +141,8 @@ class PassManager private constructor(val context: Context) {
          */
         fun initInternal(context: Context, onComplete: () -> Unit) {
             val manager = synchronized(this) {
-                sInstance ?: PassManager(context.applicationContext).also { sInstance = it }
+                sInstance?.takeIf { it.context == context.applicationContext }
+                    ?: PassManager(context.applicationContext).also { sInstance = it }
             }
             manager.start(context, onComplete)
         }
@@ -186,20 +188,35 @@ class PassManager private constructor(val context: Context) {
     @Inject
     lateinit var bootInfo: ResultHolder<BootInfo>
 
+    /**
+     * The parts below are made on first use: most of them need the GameInfo that the start reads.
+     */
     @Inject
-    lateinit var socialManager: SocialManager
+    lateinit var socialManagerLazy: Lazy<SocialManager>
 
     @Inject
-    lateinit var getConfigUseCase: GetConfigUseCase
+    lateinit var getConfigUseCaseLazy: Lazy<GetConfigUseCase>
 
     @Inject
-    lateinit var countryExecutor: CountryExecutorImpl
+    lateinit var countryExecutorLazy: Lazy<CountryExecutorImpl>
 
     @Inject
-    lateinit var ironSourceUseCase: IronSourceUseCase
+    lateinit var ironSourceUseCaseLazy: Lazy<IronSourceUseCase>
 
     @Inject
-    lateinit var lifecycleTracker: ActivityLifecycleTracker
+    lateinit var lifecycleTrackerLazy: Lazy<ActivityLifecycleTracker>
+
+    val socialManager: SocialManager
+        get() = socialManagerLazy.get()
+
+    private val getConfigUseCase: GetConfigUseCase
+        get() = getConfigUseCaseLazy.get()
+
+    private val countryExecutor: CountryExecutorImpl
+        get() = countryExecutorLazy.get()
+
+    private val ironSourceUseCase: IronSourceUseCase
+        get() = ironSourceUseCaseLazy.get()
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
@@ -247,7 +264,7 @@ class PassManager private constructor(val context: Context) {
         gameInfo.set(readGameInfo())
         // Built now so they see the activities from here on.
         component.getActivityProvider()
-        lifecycleTracker.register()
+        lifecycleTrackerLazy.get().register()
         scope.launch {
             // Bootstrap and the country come from the PASS server; without them the SDK is not
             // ready and nothing reports success.
