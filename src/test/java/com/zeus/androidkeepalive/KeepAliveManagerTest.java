@@ -48,7 +48,11 @@ public class KeepAliveManagerTest {
         game.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(keepAlive.IsOpen());
+        // the login/payment SDK's BackgroundService starts too when the game goes to the background
         Intent start = shadowOf(app).getNextStartedService();
+        while (!MuteMusicService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
         assertEquals(MuteMusicService.class.getName(), start.getComponent().getClassName());
         assertEquals(KeepAliveManager.GetKeepAliveNotificationId(), shadowOf(service.get()).getLastForegroundNotificationId());
         Notification notice = shadowOf(service.get()).getLastForegroundNotification();
