@@ -159,6 +159,29 @@ public class WMKefuSDK {
         sendSingleMessage(message, 0, null, "", callback);
     }
 
+    /**
+     * The agent's side: a text from the agent to the session of the account. It counts unread until it
+     * is marked read and reaches the message listener on the main thread.
+     */
+    public static void agentSays(String text) {
+        MXMessage message = INSTANCE.getMXSdkApi().createTextMessage(text);
+        SingleMessageListener listener;
+        synchronized (INSTANCE) {
+            message.sessionId = INSTANCE.serviceInfo == null ? null : INSTANCE.serviceInfo.sessionId;
+            message.msgSeq = ++INSTANCE.seq;
+            message.msgId = "msg_" + message.msgSeq;
+            message.clientMsgId = UUID.randomUUID().toString();
+            message.msgTime = System.currentTimeMillis();
+            message.status = MXMessage.SENT;
+            INSTANCE.messages.add(message);
+            INSTANCE.unread++;
+            listener = INSTANCE.messageListener;
+        }
+        if (listener != null) {
+            post(() -> listener.onRecNewSingleMessage(message));
+        }
+    }
+
     public synchronized void markMessageAsRead(int type, MXCallBack callback) {
         unread = 0;
         callback.onSuccess();

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.utils.DESUtil;
+import com.wellevia.activity.net.CosRequestQueue;
 import com.wellevia.show.sdk.http.HttpUtils;
 
 import org.junit.Test;
@@ -85,7 +86,7 @@ public class UnityHost {
         DfgaLogServer.start(18085);
         CrashServer.start(18087, "c7d2e94a1b3f4e6a");
         DebugLogServer.start(18088);
-        CosServer.start(18089);
+        System.setProperty(CosRequestQueue.SERVER_PROPERTY, CosServer.start(18089).url);
         // the login/payment SDK's sign-in server and its PASS config/log server (manifest meta-data)
         GgSignInServer.start(18090, "lingxiao", "ct-4d8e1f0a6b2c9735");
         PassServer.start(18091);

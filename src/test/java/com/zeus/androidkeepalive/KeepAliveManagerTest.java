@@ -41,7 +41,7 @@ public class KeepAliveManagerTest {
 
         KeepAliveManager keepAlive = KeepAliveManager.getInstance();
         keepAlive.SetNotificationSmallIcon("app_icon", "mipmap", 255, 128, 0);
-        keepAlive.TurnOn("Forsaken World 2 keeps running");
+        keepAlive.TurnOn("LingXiao keeps running");
         assertTrue(keepAlive.IsOn());
         assertFalse(keepAlive.IsOpen());
 
@@ -57,7 +57,7 @@ public class KeepAliveManagerTest {
         assertEquals(KeepAliveManager.GetKeepAliveNotificationId(), shadowOf(service.get()).getLastForegroundNotificationId());
         Notification notice = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("ZeusAndroidKeepAlive", notice.getChannelId());
-        assertEquals("Forsaken World 2 keeps running", notice.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("LingXiao keeps running", notice.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(com.brimemex.lingxiao.R.mipmap.app_icon, notice.getSmallIcon().getResId());
         assertEquals(Color.rgb(255, 128, 0), notice.color);
 

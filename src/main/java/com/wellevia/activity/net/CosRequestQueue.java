@@ -16,12 +16,12 @@ import java.util.Map;
 /**
  * Requests to the activity server: the url of an uploaded object by uuid, the upload rule and the
  * upload path of a business type, and the report of an upload's url. The server's address is the
- * system property wellevia.activity.server (default http://localhost:18089). Answers come on a
+ * system property wellevia.activity.server, without it the activity server's placeholder host. Answers come on a
  * background thread.
  */
 public class CosRequestQueue {
     public static final String SERVER_PROPERTY = "wellevia.activity.server";
-    private static final String DEFAULT_SERVER = "http://localhost:18089";
+    private static final String DEFAULT_SERVER = "https://activity.example";
     private static final CosRequestQueue INSTANCE = new CosRequestQueue();
 
     public static CosRequestQueue getInstance() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brimemex.lingxiao.MainActivity;
+import com.sdk.mxsdk.MXCallBack;
+import com.wanmei.vipimsdk.WMKefuSDK;
 import com.wanmei.vipimsdk.WMKefuServiceInfo;
 import com.wellevia.activity.chat.callback.ICustomerServiceInfoBeanCallback;
 import com.wellevia.activity.chat.callback.ICustomerServiceJsonInfoCallback;
@@ -153,5 +155,39 @@ public class CustomerServiceManagerTest {
         assertEquals("photo", new String(Files.readAllBytes(new File(path).toPath())));
         manager.downloadResource("res_none", 0, got::add);
         assertEquals(-5, new JSONObject(last()).getInt("code"));
+    }
+
+    @Test
+    public void agentMessagesReachTheListenerWithTheUnreadCountOrTheOpenSessions() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CustomerServiceManager manager = CustomerServiceManager.getInstance();
+        manager.init2(activity);
+        manager.setReceiveMsgListener((kind, unread, message) -> got.add(kind + " " + unread + " " + message.text));
+        WMKefuSDK.getInstance().markMessageAsRead(1, new MXCallBack() {
+            @Override
+            public void onError(int code, String msg) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+
+        // no JS session open: the unread count grows
+        WMKefuSDK.agentSays("are you there?");
+        assertEquals("0 1 are you there?", last());
+        WMKefuSDK.agentSays("hello?");
+        assertEquals("0 2 hello?", last());
+
+        // a JS session open: the session shows it, it is read, the count stays 0
+        JsBridge.events.clear();
+        manager.addSessionId("s2");
+        WMKefuSDK.agentSays("welcome back");
+        assertEquals("0 0 welcome back", last());
+        until(() -> !JsBridge.events.isEmpty());
+        assertEquals("welcome back", event("onReceiveMessage").getString("text"));
+        manager.removeSessionId("s2");
+        WMKefuSDK.agentSays("bye");
+        assertEquals("0 1 bye", last());
     }
 }

@@ -22,10 +22,12 @@ import okhttp3.Response;
 /**
  * Client of the show server. Each call is a form POST to {base URL}/{action}, sent off the calling
  * thread; the JSON reply is parsed into the model (barrage and schedule stay raw text) and handed
- * to the listener once, on the main thread. The base URL is the system property show.server.url.
+ * to the listener once, on the main thread. The base URL is the system property show.server.url,
+ * without it the placeholder host of the show server.
  */
 public class HttpUtils {
     public static final String SERVER_URL = "show.server.url";
+    private static final String DEFAULT_SERVER = "https://show.example";
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public static void login(String gameId, String account, String nick, HttpCallBackListener<LoginInfo> listener) {
@@ -92,7 +94,7 @@ public class HttpUtils {
         }
         Request request;
         try {
-            request = new Request.Builder().url(System.getProperty(SERVER_URL) + "/" + action).post(form.build()).build();
+            request = new Request.Builder().url(System.getProperty(SERVER_URL, DEFAULT_SERVER) + "/" + action).post(form.build()).build();
         } catch (final IllegalArgumentException e) {
             main.post(() -> listener.fail(0, e));
             return;
