@@ -18,6 +18,7 @@ import com.wellevia.jsbridge.JsBridge;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +77,13 @@ public class CustomerServiceManagerTest {
     private String last() throws InterruptedException {
         until(() -> !got.isEmpty());
         return got.remove(0);
+    }
+
+    /** The manager lives on between tests: no test leaves a JS session open. */
+    @After
+    public void closeSessions() {
+        CustomerServiceManager.getInstance().removeSessionId("s1");
+        CustomerServiceManager.getInstance().removeSessionId("s2");
     }
 
     @Test
