@@ -131,6 +131,11 @@ public class GgSignInServer {
         }
     }
 
+    /** Forgets each device's guest, so a device's next guest sign-in makes a new guest (a test's new phone). */
+    public synchronized void forgetDevices() {
+        deviceGuests.clear();
+    }
+
     public synchronized void addAccount(String username, String password, String method, String displayName) {
         Account account = new Account();
         account.username = username;
@@ -282,7 +287,8 @@ public class GgSignInServer {
             user.displayName = account.displayName;
             user.signInMethod = account.method;
             user.email = account.username.contains("@") ? account.username : null;
-            user.socialId = GG_METHODS.contains(account.method) ? null : account.method.toLowerCase() + "-" + user.userId;
+            // a social account's id at its provider: its username (the Facebook SDK stand-in knows facebook-ben)
+            user.socialId = GG_METHODS.contains(account.method) ? null : account.username;
             account.userId = user.userId;
         }
         return users.get(account.userId);

@@ -1,6 +1,11 @@
 // Stand-in for Play Billing's product details (outside code, not served as a jar): a product of the stand-in's product list and its one-time price.
 package com.android.billingclient.api;
 
+import java.math.BigDecimal;
+import java.text.NumberFormat;
+import java.util.Currency;
+import java.util.Locale;
+
 public final class ProductDetails {
     private final String productId;
     private final OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
@@ -39,6 +44,13 @@ public final class ProductDetails {
 
         public String getPriceCurrencyCode() {
             return priceCurrencyCode;
+        }
+
+        /** The price as the store shows it, in the device's locale (e.g. "$0.99"). */
+        public String getFormattedPrice() {
+            NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
+            format.setCurrency(Currency.getInstance(priceCurrencyCode));
+            return format.format(BigDecimal.valueOf(priceAmountMicros, 6));
         }
 
         @Override

@@ -27,6 +27,17 @@ public final class Purchase {
         return accountId;
     }
 
+    /** The purchase as the store reports it: {productId, purchaseToken, obfuscatedAccountId, purchaseState}. */
+    public String getOriginalJson() {
+        return "{\"productId\":\"" + productId + "\",\"purchaseToken\":\"" + purchaseToken + "\",\"obfuscatedAccountId\":"
+                + (accountId == null ? "null" : "\"" + accountId + "\"") + ",\"purchaseState\":" + (paid ? 1 : 0) + "}";
+    }
+
+    /** The store's signature of the original JSON: the stand-in store signs nothing, so it is empty. */
+    public String getSignature() {
+        return "";
+    }
+
     /** False unless a test set the product paid before the purchase (BillingClient.setPaid). */
     public boolean isPaid() {
         return paid;

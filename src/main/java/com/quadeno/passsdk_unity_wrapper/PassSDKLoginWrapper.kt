@@ -108,7 +108,8 @@ class PassSDKLoginWrapper {
     fun getCurrentUser(identifier: String) {
         Log.d(TAG, "getCurrentUser")
         val userInfo = PASS.getCurrentUserInfo()
-        if (userInfo != null) {
+        // With nobody signed in PASS answers an empty account (no user id), never null.
+        if (userInfo.userId != null) {
             CallbackPayload(
                 identifier,
                 CallbackPayload.gson.toJson(PassUserInfo(userInfo))

@@ -1,15 +1,16 @@
 package com.brimemex.lingxiao;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.android.billingclient.api.BillingClient;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.utils.DESUtil;
 import com.wellevia.activity.net.CosRequestQueue;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,6 +41,9 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import remoteconfig.RemoteConfig;
+import standin.AccountServer;
+import standin.BillingServer;
 import standin.CosServer;
 import standin.CrashServer;
 import standin.DebugLogServer;
@@ -46,8 +51,11 @@ import standin.DfgaLogServer;
 import standin.FileServer;
 import standin.GgSignInServer;
 import standin.OssServer;
+import standin.PageServer;
 import standin.PassServer;
 import standin.ShowServer;
+import standin.SocketServer;
+import vng.com.sdk.internal.core.socket.SocketConnection;
 
 /**
  * Plays the Unity side: starts MainActivity, then performs the calls of the file named by
@@ -58,11 +66,18 @@ import standin.ShowServer;
  *                                          what a null argument gives); "@activity" stands for the activity,
  *                                          and an interface parameter gets a callback that prints each call
  *   sleep <ms>                             waits for background work
- * The main looper runs after each line. Not a test: run it alone with -Dtest=UnityHost.
+ *   tap <id name or text>                  taps that view of the activity in front (its dialogs first)
+ *   type <id name> <text>                  types the text into that field of the activity in front
+ *   browse [<username> <password>]         the browser of the sign-in tab the app opened: signs in on the
+ *                                          sign-in stand-in's page (no account: presses cancel) and hands
+ *                                          the page's redirect back to the app
+ * After each line the main looper runs and the activities the app started come up (ScreenPlayer); during
+ * a sleep too. Not a test: run it alone with -Dtest=UnityHost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
     private Activity activity;
+    private ScreenPlayer player;
     private final Map<Class<?>, Object> instances = new HashMap<>();
 
     @Test
@@ -89,8 +104,29 @@ public class UnityHost {
         System.setProperty(CosRequestQueue.SERVER_PROPERTY, CosServer.start(18089).url);
         // the login/payment SDK's sign-in server and its PASS config/log server (manifest meta-data)
         GgSignInServer.start(18090, "lingxiao", "ct-4d8e1f0a6b2c9735");
-        PassServer.start(18091);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // its pages, the passport's notification page and the translation service (Bootstrap's translate names the
+        // free one, Popup.show a notice page), and the values the remote-config stand-in answers
+        PageServer pages = PageServer.start(18094, "lingxiao_android");
+        PassServer.start(18091).setTranslate(pages.translateSettings("free"))
+                .setPopup("{\"show\":true,\"title\":\"Maintenance\",\"message\":\"Tonight\",\"url\":\"" + pages.pageUrl("notice") + "\"}")
+                // Bootstrap's local push, due 10 s after the start (on WorkManager, whose start a phone's app runs
+                // from a manifest provider that Maven does not merge; the process is named after the package)
+                .setBootstrapSection("local_push", "{\"update_time\":1,\"data\":[{\"timer\":" + (System.currentTimeMillis() + 10_000)
+                        + ",\"content\":\"The dragon is back at the north gate!\"}]}");
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        System.setProperty(RemoteConfig.VALUES_PROPERTY, "examples/remote-config.json");
+        // the trackers' event socket (the settings name the SDK's), here the socket stand-in
+        System.setProperty(SocketConnection.URL_PROPERTY, SocketServer.start(18096).url());
+        // its billing server (meta-data vng.com.sdk.billingServer; the game's payment key and secret), holding a
+        // pre-registration reward for the first account, and Play Billing's products
+        BillingServer.start(18093, "ck-7b31e0d52a9f4c68", "sk-2f6a9d04c81e7b35").holdReward("300001", "prereg_pack");
+        System.setProperty(BillingClient.PRODUCTS_PROPERTY, "examples/billing-products.txt");
+        // its account server (meta-data vng.com.sdk.accountServer): e-mail login and reset, secure accounts
+        AccountServer.start(18092);
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = game.get();
+        player = new ScreenPlayer(game);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("unity.calls")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -105,12 +141,22 @@ public class UnityHost {
                     Object result = call(parts[1], parts[2], parts.length > 3 ? JSON.parseArray(parts[3]) : new JSONArray());
                     System.out.println("< " + result);
                 } else if (parts[0].equals("sleep")) {
-                    Thread.sleep(Long.parseLong(parts[1]));
+                    player.settle(Long.parseLong(parts[1]));
+                } else if (parts[0].equals("tap")) {
+                    String target = line.substring(4).trim();
+                    System.out.println("< " + (player.tap(target) ? "tapped" : "no view shows " + target));
+                } else if (parts[0].equals("type")) {
+                    String[] field = line.split("\\s+", 3);
+                    System.out.println("< " + (player.type(field[1], field.length > 2 ? field[2] : "") ? "typed" : "no field " + field[1]));
+                } else if (parts[0].equals("browse")) {
+                    String redirect = player.browse(parts.length > 1 ? parts[1] : null, parts.length > 2 ? parts[2] : null);
+                    System.out.println("< " + (redirect != null ? "redirected to " + redirect
+                            : player.tab() != null ? "the page shows an error" : "no tab is open"));
                 }
             } catch (Throwable e) {
                 System.out.println("< threw " + (e.getCause() != null ? e.getCause() : e));
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            player.settle(0);
         }
     }
 

@@ -4,6 +4,13 @@ import androidx.lifecycle.ViewModel
 import dagger.Module
 import dagger.Provides
 import dagger.multibindings.IntoMap
+import vng.com.sdk.internal.core.ui.fragments.forgotPassword.emailForgotPassword.EmailForgotPasswordViewModel
+import vng.com.sdk.internal.core.ui.fragments.forgotPassword.guestForgotPassword.GuestForgotPasswordViewModel
+import vng.com.sdk.internal.core.ui.fragments.login.email.EmailLoginViewModel
+import vng.com.sdk.internal.core.ui.fragments.login.guest.GuestLoginViewModel
+import vng.com.sdk.internal.core.ui.fragments.login.main.LoginViewModel
+import vng.com.sdk.internal.core.ui.fragments.secureAccount.SecureAccountViewModel
+import vng.com.sdk.internal.core.ui.fragments.switchAccount.SwitchAccountViewModel
 
 /**
  * Bindings of an activity graph (ActivitySubcomponent): the view models its screens ask
@@ -26,4 +33,39 @@ class ActivityModule {
     @IntoMap
     @ViewModelKey(Policy13ViewModel::class)
     fun providePolicy13ViewModel(viewModel: Policy13ViewModel): ViewModel = viewModel
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(LoginViewModel::class)
+    fun provideLoginViewModel(viewModel: LoginViewModel): ViewModel = viewModel
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(GuestLoginViewModel::class)
+    fun provideGuestLoginViewModel(viewModel: GuestLoginViewModel): ViewModel = viewModel
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(EmailLoginViewModel::class)
+    fun provideEmailLoginViewModel(viewModel: EmailLoginViewModel): ViewModel = viewModel
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(EmailForgotPasswordViewModel::class)
+    fun provideEmailForgotPasswordViewModel(viewModel: EmailForgotPasswordViewModel): ViewModel = viewModel
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(GuestForgotPasswordViewModel::class)
+    fun provideGuestForgotPasswordViewModel(viewModel: GuestForgotPasswordViewModel): ViewModel = viewModel
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(SecureAccountViewModel::class)
+    fun provideSecureAccountViewModel(viewModel: SecureAccountViewModel): ViewModel = viewModel
+
+    @Provides
+    @IntoMap
+    @ViewModelKey(SwitchAccountViewModel::class)
+    fun provideSwitchAccountViewModel(viewModel: SwitchAccountViewModel): ViewModel = viewModel
 }

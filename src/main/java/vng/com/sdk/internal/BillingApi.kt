@@ -30,4 +30,13 @@ interface BillingApi : BaseApi {
     suspend fun deliverPackage(
         @FieldMap params: HashMap<String, Any?>
     ): Response<String?>
+
+    /**
+     * Whether the server holds a pre-registration reward for the account; same form as delivery.
+     */
+    @FormUrlEncoded
+    @POST("pre-registration-reward/checkPackage")
+    suspend fun checkPackage(
+        @FieldMap params: HashMap<String, Any?>
+    ): Response<String?>
 }

@@ -1,6 +1,7 @@
 package vng.com.sdk.internal
 
 import com.android.billingclient.api.ProductDetails
+import java.math.BigDecimal
 import vng.com.sdk.core.data.models.PaymentInfo
 import vng.com.sdk.internal.core.PassManager
 import vng.com.sdk.internal.core.data.models.GameConfig
@@ -30,9 +31,10 @@ class PlayStorePaymentRequest(
         val paymentPartnerId = "google"
         val pmcId = "playstore"
         val providerId = "playstore"
-        // Micros to whole units by integer division, so fractions are dropped: 24990000 becomes
-        // 24. A product without one-time offer details sends 0 and an empty currency.
-        val amount = (productDetails.oneTimePurchaseOfferDetails?.priceAmountMicros ?: 0L) / 1000000
+        // Micros to units with the fraction kept: 24990000 becomes 24.99. A product without
+        // one-time offer details sends 0 and an empty currency.
+        val amount = BigDecimal.valueOf(productDetails.oneTimePurchaseOfferDetails?.priceAmountMicros ?: 0L, 6)
+            .stripTrailingZeros().toPlainString()
         val currencyCode = productDetails.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: ""
         val version = "1.0.0"
         val clientVersion = PassManager.sdkManager.getInstance().getSdkVersion()
@@ -67,15 +69,15 @@ class PlayStorePaymentRequest(
     }
 
     /**
-     * Values are joined in ascending key order with no separator; a null value adds the text
-     * "null".
+     * Values are joined in ascending key order with no separator; a null value adds nothing, as
+     * it is not sent.
      */
     private fun concatSortedValues(params: HashMap<String, Any?>): String {
         val keys = ArrayList<String>(params.keys)
         keys.sort()
         var result = ""
         for (key in keys) {
-            result += params.get(key)
+            result += params.get(key) ?: ""
         }
         return result
     }

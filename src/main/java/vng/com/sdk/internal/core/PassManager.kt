@@ -1,13 +1,18 @@
 package vng.com.sdk.internal.core
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.ContextThemeWrapper
+import android.view.ViewGroup
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.adrevenue.adnetworks.generic.MediationNetwork
 import com.clevertap.android.sdk.CleverTapAPI
@@ -21,6 +26,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
+import voicechat.VoiceChatService
+import vng.com.sdk.R
 import vng.com.sdk.core.data.models.AIHelpApiConfig
 import vng.com.sdk.core.data.models.AIHelpUserInfo
 import vng.com.sdk.core.data.models.CustomerSupportInfo
@@ -62,24 +69,32 @@ import vng.com.sdk.core.interfaces.UserNotificationListener
 import vng.com.sdk.core.interfaces.VerifyRewardListener
 import vng.com.sdk.core.interfaces.VoiceChatNotify
 import vng.com.sdk.core.interfaces.VoiceMessageNotify
+import vng.com.sdk.internal.AccountBindMode
 import vng.com.sdk.internal.AnalyticsKeys
 import vng.com.sdk.internal.CountryRequest
+import vng.com.sdk.internal.EventButtonShowTracker
+import vng.com.sdk.internal.EventButtonUseCase
 import vng.com.sdk.internal.GsonHolder
 import vng.com.sdk.internal.InitAdQualityRequest
 import vng.com.sdk.internal.InitRequest
 import vng.com.sdk.internal.IronAdapterList
 import vng.com.sdk.internal.LocalStorage
 import vng.com.sdk.internal.Logger2
+import vng.com.sdk.internal.LoginFlow
+import vng.com.sdk.internal.RewardUseCase
 import vng.com.sdk.internal.SdkType
+import vng.com.sdk.internal.SdkKeys
 import vng.com.sdk.internal.SetDynamicUserIdRequest
 import vng.com.sdk.internal.ShowRewardedVideoRequest
 import vng.com.sdk.internal.SocialAccountStore
 import vng.com.sdk.internal.SocialManager
+import vng.com.sdk.internal.SocialResultListener
 import vng.com.sdk.internal.UseCaseResult
 import vng.com.sdk.internal.core.analytic.CompositeTracking
 import vng.com.sdk.internal.core.data.models.BootInfo
 import vng.com.sdk.internal.core.data.models.GameConfig
 import vng.com.sdk.internal.core.data.models.GameInfo
+import vng.com.sdk.internal.core.data.models.LoginMode
 import vng.com.sdk.internal.core.data.models.Social
 import vng.com.sdk.internal.core.data.models.TranslationInfo
 import vng.com.sdk.internal.core.data.remote.executors.CountryExecutorImpl
@@ -88,9 +103,25 @@ import vng.com.sdk.internal.core.di.components.DaggerAppComponent
 import vng.com.sdk.internal.core.domain.resources.ResourceResult
 import vng.com.sdk.internal.core.domain.usecases.GetConfigUseCase
 import vng.com.sdk.internal.core.domain.usecases.IronSourceUseCase
+import vng.com.sdk.internal.core.domain.usecases.PaymentUseCase
+import vng.com.sdk.internal.core.enums.LoginType
 import vng.com.sdk.internal.core.helper.ActivityLifecycleTracker
+import vng.com.sdk.internal.core.helper.PassScheduler
 import vng.com.sdk.internal.core.helper.ResultHolder
 import vng.com.sdk.internal.core.helper.locale.LocaleResolver
+import helpdesk.HelpDesk
+import remoteconfig.RemoteConfig
+import vng.com.sdk.internal.PopupLoginRepository
+import vng.com.sdk.internal.PopupShowRequest
+import vng.com.sdk.internal.core.domain.usecases.TranslateUseCase
+import vng.com.sdk.internal.core.helper.extensions.getString
+import vng.com.sdk.internal.core.ui.fragments.login.main.LoginFragment
+import vng.com.sdk.internal.core.ui.fragments.permission.PermissionFragment
+import vng.com.sdk.internal.core.ui.fragments.web.WebPageFragment
+import vng.com.sdk.internal.core.ui.fragments.social.SocialAction
+import vng.com.sdk.internal.core.ui.fragments.social.SocialFragment
+import vng.com.sdk.internal.core.ui.fragments.switchAccount.SwitchAccountFragment
+import vng.com.sdk.internal.core.ui.views.EventButtonView
 
 /**
  * The SDK's hub: PASS forwards every call here. init reads the game's settings, builds the graph,
@@ -204,6 +235,12 @@ class PassManager private constructor(val context: Context) {
     lateinit var ironSourceUseCaseLazy: Lazy<IronSourceUseCase>
 
     @Inject
+    lateinit var translateUseCaseLazy: Lazy<TranslateUseCase>
+
+    @Inject
+    lateinit var popupLoginRepositoryLazy: Lazy<PopupLoginRepository>
+
+    @Inject
     lateinit var lifecycleTrackerLazy: Lazy<ActivityLifecycleTracker>
 
     val socialManager: SocialManager
@@ -276,7 +313,11 @@ class PassManager private constructor(val context: Context) {
                 synchronized(this@PassManager) { started = false; readyListeners.clear() }
                 return@launch
             }
-            boot.data?.let { bootInfo.set(it) }
+            boot.data?.let {
+                bootInfo.set(it)
+                // Bootstrap's local pushes are scheduled on WorkManager (PassWorker shows them).
+                PassScheduler.schedule(it.localPush)
+            }
             gameConfig.modify { config ->
                 config.apply {
                     ipInfo = country.data
@@ -337,8 +378,18 @@ class PassManager private constructor(val context: Context) {
 
     fun getSDKVersion(): String = gameInfo.getOrNull()?.sdkVersion ?: ""
 
+    /**
+     * The game's remote config from the remote-config service; the listener hears on the main thread.
+     */
     fun fetchConfig(listener: RemoteConfigListener) {
-        listener.onFail()
+        RemoteConfig.fetch(object : RemoteConfig.FetchListener {
+            override fun onFetched(values: Map<String, Any>) = runOnMain { listener.onSuccess(values) }
+
+            override fun onFailed(reason: String) = runOnMain {
+                Logger2.logError(message = "Remote config: $reason")
+                listener.onFail()
+            }
+        })
     }
 
     fun sendLogDPSDK(socketMode: SdkType, jsonObject: JSONObject?) {
@@ -354,86 +405,142 @@ class PassManager private constructor(val context: Context) {
         compositeTracking.stopSocket()
     }
 
+    /**
+     * Without a language the text goes into the SDK's language.
+     */
     fun translate(request: TranslationInfo, translateListener: TranslateListener) {
-        translateListener.onComplete(request.text)
+        if (request.language.isNullOrBlank()) request.language = getLanguage()
+        scope.launch { translateListener.onComplete(translateUseCaseLazy.get().translate(request)) }
     }
 
     fun requestPermission(permissions: ArrayList<String>, listener: RequestPermissionListener) {
-        val activity = component.getActivityProvider().activity
-        if (activity == null) {
-            listener.onFailed(-1, "No activity")
-            return
-        }
-        ActivityCompat.requestPermissions(activity, permissions.toTypedArray(), 0)
-        listener.onSuccess()
+        PermissionFragment.request(component.getActivityProvider().activity ?: context, permissions, listener)
     }
     //</editor-fold>
 
     //<editor-fold desc="ACCOUNT">
+    /**
+     * The account requests end in the login flow, which holds the game's listener; they open the
+     * SDK's screens in their login mode, or run without one (autoLogin, quickLoginPlayAsGuest).
+     */
+    @Inject
+    lateinit var loginFlowLazy: Lazy<LoginFlow>
+
+    private val loginFlow: LoginFlow
+        get() = loginFlowLazy.get()
+
+    /**
+     * The current user logs in again through its channel's handler, which reuses the stored
+     * account; with none, the quick login form.
+     */
     fun quickLogin(listener: LoginListener) {
-        if (currentUser != null) autoLogin(listener) else showQuickLoginChannelForm(listener)
+        val user = currentUser ?: return showQuickLoginForm(listener)
+        loginFlow.open(
+            LoginMode.QuickLogin(AccountBindMode.AUTO_LOGIN), listener, LoginFragment::class.java,
+            Bundle().apply { putString(SdkKeys.LOGIN_TYPE_KEY, user.loginType.name) }
+        )
     }
 
     fun showLogin(listener: LoginListener) {
-        listener.onFail(Error("Login screens are not available"))
+        loginFlow.open(LoginMode.ShowLoginFormMode, listener, LoginFragment::class.java)
     }
 
     fun autoLogin(listener: LoginListener) {
-        val user = currentUser
-        if (user == null) listener.onFail(Error("No stored account")) else listener.onSuccess(user)
+        loginFlow.autoLogin(listener)
     }
 
     fun quickLoginPlayAsGuest(listener: LoginListener) {
-        directLogin(SocialType.GUEST, listener)
+        loginFlow.playAsGuest(listener)
     }
 
     fun showQuickLoginForm(listener: LoginListener) {
-        showLogin(listener)
+        loginFlow.open(LoginMode.QuickLogin(AccountBindMode.SHOW_FORM), listener, LoginFragment::class.java)
     }
 
     fun showQuickLoginChannelForm(listener: LoginListener) {
-        showLogin(listener)
+        loginFlow.open(LoginMode.QuickLogin(AccountBindMode.SHOW_CHANNEL), listener, LoginFragment::class.java)
     }
 
+    /**
+     * The channel straight away, through its handler; a direct guest login plays as guest.
+     */
     fun directLogin(loginType: SocialType, listener: LoginListener) {
-        listener.onFail(Error("Login with $loginType is not available"))
+        if (loginType == SocialType.GUEST) return quickLoginPlayAsGuest(listener)
+        loginFlow.open(
+            LoginMode.DirectLogin, listener, LoginFragment::class.java,
+            Bundle().apply { putString(SdkKeys.LOGIN_TYPE_KEY, loginType.loginType.name) }
+        )
     }
 
+    /**
+     * The account screen: switch to another account, or bind a guest; with no user, it closes.
+     */
     fun manageAccount(listener: ManageAccountListener) {
-        listener.onClose()
+        if (currentUser == null) return listener.onClose()
+        loginFlow.open(
+            LoginMode.QuickLogin(AccountBindMode.SHOW_CHANNEL_INTERNAL), listener, SwitchAccountFragment::class.java
+        )
     }
 
     fun bindAccount(listener: BindAccountListener) {
-        listener.onFail(Error("Binding is not available"))
+        if (currentUser == null) return listener.onFail(Error(R.string.needLoginToUseFeatureMessage.getString()))
+        loginFlow.open(LoginMode.QuickLogin(AccountBindMode.BIND_ACCOUNT), listener, LoginFragment::class.java)
     }
 
     fun switchAccount(listener: SwitchAccountListener) {
-        listener.onFail(Error("Switching is not available"))
+        loginFlow.open(LoginMode.QuickLogin(AccountBindMode.SWITCH_ACCOUNT), listener, LoginFragment::class.java)
     }
 
     fun closeLogin() {
+        loginFlow.close()
     }
 
+    /**
+     * Signs the current user out: no current user any more (the accounts stay stored for their
+     * channels), and its channel's handler signs out of the platform.
+     */
     fun logout(boolean: Boolean) {
+        val user = currentUser ?: return
         userConfig.modify { it.updateUser(null) }
+        socialManager.getSocialService(SocialType.createFromLoginType(user.loginType)).perform(SocialAction.SIGN_OUT)
     }
 
+    /**
+     * The current user; with nobody signed in, an empty account (no user id).
+     */
     fun getCurrentUserInfo(): UserInfo = currentUser ?: UserInfo()
 
+    /**
+     * The play-as-guest button shows when Guest is one of Bootstrap's channels and this device's
+     * guest is not bound to another channel (a stored bound account with the guest's user id).
+     */
     fun checkVisibilityQuickLoginAsGuestButton(listener: CheckVisibilityQuickLoginAsGuestListener) {
-        listener.onResult(currentUser == null)
+        val guestChannel = bootInfo.getOrNull()?.loginChannel?.items.orEmpty().any { it.loginType == LoginType.GUEST }
+        val store = userConfig.getOrNull()
+        val guest = store?.getUserInfo(LoginType.GUEST)
+        val bound = guest != null && LoginType.values().any { type ->
+            store.getUserInfo(type)?.let { it.map && it.userId == guest.userId } == true
+        }
+        listener.onResult(guestChannel && !bound)
     }
 
     fun checkUserBindingAccount(listener: CheckUserBindingAccountListener) {
         val user = currentUser
-        if (user == null) listener.onFail(Error("No current user")) else listener.onResult(user.map)
+        if (user == null) {
+            listener.onFail(Error(R.string.needLoginToUseFeatureMessage.getString()))
+        } else {
+            listener.onResult(user.map)
+        }
     }
 
     fun linkingAccount(secureAccountListener: SecureAccountListener) {
-        secureAccountListener.onFail(Error("Linking is not available"))
+        loginFlow.secureAccount(secureAccountListener)
     }
 
-    fun linkingAccountEnabled(): Boolean = false
+    /**
+     * Bootstrap's secure_account_status turns securing an account on (1).
+     */
+    fun linkingAccountEnabled(): Boolean = bootInfo.getOrNull()?.secureAccountStatus == 1
 
     fun setRole(roleID: String, roleName: String) {
         userGame.roleId = roleID
@@ -451,68 +558,174 @@ class PassManager private constructor(val context: Context) {
     //</editor-fold>
 
     //<editor-fold desc="SCREENS">
+    /**
+     * A page given by its URL opens as in showWebView; without one, the notice page that the
+     * server's Popup.show names for the current user.
+     */
     fun showPage(url: String?, pageListener: ShowPageListener) {
-        pageListener.onError(Error("Pages are not available"))
+        if (!url.isNullOrBlank()) return showWebView(url, pageListener)
+        val user = currentUser ?: return pageListener.onError(Error(R.string.needLoginToUseFeatureMessage.getString()))
+        scope.launch {
+            val notice = withContext(Dispatchers.IO) {
+                popupLoginRepositoryLazy.get().fetchPopupLogin(PopupShowRequest(gameConfig.get(), user, gameInfo.get()))
+            }
+            val page = (notice as? ResourceResult.Success)?.data?.takeIf { it.show }?.url
+            if (page.isNullOrBlank()) {
+                pageListener.onError(Error((notice as? ResourceResult.Error)?.error ?: "There is no notice to show"))
+            } else {
+                showWebView(page, pageListener)
+            }
+        }
     }
 
     fun showWebView(url: String?, pageListener: ShowPageListener) {
-        showPage(url, pageListener)
+        WebPageFragment.show(component.getActivityProvider().activity ?: context, url, pageListener)
     }
 
+    /**
+     * The player's notification page: the signed link of the logged-in user, as a web page.
+     */
     fun showUserNotification(info: UserNotificationInfo, userNotificationListener: UserNotificationListener) {
-        userNotificationListener.onError(Error("Pages are not available"))
+        info.getLink { url ->
+            if (url.isEmpty()) {
+                userNotificationListener.onError(Error(R.string.needLoginToUseFeatureMessage.getString()))
+            } else {
+                showWebView(url, object : ShowPageListener {
+                    override fun onComplete() = userNotificationListener.onClose()
+
+                    override fun onError(error: Error?) = userNotificationListener.onError(error)
+                })
+            }
+        }
     }
 
+    /**
+     * The help desk, set up on first use with the game's help-desk settings (Modules.aiHelp);
+     * false when the game has none.
+     */
+    private val helpDesk: Boolean by lazy {
+        gameInfo.get().modules?.aiHelp?.let { HelpDesk.init(context, it.appId, it.appKey, it.domain) } ?: false
+    }
+
+    /**
+     * Customer support is a help-desk conversation about the logged-in player, opened with the
+     * player's message.
+     */
     fun showCustomerSupport(info: CustomerSupportInfo, supportListener: CustomerSupportListener) {
-        supportListener.onError(Error("Customer support is not available"))
+        val user = currentUser ?: return supportListener.onError(Error(R.string.needLoginToUseFeatureMessage.getString()))
+        if (!helpDesk) return supportListener.onError(Error("Customer support is not set up"))
+        HelpDesk.setUser(
+            linkedMapOf<String, Any?>(
+                "userId" to (info.userId ?: user.userId), "userName" to user.displayName, "loginType" to info.loginType,
+                "roleName" to info.roleName, "level" to info.level, "serverId" to info.serverId, "guild" to info.guild
+            )
+        )
+        HelpDesk.open(null, info.content)
+        supportListener.onComplete()
     }
 
     fun setAIHelpUser(aiHelpUserInfo: AIHelpUserInfo) {
+        if (!helpDesk) return
+        HelpDesk.setUser(with(aiHelpUserInfo) {
+            linkedMapOf<String, Any?>(
+                "userId" to userID, "userName" to displayName, "loginType" to loginType, "roleId" to roleID,
+                "roleName" to roleName, "serverId" to serverID, "userTags" to userTags, "customData" to customData?.toString()
+            )
+        })
     }
 
     fun showAIHelpConfig(aiHelpApiConfig: AIHelpApiConfig) {
+        if (helpDesk) HelpDesk.open(aiHelpApiConfig.entranceId, aiHelpApiConfig.welcomeMessage)
     }
 
+    private var eventButton: EventButtonView? = null
+
+    /**
+     * Shows the event button with the entries EventButton.show answers, in place of one shown
+     * before; without an answer nothing is shown.
+     */
     fun showEventButton(activity: Activity, position: EventButtonPosition?) {
+        scope.launch {
+            val result = withContext(Dispatchers.IO) {
+                EventButtonUseCase().execute(EventButtonShowTracker(gameInfo.get(), currentUser))
+            }
+            if (result !is ResourceResult.Success) {
+                Logger2.logError(message = "Event button not shown: ${(result as? ResourceResult.Error)?.error}")
+                return@launch
+            }
+            hideEventButton()
+            eventButton = EventButtonView(ContextThemeWrapper(activity, R.style.SdkTheme)).apply {
+                setData(result.data)
+                show(activity, position)
+            }
+        }
     }
 
     fun hideEventButton() {
+        runOnMain {
+            eventButton?.let { (it.parent as? ViewGroup)?.removeView(it) }
+            eventButton = null
+        }
     }
     //</editor-fold>
 
     //<editor-fold desc="PAYMENT">
+    @Inject
+    lateinit var paymentUseCaseLazy: Lazy<PaymentUseCase>
+
+    @Inject
+    lateinit var rewardUseCaseLazy: Lazy<RewardUseCase>
+
     fun pay(paymentInfo: PaymentInfo, listener: PaymentListener) {
-        listener.onFail("Payment is not available")
+        scope.launch { paymentUseCaseLazy.get().pay(paymentInfo, listener) }
     }
 
     fun getProductList(items: List<String>, listener: ProductListListener) {
-        listener.onFinished(listOf())
+        scope.launch { listener.onFinished(paymentUseCaseLazy.get().getProducts(items)) }
     }
 
     fun checkItemReward(listener: CheckHasRewardListener) {
-        listener.onError("Rewards are not available")
+        scope.launch { rewardUseCaseLazy.get().check(listener) }
     }
 
     fun verifyReward(rewardInfo: RewardInfo, listener: VerifyRewardListener) {
-        listener.onFinishFailNonRetry("Rewards are not available")
+        scope.launch { rewardUseCaseLazy.get().verify(rewardInfo, listener) }
     }
     //</editor-fold>
 
     //<editor-fold desc="SOCIAL">
     fun getProfileSocial(loginType: SocialType, listener: SocialListener<SocialUserInfo>) {
-        listener.onFail("Social is not available")
+        performSocial(loginType, SocialAction.GET_PROFILE, listener)
     }
 
     fun getFriendsSocial(getFriendsSocialType: GetFriendsSocialType, listener: SocialListener<List<SocialUserInfo>>) {
-        listener.onFail("Social is not available")
+        val socialType = when (getFriendsSocialType) {
+            is GetFriendsSocialType.Facebook -> SocialType.FACEBOOK
+        }
+        performSocial(socialType, SocialAction.GET_FRIENDS(getFriendsSocialType), listener)
     }
 
     fun inviteFriends(inviteFriendsSocialType: InviteFriendsSocialType, listener: SocialListener<List<String>>) {
-        listener.onFail("Social is not available")
+        val socialType = when (inviteFriendsSocialType) {
+            is InviteFriendsSocialType.Facebook -> SocialType.FACEBOOK
+        }
+        performSocial(socialType, SocialAction.INVITE_FRIENDS(inviteFriendsSocialType), listener)
     }
 
     fun <T> shareToSocial(shareType: ShareType, listener: SocialListener<T>) {
-        listener.onFail("Social is not available")
+        val socialType = when (shareType) {
+            is ShareType.InstagramPhotoStory, is ShareType.InstagramPhotoFeed -> SocialType.INSTAGRAM
+            else -> SocialType.FACEBOOK
+        }
+        performSocial(socialType, SocialAction.SHARE_TO_SOCIAL(shareType), listener)
+    }
+
+    /**
+     * The social screen runs [action] with the handler of [socialType], which answers [listener].
+     */
+    private fun <T> performSocial(socialType: SocialType, action: SocialAction, listener: SocialListener<T>) {
+        val social = socialManager.getSocialService(socialType, SocialResultListener(listener))
+        SocialFragment.start(component.getActivityProvider().activity ?: context, social, action)
     }
     //</editor-fold>
 
@@ -715,35 +928,91 @@ class PassManager private constructor(val context: Context) {
 
     private var voiceMessageNotify: VoiceMessageNotify? = null
 
-    fun initVoice(activity: Activity) {
+    /**
+     * The voice client once initVoice set it up; before that every voice call gives
+     * VoiceChatService.ERROR_NOT_INITIALIZED. Its answers go to the notify listeners set now.
+     */
+    private var voice: VoiceChatService? = null
+
+    private val voiceListener = object : VoiceChatService.Listener {
+        override fun onJoinRoom(code: Int, roomId: String) {
+            voiceChatNotify?.onJoinRoom(code, roomId)
+        }
+
+        override fun onQuitRoom(code: Int, roomId: String) {
+            voiceChatNotify?.onQuitRoom(code, roomId)
+        }
+
+        override fun onApplyMessageKey(code: Int) {
+            voiceMessageNotify?.onApplyMessageKey(code)
+        }
+
+        override fun onUploadFile(code: Int, filePath: String, fileId: String) {
+            voiceMessageNotify?.onUploadFile(code, filePath, fileId)
+        }
+
+        override fun onDownloadFile(code: Int, filePath: String, fileId: String) {
+            voiceMessageNotify?.onDownloadFile(code, filePath, fileId)
+        }
+
+        override fun onPlayFile(code: Int, filePath: String) {
+            voiceMessageNotify?.onPlayFile(code, filePath)
+        }
     }
 
-    fun openMic(): Int = -1
+    /**
+     * Sets up the voice client with the game's voice settings for the current player (the device
+     * when nobody is signed in), and asks for the microphone.
+     */
+    fun initVoice(activity: Activity) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO), 0)
+        }
+        val settings = gameInfo.get().modules?.voice
+        val service = VoiceChatService(voiceListener)
+        val code = service.init(settings?.appId, settings?.key, currentUser?.userId ?: getDeviceID())
+        voice = service.takeIf { code == VoiceChatService.OK }
+        Logger2.logInfo(message = "initVoice: $code")
+    }
 
-    fun closeMic(): Int = -1
+    private fun voiceCall(call: VoiceChatService.() -> Int): Int =
+        voice?.call() ?: VoiceChatService.ERROR_NOT_INITIALIZED
 
-    fun openSpeaker(): Int = -1
+    fun openMic(): Int = voiceCall { openMic() }
 
-    fun closeSpeaker(): Int = -1
+    fun closeMic(): Int = voiceCall { closeMic() }
 
-    fun joinRoomID(idRoom: String, timeOut: Int): Int = -1
+    fun openSpeaker(): Int = voiceCall { openSpeaker() }
 
-    fun startRecording(filePath: String): Int = -1
+    fun closeSpeaker(): Int = voiceCall { closeSpeaker() }
 
-    fun stopRecording(): Int = -1
+    /**
+     * The voice calls answer at once (the voice service is local), so the time-outs never run out.
+     */
+    fun joinRoomID(idRoom: String, timeOut: Int): Int = voiceCall { joinRoom(idRoom) }
+
+    fun startRecording(filePath: String): Int = voiceCall { startRecording(filePath) }
+
+    fun stopRecording(): Int = voiceCall { stopRecording() }
 
     fun applyMessageKey(timeOut: Int) {
+        val service = voice
+        if (service == null) voiceListener.onApplyMessageKey(VoiceChatService.ERROR_NOT_INITIALIZED) else service.applyMessageKey()
     }
 
-    fun uploadRecordedFile(path: String, timeOut: Int): Int = -1
+    fun uploadRecordedFile(path: String, timeOut: Int): Int = voiceCall { uploadFile(path) }
 
-    fun downloadRecordedFile(filePath: String, downloadPath: String, timeOut: Int): Int = -1
+    /**
+     * [filePath] is the file id the upload reported.
+     */
+    fun downloadRecordedFile(filePath: String, downloadPath: String, timeOut: Int): Int =
+        voiceCall { downloadFile(filePath, downloadPath) }
 
-    fun playRecordedFile(path: String): Int = -1
+    fun playRecordedFile(path: String): Int = voiceCall { playFile(path) }
 
-    fun stopPlayFile(): Int = -1
+    fun stopPlayFile(): Int = voiceCall { stopPlayFile() }
 
-    fun quitRoom(room: String, timeOut: Int): Int = -1
+    fun quitRoom(room: String, timeOut: Int): Int = voiceCall { quitRoom(room) }
 
     fun setVoiceChatNotify(listener: VoiceChatNotify) {
         voiceChatNotify = listener

@@ -7,6 +7,7 @@ import vng.com.sdk.internal.core.PassManager
 import vng.com.sdk.internal.core.data.models.ModelInfoImpl
 import vng.com.sdk.internal.core.helper.extensions.collect
 import vng.com.sdk.internal.core.helper.extensions.collectWith
+import vng.com.sdk.internal.core.helper.extensions.getMetaDataString
 import vng.com.sdk.internal.core.helper.extensions.timeStamp
 import vng.com.sdk.internal.core.helper.lib352.CryptoHelper
 
@@ -75,12 +76,13 @@ open class UserNotificationInfo(
                 // only on success, so a failed read never calls back.
                 pass.gameConfig.collect(CallbackWithScope(onSuccess = { config ->
 
-                    val endpoint = String.format(
+                    // The passport server's setting (manifest meta-data) stands in for the host.
+                    val endpoint = PassManager.instance.context.getMetaDataString("vng.com.sdk.passportServer") ?: String.format(
                         "https://login-%s.passport.example/",
                         gameInfo.gameId
                     )
                     val sb = StringBuilder()
-                    sb.append(endpoint).append("/?do=WebView.show&token=")
+                    sb.append(endpoint).append("?do=WebView.show&token=")
                         .append(config.token)
                         .append("&accType=").append(accType)
                         .append("&userId=").append(uid)

@@ -5,9 +5,11 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import java.util.Calendar
+import java.util.Objects
 import java.util.concurrent.TimeUnit
 import vng.com.sdk.internal.Logger2
 import vng.com.sdk.internal.core.PassManager
+import vng.com.sdk.internal.core.data.models.LocalPush
 
 /**
  * Schedules local pushes: each one is one-off WorkManager work for PassWorker, unique by its id,
@@ -38,6 +40,19 @@ object PassScheduler {
         WorkManager.getInstance(PassManager.instance.context)
             .enqueueUniqueWork(WORK_NAME_PREFIX + id, ExistingWorkPolicy.REPLACE, request)
         Logger2.log("PassScheduler", "schedule id: $id delay: $delay ms content: $content")
+    }
+
+    /**
+     * Schedules each entry of Bootstrap's local_push that has a timer and content, under an id
+     * made from both, so scheduling the same entries again replaces their work.
+     */
+    fun schedule(localPush: LocalPush?) {
+        localPush?.data?.forEach {
+            val content = it.content
+            if (it.timer >= 0 && !content.isNullOrBlank()) {
+                schedule(content, it.timer, Objects.hash(content, it.timer))
+            }
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.work.WorkerParameters
 import java.util.Calendar
 import java.util.Random
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
@@ -92,8 +93,8 @@ class PassWorker(
     }
 
     private fun isFailed(timeDiff: Long): Boolean {
-        // A gap equal to deltaMinutes still counts as on time.
-        return timeDiff > deltaMinutes
+        // A gap equal to deltaMinutes still counts as on time. The gap is in milliseconds.
+        return timeDiff > TimeUnit.MINUTES.toMillis(deltaMinutes.toLong())
     }
 
     /**

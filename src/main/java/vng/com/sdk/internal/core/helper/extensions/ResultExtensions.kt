@@ -3,6 +3,7 @@ package vng.com.sdk.internal.core.helper.extensions
 import kotlin.math.min
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import vng.com.sdk.internal.CallbackWithScope
 import vng.com.sdk.internal.Logger2
@@ -91,7 +92,12 @@ suspend fun <T> MutableSharedFlow<T>.emitResult(value: T) {
     emit(value)
 }
 
+/**
+ * Emits once the flow has a collector, so a value a view model emits as it is created waits for
+ * its screen to collect it.
+ */
 suspend fun <T> MutableSharedFlow<T>.emitValue(value: T) {
+    subscriptionCount.first { it > 0 }
     emit(value)
 }
 

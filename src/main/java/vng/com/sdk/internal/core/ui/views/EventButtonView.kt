@@ -1,9 +1,12 @@
 package vng.com.sdk.internal.core.ui.views
 
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -11,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import vng.com.sdk.R
+import vng.com.sdk.core.enums.EventButtonPosition
 import vng.com.sdk.internal.EventButtonBinding
 import vng.com.sdk.internal.ClassAvailability
 import vng.com.sdk.internal.DimenUtils
@@ -92,6 +96,8 @@ internal class EventButtonView : CoordinatorLayout {
                         setImageBitmap(it)
                     }
                     customSize = mainButtonSize
+                    // an image button: its entry's name labels it
+                    contentDescription = it.name
                     setOnClickListener { _ ->
                         it.handleClick {}
                     }
@@ -110,5 +116,26 @@ internal class EventButtonView : CoordinatorLayout {
                 }
             }
         }
+    }
+
+    /**
+     * Puts this view over [activity]'s content at [position] (the top left corner when none is
+     * given).
+     */
+    fun show(activity: Activity, position: EventButtonPosition?) {
+        val gravity = when (position ?: EventButtonPosition.TOP_LEFT) {
+            EventButtonPosition.TOP_LEFT -> Gravity.TOP or Gravity.START
+            EventButtonPosition.TOP_CENTER -> Gravity.TOP or Gravity.CENTER_HORIZONTAL
+            EventButtonPosition.TOP_RIGHT -> Gravity.TOP or Gravity.END
+            EventButtonPosition.RIGHT_CENTER -> Gravity.CENTER_VERTICAL or Gravity.END
+            EventButtonPosition.BOTTOM_RIGHT -> Gravity.BOTTOM or Gravity.END
+            EventButtonPosition.BOTTOM_CENTER -> Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+            EventButtonPosition.BOTTOM_LEFT -> Gravity.BOTTOM or Gravity.START
+            EventButtonPosition.LEFT_CENTER -> Gravity.CENTER_VERTICAL or Gravity.START
+        }
+        activity.findViewById<ViewGroup>(android.R.id.content)?.addView(
+            this,
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity)
+        )
     }
 }

@@ -19,6 +19,7 @@ import vng.com.sdk.internal.Policy13Binding
 import vng.com.sdk.internal.Policy13ViewModel
 import vng.com.sdk.internal.core.data.models.PolicyLink
 import vng.com.sdk.internal.core.helper.extensions.logException
+import vng.com.sdk.internal.core.helper.extensions.setOnSingleClickListener
 import vng.com.sdk.internal.core.helper.extensions.toLocalizedString
 import vng.com.sdk.internal.core.helper.spannableStringUtil.SpannableBuilder
 import vng.com.sdk.internal.core.helper.spannableStringUtil.SpannableLinkItem
@@ -31,6 +32,11 @@ import vng.com.sdk.internal.core.ui.views.SDKLayoutBackground
  * checkbox is checked.
  */
 class Policy13Dialog : BaseDialog<Policy13Binding, Policy13ViewModel>() {
+
+    companion object {
+        /** The fragment result set when the consent is given. */
+        const val ACCEPTED_KEY = "policy13_accepted"
+    }
 
     class Policy13DialogBuilder() : Builder() {
         private var checkboxText: CheckboxTextConfig? = null
@@ -76,6 +82,12 @@ class Policy13Dialog : BaseDialog<Policy13Binding, Policy13ViewModel>() {
             // restored, until the checkbox listener reports a change.
             setButtonEnabled(false)
             setupCheckboxListener()
+        }
+        // Consent given: kept and reported by the view model, then the screen that asked goes on.
+        binding.btnOK.setOnSingleClickListener {
+            viewModel.accept()
+            parentFragmentManager.setFragmentResult(ACCEPTED_KEY, Bundle())
+            dismiss()
         }
     }
 

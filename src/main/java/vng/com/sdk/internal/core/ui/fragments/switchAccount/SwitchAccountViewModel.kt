@@ -12,7 +12,7 @@ import vng.com.sdk.internal.core.PassManager
 import vng.com.sdk.internal.core.helper.extensions.emitValue
 import vng.com.sdk.internal.core.ui.base.BaseViewModel
 
-internal class SwitchAccountViewModel @Inject constructor() : BaseViewModel() {
+class SwitchAccountViewModel @Inject constructor() : BaseViewModel() {
     /**
      * Created with no replay and no buffer, so a value emitted before any collector subscribes is
      * dropped; collectors must be active before onCreate launches the emit.

@@ -15,7 +15,7 @@ import vng.com.sdk.internal.core.domain.resources.ResourceResult
 import vng.com.sdk.internal.core.helper.extensions.emitResult
 import vng.com.sdk.internal.core.ui.base.BaseViewModel
 
-internal class EmailForgotPasswordViewModel @Inject constructor(
+class EmailForgotPasswordViewModel @Inject constructor(
         private val forgotUseCase: ForgotPasswordUseCase,
         private val gameInfo: GameInfo
 ) : BaseViewModel() {

@@ -14,7 +14,7 @@ import vng.com.sdk.internal.core.domain.resources.ResourceResult
 import vng.com.sdk.internal.core.helper.extensions.emitResult
 import vng.com.sdk.internal.core.ui.base.BaseViewModel
 
-internal class GuestForgotPasswordViewModel @Inject constructor(
+class GuestForgotPasswordViewModel @Inject constructor(
         private val forgotUseCase: GuestForgotPasswordUseCase,
         private val gameInfo: GameInfo
 ) : BaseViewModel() {

@@ -16,7 +16,7 @@ import vng.com.sdk.internal.core.enums.LoginType
 import vng.com.sdk.internal.core.helper.extensions.emitResult
 import vng.com.sdk.internal.core.ui.base.BaseViewModel
 
-internal class GuestLoginViewModel @Inject constructor(
+class GuestLoginViewModel @Inject constructor(
         private val createUserFromSocialUseCase: CreateUserFromSocialUseCase,
         private val gameInfo: GameInfo
 ) : BaseViewModel() {

@@ -4,26 +4,30 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.activity.addCallback
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import vng.com.sdk.R
-import vng.com.sdk.core.enums.SocialType
-import vng.com.sdk.internal.BaseUiComponent
 import vng.com.sdk.internal.ContentViewBinding
 import vng.com.sdk.internal.InjectionComponent
 import vng.com.sdk.internal.SdkKeys
-import vng.com.sdk.internal.core.PassManager
-import vng.com.sdk.internal.core.data.models.LoginMode
 import vng.com.sdk.internal.core.enums.LoginType
+import vng.com.sdk.internal.core.helper.extensions.toLocalizedString
+import vng.com.sdk.internal.core.ui.base.BaseDialog.CheckboxTextConfig
 import vng.com.sdk.internal.core.ui.base.BaseFragment
-import vng.com.sdk.internal.core.ui.fragments.social.SocialAction
+import vng.com.sdk.internal.core.ui.dialogs.policy13.Policy13Dialog
 
 /**
- * The login screen: holds the channel buttons (LoginMainFragment, given this screen's arguments)
- * and starts the login of the channel picked there, in the login mode of its "login_mode"
- * argument (the login form when absent).
+ * The login screen: holds the channel buttons (LoginMainFragment, given this screen's arguments),
+ * after the consent dialog when Bootstrap asks for it, and starts the login of the channel picked
+ * there, in the login mode of its "login_mode" argument (the login form when absent). A direct or
+ * automatic quick login names its channel ("loginType"), which starts at once with no buttons.
+ * Back on this screen closes the login.
  */
-class LoginFragment : BaseFragment<ContentViewBinding, BaseUiComponent>() {
+class LoginFragment : BaseFragment<ContentViewBinding, LoginViewModel>() {
 
-    override val viewModelClass = BaseUiComponent::class.java
+    override val viewModelClass = LoginViewModel::class.java
 
     override val titleRes: Int = R.string.sdk_title_login
 
@@ -39,22 +43,55 @@ class LoginFragment : BaseFragment<ContentViewBinding, BaseUiComponent>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Back closes the login where this is the first screen; opened from another screen, back
+        // returns to it.
+        if (parentFragmentManager.backStackEntryCount == 0) {
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { viewModel.close() }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.notices.collect { error ->
+                setLoginViewVisible(true)
+                error?.let { Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show() }
+            }
+        }
+        val channel = viewModel.requestedChannel
+        when {
+            channel != null -> if (savedInstanceState == null) onLoginTypeSelected(channel)
+            viewModel.needsConsent -> askConsent()
+            else -> showChannels()
+        }
+    }
+
+    private fun showChannels() {
         if (childFragmentManager.findFragmentById(R.id.sdkLoginContainer) == null) {
+            val channelArguments = Bundle(arguments ?: Bundle()).apply {
+                viewModel.channels()?.let { putParcelableArrayList(SdkKeys.LOGIN_TYPE_LIST_KEY, it) }
+            }
             childFragmentManager.beginTransaction()
-                .replace(R.id.sdkLoginContainer, LoginMainFragment().apply { arguments = this@LoginFragment.arguments })
+                .replace(R.id.sdkLoginContainer, LoginMainFragment().apply { arguments = channelArguments })
                 .commit()
+        }
+    }
+
+    private fun askConsent() {
+        childFragmentManager.setFragmentResultListener(Policy13Dialog.ACCEPTED_KEY, viewLifecycleOwner) { _, _ ->
+            showChannels()
+        }
+        if (childFragmentManager.findFragmentByTag(Policy13Dialog.ACCEPTED_KEY) == null) {
+            val consentArguments = Policy13Dialog.Policy13DialogBuilder()
+                .addLinks(viewModel.policy?.links.orEmpty())
+                .setCheckboxText(CheckboxTextConfig(R.string.sdk_policy_checkbox.toLocalizedString()))
+                .build()
+            Policy13Dialog().apply { arguments = consentArguments }
+                .show(childFragmentManager, Policy13Dialog.ACCEPTED_KEY)
         }
     }
 
     /**
      * Starts the login of [loginType] through its social handler, which hides this screen while
-     * the login runs and reports to the login's listener.
+     * the login runs and reports to this screen's view model.
      */
     fun onLoginTypeSelected(loginType: LoginType) {
-        @Suppress("DEPRECATION")
-        val loginMode = arguments?.getParcelable<LoginMode>(SdkKeys.LOGIN_MODE_KEY) ?: LoginMode.ShowLoginFormMode
-        PassManager.instance.socialManager
-            .getSocialService(SocialType.createFromLoginType(loginType))
-            .performActionWithFragment(SocialAction.LOGIN(loginMode), this)
+        viewModel.select(loginType, this)
     }
 }
