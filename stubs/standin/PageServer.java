@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * GET /pages/NAME answers the HTML page it holds under NAME (setPage; "notice" and "news" at
- * first). GET /?do=WebView.show is the player's notification page of the passport server
+ * GET /pages/NAME answers the HTML page it holds under NAME ("notice" and "news"). GET
+ * /?do=WebView.show is the player's notification page of the passport server
  * (setting vng.com.sdk.passportServer): it checks sig the SDK's way (lowercase hex MD5 of
  * "#gameID#rolename#level#guild#serverid#userId#accType#lang#roleID#" + the game's product code)
  * and answers the page, or 403. /translate translates "text" into "lang" from the phrases it holds
@@ -65,10 +65,6 @@ public class PageServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public synchronized void setPage(String name, String html) {
-        pages.put(name, html);
     }
 
     public synchronized void setPhrase(String lang, String text, String translation) {

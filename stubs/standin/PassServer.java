@@ -40,10 +40,10 @@ public class PassServer {
     private final List<Map<String, Object>> logs = new ArrayList<>();
     private String bootstrap;
     private String popup = "{\"show\":false}";
-    private String eventButtons;
-    private String country = "{\"country\":\"VN\",\"country_code\":\"VN\",\"country_language\":\"vi\","
+    private final String eventButtons;
+    private final String country = "{\"country\":\"VN\",\"country_code\":\"VN\",\"country_language\":\"vi\","
             + "\"country_login\":\"VN\",\"country_name\":\"Vietnam\",\"default_lang\":\"vi\"}";
-    private String pingConfig = "{\"reload_time\":3600,\"target\":[{\"id\":1,\"name\":\"127.0.0.1\",\"period\":60,"
+    private final String pingConfig = "{\"reload_time\":3600,\"target\":[{\"id\":1,\"name\":\"127.0.0.1\",\"period\":60,"
             + "\"packet_size\":32,\"packet\":4,\"ping\":1}],\"total\":1}";
 
     private PassServer(int port) throws IOException {
@@ -105,11 +105,6 @@ public class PassServer {
         return found;
     }
 
-    /** Replaces the Bootstrap JSON (the whole answer, sections at the top level). */
-    public synchronized void setBootstrap(String json) {
-        bootstrap = json;
-    }
-
     /** Replaces one section of the Bootstrap JSON (e.g. "local_push": {update_time, data[{timer, content}]}). */
     public synchronized PassServer setBootstrapSection(String section, String json) {
         JsonObject root = JsonParser.parseString(bootstrap).getAsJsonObject();
@@ -127,21 +122,6 @@ public class PassServer {
     public synchronized PassServer setPopup(String json) {
         popup = json;
         return this;
-    }
-
-    /** Replaces the event button's children: a JSON array of {id, name, icon, url, index, is_show}. */
-    public synchronized void setEventButtons(String jsonArray) {
-        eventButtons = jsonArray;
-    }
-
-    /** Replaces the country: {country, country_code, country_language, country_login, country_name, default_lang}. */
-    public synchronized void setCountry(String json) {
-        country = json;
-    }
-
-    /** Replaces the ping settings: {reload_time, target[{id, name, period, packet_size, packet, ping}], total}. */
-    public synchronized void setPingConfig(String json) {
-        pingConfig = json;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

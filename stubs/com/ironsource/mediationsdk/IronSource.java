@@ -24,8 +24,6 @@ public class IronSource {
 
     private static final Map<String, Placement> placements = new LinkedHashMap<>();
     private static final Map<String, Object> metaData = new HashMap<>();
-    /** The placement of every ad played, in order. */
-    public static final List<String> shownAds = new ArrayList<>();
     private static LevelPlayRewardedVideoListener rewardedVideoListener;
     private static String appKey;
     private static String userId;
@@ -110,9 +108,6 @@ public class IronSource {
                 listener.onAdShowFailed(new IronSourceError(ERROR_UNKNOWN_PLACEMENT, "Placement " + placementName + " is not known; known: " + placements.keySet()), adInfo);
             }
             return;
-        }
-        synchronized (shownAds) {
-            shownAds.add(placementName);
         }
         System.out.println("IronSource showRewardedVideo " + placement);
         if (listener != null) {

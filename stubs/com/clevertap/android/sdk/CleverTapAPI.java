@@ -83,10 +83,6 @@ public class CleverTapAPI {
         inAppButtonListener = listener;
     }
 
-    public InAppNotificationButtonListener getInAppNotificationButtonListener() {
-        return inAppButtonListener;
-    }
-
     /**
      * A click on an in-app notification's button with the button's payload (for the host runner or a test):
      * handed to the listener set last; false when there is none.

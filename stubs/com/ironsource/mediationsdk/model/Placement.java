@@ -16,14 +16,6 @@ public class Placement {
         return placementName;
     }
 
-    public String getRewardName() {
-        return rewardName;
-    }
-
-    public int getRewardAmount() {
-        return rewardAmount;
-    }
-
     @Override
     public String toString() {
         return "Placement{" + placementName + ", " + rewardAmount + " " + rewardName + "}";

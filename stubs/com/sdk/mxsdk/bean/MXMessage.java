@@ -5,8 +5,8 @@ import com.sdk.mxsdk.bean.body.MXCustomMsg;
 import com.sdk.mxsdk.bean.body.MXVideoMsg;
 
 public class MXMessage {
-    /** Status of a message sent from here. */
-    public static final int SENDING = 0, SENT = 1, FAILED = 2;
+    /** Status of a message sent from here (0 until the send is answered). */
+    public static final int SENT = 1, FAILED = 2;
 
     public int msgType;
     public String sessionId;

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vng.com.sdk.PassGame.replies;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,15 +20,12 @@ import com.google.gson.JsonParser;
 import com.quadeno.passsdk_unity_wrapper.PassSDKCSWrapper;
 import com.quadeno.passsdk_unity_wrapper.PassSDKEngageWrapper;
 import com.quadeno.passsdk_unity_wrapper.PassSDKUXWrapper;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,28 +78,10 @@ public class PassEngageTest {
         pageServer.stop();
     }
 
-    @After
-    public void clearMessages() {
-        synchronized (UnityPlayer.messages) {
-            UnityPlayer.messages.clear();
-        }
-    }
-
-    /** Starts the game's activity against the stand-ins; true once Unity heard the SDK is ready. */
-    private boolean startGame() {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putString("vng.com.sdk.logServer", passServer.url());
-        meta.putString("vng.com.sdk.passportServer", pageServer.url());
-        meta.putString("vn.com.quadeno.gg.ggsigninsdk.serverUrl", signInServer.url());
-        meta.putString("vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url());
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e0f2a71c39d84b6");
-        player = new ScreenPlayer(Robolectric.buildActivity(MainActivity.class).setup());
-        return await(() -> {
-            synchronized (UnityPlayer.messages) {
-                return UnityPlayer.messages.stream().anyMatch(m -> m[1].equals("SdkInitCallBack") && m[2].contains("success"));
-            }
-        });
+    /** Starts the game's activity against the stand-ins. */
+    private void startGame() {
+        player = new ScreenPlayer(PassGame.start("vng.com.sdk.logServer", passServer.url(), "vng.com.sdk.passportServer", pageServer.url(),
+                "vn.com.quadeno.gg.ggsigninsdk.serverUrl", signInServer.url(), "vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url()));
     }
 
     /** The player plays as this device's guest (the SDK's own login, on the sign-in stand-in); their user id. */
@@ -128,29 +105,7 @@ public class PassEngageTest {
 
     /** Runs the app (its main thread, the activities it starts) until the condition holds; false after ten seconds. */
     private boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            player.settle(50);
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The wrapper's replies on one identifier: {identifier, ok, message}. */
-    private static List<JsonObject> replies(String identifier) {
-        List<JsonObject> found = new ArrayList<>();
-        synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) {
-                if (m[1].equals("OnCallback")) {
-                    JsonObject reply = JsonParser.parseString(m[2]).getAsJsonObject();
-                    if (reply.get("identifier").getAsString().equals(identifier)) {
-                        found.add(reply);
-                    }
-                }
-            }
-        }
-        return found;
+        return PassGame.await(() -> player.settle(50), condition);
     }
 
     /** The first reply on the identifier, awaited. */
@@ -183,7 +138,7 @@ public class PassEngageTest {
 
     @Test
     public void webViewShowsThePageUntilTheBackTapAndAnEmptyUrlFails() {
-        assertTrue(startGame());
+        startGame();
         PassSDKEngageWrapper engage = new PassSDKEngageWrapper();
         engage.showWebView(pageServer.pageUrl("news"), "web-1");
         assertEquals(pageServer.pageUrl("news"), shadowOf(pageInFront()).getLastLoadedUrl());
@@ -200,7 +155,7 @@ public class PassEngageTest {
 
     @Test
     public void customerSupportOpensTheHelpDeskForTheLoggedInPlayer() {
-        assertTrue(startGame());
+        startGame();
         PassSDKCSWrapper cs = new PassSDKCSWrapper();
         String info = "{\"loginChannel\":\"5\",\"roleName\":\"Frost\",\"level\":\"30\",\"serverId\":\"s2\","
                 + "\"guild\":\"North\",\"content\":\"My gems are missing\"}";
@@ -229,7 +184,7 @@ public class PassEngageTest {
 
     @Test
     public void remoteConfigAnswersTheValuesTheServiceHolds() throws IOException {
-        assertTrue(startGame());
+        startGame();
         File values = File.createTempFile("remote-config", ".json");
         Files.write(values.toPath(), "{\"max_level\": 80, \"event_banner\": \"winter\"}".getBytes(StandardCharsets.UTF_8));
         PassSDKEngageWrapper engage = new PassSDKEngageWrapper();
@@ -247,7 +202,7 @@ public class PassEngageTest {
 
     @Test
     public void rewardedVideosReportEveryStatusForTheLoggedInPlayer() {
-        assertTrue(startGame());
+        startGame();
         PassSDKEngageWrapper engage = new PassSDKEngageWrapper();
         engage.initIronSource("ads");
         assertFalse(reply("dnr-ads").get("ok").getAsBoolean());
@@ -270,7 +225,7 @@ public class PassEngageTest {
 
     @Test
     public void inAppButtonClickReachesUnity() {
-        assertTrue(startGame());
+        startGame();
         new PassSDKEngageWrapper().onCleverTapInAppButtonClick("ct");
         HashMap<String, String> payload = new HashMap<>();
         payload.put("action", "open_shop");
@@ -281,7 +236,7 @@ public class PassEngageTest {
     @Test
     public void freeTranslationAnswersTheHeldPhraseElseTheText() {
         passServer.setTranslate(pageServer.translateSettings("free"));
-        assertTrue(startGame());
+        startGame();
         PassSDKUXWrapper ux = new PassSDKUXWrapper();
         ux.translate("Hello", "vi", "tr-1");
         ux.translate("Hello", "fr", "tr-2");
@@ -292,14 +247,14 @@ public class PassEngageTest {
     @Test
     public void privateTranslationPostsTheText() {
         passServer.setTranslate(pageServer.translateSettings("private"));
-        assertTrue(startGame());
+        startGame();
         new PassSDKUXWrapper().translate("Hello", "th", "tr-3");
         assertEquals("สวัสดี", reply("tr-3").get("message").getAsString());
     }
 
     @Test
     public void permissionsAnswerTheDeniedOneAndRatingOpensTheStore() {
-        assertTrue(startGame());
+        startGame();
         PassSDKUXWrapper ux = new PassSDKUXWrapper();
         ux.requestPermission("[\"android.permission.CAMERA\", \"android.permission.ACCESS_FINE_LOCATION\"]", "perm-1");
         assertFalse(reply("perm-1").get("ok").getAsBoolean());
@@ -317,7 +272,7 @@ public class PassEngageTest {
     @Test
     public void userNotificationOpensTheSignedLinkAndShowPageThePopupNotice() throws IOException {
         passServer.setPopup("{\"show\":true,\"title\":\"Maintenance\",\"message\":\"Tonight\",\"url\":\"" + pageServer.pageUrl("notice") + "\"}");
-        assertTrue(startGame());
+        startGame();
         String userId = logIn();
         List<String> heard = new ArrayList<>();
         PASS.showUserNotification(new UserNotificationInfo("Frost", "30", "North", "s2", "r7"), new UserNotificationListener() {
@@ -361,7 +316,7 @@ public class PassEngageTest {
         SocketServer socketServer = SocketServer.start(0);
         System.setProperty(SocketConnection.URL_PROPERTY, socketServer.url());
         try {
-            assertTrue(startGame());
+            startGame();
             PASS.sendLogDPSDK(SdkType.SDK, new JSONObject().put("event", "boss_kill"));
             assertTrue(await(() -> socketServer.messages().stream()
                     .anyMatch(m -> m.contains("name=lingxiao") && m.endsWith("{\"event\":\"boss_kill\"}"))));

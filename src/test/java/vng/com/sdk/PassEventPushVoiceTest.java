@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vng.com.sdk.PassGame.await;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,10 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,15 +25,10 @@ import android.widget.LinearLayout;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
-import com.brimemex.lingxiao.MainActivity;
-import com.unity3d.player.UnityPlayer;
-
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,7 +38,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.GgSignInServer;
 import standin.PassServer;
@@ -73,40 +66,8 @@ public class PassEventPushVoiceTest {
         GgSignInServer.stop();
     }
 
-    @Before
-    public void clearMessages() {
-        synchronized (UnityPlayer.messages) {
-            UnityPlayer.messages.clear();
-        }
-    }
-
     private void startGame() {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putString("vng.com.sdk.logServer", passServer.url());
-        meta.putString("vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url());
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e0f2a71c39d84b6");
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(await(() -> {
-            synchronized (UnityPlayer.messages) {
-                return UnityPlayer.messages.stream().anyMatch(m -> m[1].equals("SdkInitCallBack"));
-            }
-        }));
-    }
-
-    private static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return false;
+        game = PassGame.start("vng.com.sdk.logServer", passServer.url(), "vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url()).get();
     }
 
     private List<EventButtonView> eventButtons() {

@@ -3,28 +3,19 @@ package vng.com.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Bundle;
-import android.provider.Settings;
 import android.widget.TextView;
 
-import com.brimemex.lingxiao.MainActivity;
 import com.brimemex.lingxiao.ScreenPlayer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadeno.passsdk_unity_wrapper.PassSDKLoginWrapper;
-import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,53 +55,17 @@ public class PassLoginTest {
         AccountServer.stop();
     }
 
-    @After
-    public void clearMessages() {
-        synchronized (UnityPlayer.messages) {
-            UnityPlayer.messages.clear();
-        }
-    }
-
-    /** Starts the game against the stand-ins, on a phone new to the sign-in service, and waits for the SDK. */
+    /** Starts the game against the stand-ins, on a phone new to the sign-in service. */
     private void startGame() {
         signInServer.forgetDevices();
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putString("vng.com.sdk.logServer", passServer.url());
-        meta.putString("vng.com.sdk.accountServer", accountServer.url());
-        meta.putString("vn.com.quadeno.gg.ggsigninsdk.serverUrl", signInServer.url());
-        meta.putString("vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url());
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e0f2a71c39d84b6");
-        player = new ScreenPlayer(Robolectric.buildActivity(MainActivity.class).setup());
-        for (int i = 0; i < 300 && !messages().toString().contains("SdkInitCallBack"); i++) {
-            player.settle(20);
-        }
-    }
-
-    private static List<String> messages() {
-        List<String> found = new ArrayList<>();
-        synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) {
-                found.add(m[1] + " " + m[2]);
-            }
-        }
-        return found;
+        player = new ScreenPlayer(PassGame.start("vng.com.sdk.logServer", passServer.url(), "vng.com.sdk.accountServer", accountServer.url(),
+                "vn.com.quadeno.gg.ggsigninsdk.serverUrl", signInServer.url(), "vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url()));
     }
 
     /** Unity's reply {identifier, ok, message} to the call with this identifier. */
     private JsonObject reply(String identifier) {
-        for (int i = 0; i < 300; i++) {
-            for (String message : messages()) {
-                if (message.startsWith("OnCallback ")) {
-                    JsonObject reply = JsonParser.parseString(message.substring(11)).getAsJsonObject();
-                    if (reply.get("identifier").getAsString().equals(identifier)) {
-                        return reply;
-                    }
-                }
-            }
-            player.settle(20);
-        }
-        throw new AssertionError("no reply to " + identifier + " in " + messages());
+        assertTrue("no reply to " + identifier, eventually(() -> PassGame.reply(identifier) != null));
+        return PassGame.reply(identifier);
     }
 
     private static JsonObject payload(JsonObject reply) {
@@ -166,10 +121,7 @@ public class PassLoginTest {
     }
 
     private boolean eventually(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            player.settle(20);
-        }
-        return condition.getAsBoolean();
+        return PassGame.await(() -> player.settle(30), condition);
     }
 
     private String playAsGuest() {
@@ -207,7 +159,7 @@ public class PassLoginTest {
         player.settle(0);
         consent();
         tap("GGID");
-        assertTrue(player.tab().getQueryParameter("code_challenge_method").equals("S256"));
+        assertEquals("S256", player.tab().getQueryParameter("code_challenge_method"));
         assertTrue(player.browse("bob@mail.example", "bob-pass").startsWith("gg-lingxiao:"));
         JsonObject gg = payload(reply("gg"));
         assertEquals(10, gg.get("loginChannel").getAsInt());

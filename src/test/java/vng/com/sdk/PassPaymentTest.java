@@ -3,34 +3,24 @@ package vng.com.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.os.Bundle;
-import android.os.Looper;
-import android.provider.Settings;
+import static vng.com.sdk.PassGame.await;
+import static vng.com.sdk.PassGame.reply;
 
 import com.android.billingclient.api.BillingClient;
-import com.brimemex.lingxiao.MainActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quadeno.passsdk_unity_wrapper.PassSDKPaymentWrapper;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import standin.BillingServer;
 import standin.GgSignInServer;
@@ -65,23 +55,14 @@ public class PassPaymentTest {
     }
 
     @After
-    public void clear() {
-        synchronized (UnityPlayer.messages) {
-            UnityPlayer.messages.clear();
-        }
+    public void unpay() {
         BillingClient.setPaid("month_card", false);
     }
 
-    /** Starts the game's activity against the stand-ins; true when Unity heard the SDK's start. */
-    private static boolean startGame() {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putString("vng.com.sdk.logServer", passServer.url());
-        meta.putString("vng.com.sdk.billingServer", billing.url());
-        meta.putString("vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url());
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e0f2a71c39d84b6");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        return await(() -> unityInit().contains("success"));
+    /** Starts the game's activity against the stand-ins. */
+    private static void startGame() {
+        PassGame.start("vng.com.sdk.logServer", passServer.url(), "vng.com.sdk.billingServer", billing.url(),
+                "vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url());
     }
 
     /** Stores the user in the account store as the SDK's login does, which makes it the current user. */
@@ -90,40 +71,6 @@ public class PassPaymentTest {
         user.setUserId(userId);
         user.setLoginType(LoginType.GUEST);
         PassManager.Companion.getInstance().getUserConfig().modify(store -> store.withUser(LoginType.GUEST, user));
-    }
-
-    private static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return false;
-    }
-
-    private static String unityInit() {
-        synchronized (UnityPlayer.messages) {
-            return UnityPlayer.messages.stream().filter(m -> m[1].equals("SdkInitCallBack")).map(m -> m[2]).findFirst().orElse("");
-        }
-    }
-
-    /** The wrapper's reply to the call with this identifier ({identifier, ok, message}), or null. */
-    private static JsonObject reply(String identifier) {
-        synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) {
-                JsonObject payload = m[1].equals("OnCallback") ? JsonParser.parseString(m[2]).getAsJsonObject() : null;
-                if (payload != null && payload.get("identifier").getAsString().equals(identifier)) {
-                    return payload;
-                }
-            }
-        }
-        return null;
     }
 
     private static JsonObject awaitReply(String identifier) {
@@ -143,7 +90,7 @@ public class PassPaymentTest {
 
     @Test
     public void purchaseOpensOrdersThatTheStoreLeavesUnpaidAndASecondPurchaseWaits() {
-        assertTrue(startGame());
+        startGame();
         logIn("100001");
         int orders = billing.orders().size();
         PassSDKPaymentWrapper payment = new PassSDKPaymentWrapper();
@@ -167,7 +114,7 @@ public class PassPaymentTest {
 
     @Test
     public void paidPurchaseIsVerifiedByTheBillingServer() {
-        assertTrue(startGame());
+        startGame();
         logIn("100001");
         BillingClient.setPaid("month_card", true);
         new PassSDKPaymentWrapper().purchase(purchase("month_card", null), "buy-paid");
@@ -180,7 +127,7 @@ public class PassPaymentTest {
 
     @Test
     public void purchaseWithoutALoggedInUserOpensNoOrder() {
-        assertTrue(startGame());
+        startGame();
         int orders = billing.orders().size();
         new PassSDKPaymentWrapper().purchase(purchase("gem_pack_1", "100001"), "buy-anon");
         assertEquals("{\"message\":\"Please log in to use this feature.\",\"code\":0}", awaitReply("buy-anon").get("message").getAsString());
@@ -189,7 +136,7 @@ public class PassPaymentTest {
 
     @Test
     public void paymentWithoutOptionalFieldsIsSignedAsSent() {
-        assertTrue(startGame());
+        startGame();
         logIn("100001");
         PaymentInfo info = new PaymentInfo();
         info.setItemID("gem_pack_1");
@@ -208,7 +155,7 @@ public class PassPaymentTest {
 
     @Test
     public void productListHasTheKnownProductsWithTheirPrices() {
-        assertTrue(startGame());
+        startGame();
         new PassSDKPaymentWrapper().getProductList("[\"gem_pack_1\",\"no_such_pack\"]", "products");
         JsonObject reply = awaitReply("products");
         assertTrue(reply.get("ok").getAsBoolean());
@@ -218,7 +165,7 @@ public class PassPaymentTest {
 
     @Test
     public void checkRewardTellsWhetherTheServerHoldsOneForTheUser() {
-        assertTrue(startGame());
+        startGame();
         billing.holdReward("300003", "prereg_pack");
         logIn("300003");
         PassSDKPaymentWrapper payment = new PassSDKPaymentWrapper();
@@ -231,7 +178,7 @@ public class PassPaymentTest {
 
     @Test
     public void verifyRewardDeliversOnceAndTellsRetryFromRefusal() {
-        assertTrue(startGame());
+        startGame();
         billing.holdReward("400004", "prereg_pack");
         PassSDKPaymentWrapper payment = new PassSDKPaymentWrapper();
         String info = "{\"userId\":\"400004\",\"serverId\":\"s1\",\"roleId\":\"r7\",\"appTransactionId\":\"rw-1\",\"addInfo\":\"\"}";

@@ -3,23 +3,20 @@ package vng.com.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vng.com.sdk.PassGame.await;
+import static vng.com.sdk.PassGame.reply;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
-import android.provider.Settings;
 
-import com.brimemex.lingxiao.MainActivity;
 import com.facebook.GraphApi;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadeno.passsdk_unity_wrapper.PassSDKSocialWrapper;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.GgSignInServer;
 import standin.PassServer;
@@ -66,16 +61,7 @@ public class PassSocialTest {
 
     @Before
     public void startGame() {
-        synchronized (UnityPlayer.messages) {
-            UnityPlayer.messages.clear();
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putString("vng.com.sdk.logServer", passServer.url());
-        meta.putString("vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url());
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e0f2a71c39d84b6");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(await(() -> !messages("SdkInitCallBack").isEmpty()));
+        PassGame.start("vng.com.sdk.logServer", passServer.url(), "vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url());
     }
 
     /**
@@ -101,43 +87,6 @@ public class PassSocialTest {
         Robolectric.buildActivity(vng.com.sdk.internal.core.ui.activities.main.MainActivity.class, started).setup();
         assertTrue(await(() -> reply(identifier) != null));
         return reply(identifier);
-    }
-
-    private static JsonObject reply(String identifier) {
-        for (String message : messages("OnCallback")) {
-            JsonObject json = JsonParser.parseString(message).getAsJsonObject();
-            if (json.get("identifier").getAsString().equals(identifier)) {
-                return json;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> messages(String method) {
-        List<String> found = new java.util.ArrayList<>();
-        synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) {
-                if (m[1].equals(method)) {
-                    found.add(m[2]);
-                }
-            }
-        }
-        return found;
-    }
-
-    private static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return false;
     }
 
     @Test
@@ -185,7 +134,7 @@ public class PassSocialTest {
 
         // a photo that is not base64: the wrapper's decode throws before anything is sent
         assertThrows(IllegalArgumentException.class, () -> social.facebookSharePhoto("not base64 ###", "x", "photo-2"));
-        assertEquals(null, reply("photo-2"));
+        assertNull(reply("photo-2"));
     }
 
     @Test

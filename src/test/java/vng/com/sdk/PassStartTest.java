@@ -1,37 +1,30 @@
 package vng.com.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vng.com.sdk.PassGame.await;
+import static vng.com.sdk.PassGame.unity;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 
 import com.appsflyer.AppsFlyerLib;
-import com.brimemex.lingxiao.MainActivity;
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quadeno.passsdk_unity_wrapper.PassSDKUtilsWrapper;
-import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.thinkingdata.analytics.TDAnalytics;
 import standin.GgSignInServer;
@@ -57,54 +50,13 @@ public class PassStartTest {
         GgSignInServer.stop();
     }
 
-    @After
-    public void clearMessages() {
-        synchronized (UnityPlayer.messages) {
-            UnityPlayer.messages.clear();
-        }
-    }
-
-    /** Starts the game's activity with the SDK's servers at the given log server; true when Unity heard "success". */
-    private static boolean startGame(String logServer) {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putString("vng.com.sdk.logServer", logServer);
-        meta.putString("vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url());
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e0f2a71c39d84b6");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        return await(() -> !unity("SdkInitCallBack").isEmpty()) && unity("SdkInitCallBack").contains("success");
-    }
-
-    private static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return false;
-    }
-
-    private static List<String> unity(String method) {
-        List<String> found = new java.util.ArrayList<>();
-        synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) {
-                if (m[1].equals(method)) {
-                    found.add(m[2]);
-                }
-            }
-        }
-        return found;
+    private static void start() {
+        PassGame.start("vng.com.sdk.logServer", passServer.url(), "vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url());
     }
 
     @Test
     public void startInitialisesAgainstTheServerAndAnswersTheUtils() {
-        assertTrue(startGame(passServer.url()));
+        start();
         PassSDKUtilsWrapper utils = new PassSDKUtilsWrapper();
         assertEquals("5e0f2a71c39d84b6", utils.getDeviceId());
         assertEquals("VN", utils.getCountry());
@@ -113,14 +65,16 @@ public class PassStartTest {
 
     @Test
     public void unreachableServerReportsNoSuccess() {
-        assertFalse(startGame("http://127.0.0.1:9/"));
+        PassGame.launch("vng.com.sdk.logServer", "http://127.0.0.1:9/", "vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url());
+        assertTrue(await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("PASS init failed"))));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(unity("SdkInitCallBack").isEmpty());
         assertEquals("", PASS.getCountryCode());
     }
 
     @Test
     public void customEventReachesEveryTrackerAndThePassLog() {
-        assertTrue(startGame(passServer.url()));
+        start();
         HashMap<String, Object> params = new HashMap<>();
         params.put("dungeon", "ice-cave");
         PASS.customEvent("dungeon_clear", params);
@@ -143,7 +97,7 @@ public class PassStartTest {
 
     @Test
     public void signInAnalyticsBatchesTwentyEventsOrAfterTenSeconds() {
-        assertTrue(startGame(passServer.url()));
+        start();
         int batches = signInServer.batches.size();
         PASS.customEvent("first", null);
         // nothing goes before ten seconds pass after the last event

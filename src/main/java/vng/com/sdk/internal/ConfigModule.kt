@@ -38,8 +38,8 @@ class ConfigModule {
     fun provideIronSourceInfo(gameInfo: GameInfo): IronSourceInfo? = gameInfo.ironSourceInfo
 
     /**
-     * Starts with the device's id and language; the SDK's start adds the country, tokens and ids it
-     * fetches.
+     * Starts with the device's id and language; the SDK's start adds the country it fetches and
+     * the SDK's language (appKey).
      */
     @SuppressLint("HardwareIds")
     @Provides

@@ -3,12 +3,6 @@ package vng.com.sdk.internal
 import javax.inject.Inject
 
 /**
- * The ids and description of this device.
+ * Named only as an inject target of UseCaseSubcomponent; nothing in the SDK runs it.
  */
-class DeviceInfoUseCase @Inject constructor() {
-
-    @Inject
-    lateinit var deviceRepository: DeviceRepository
-
-    suspend fun getDeviceInfo(): HashMap<String, String?> = deviceRepository.getDeviceInfo()
-}
+class DeviceInfoUseCase @Inject constructor()

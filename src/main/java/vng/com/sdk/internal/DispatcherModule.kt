@@ -1,20 +1,10 @@
 package vng.com.sdk.internal
 
 import dagger.Module
-import dagger.Provides
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
- * The coroutine dispatchers: background work on IO, screen work on Main.
+ * Named among AppComponent's modules; the use cases pick their coroutine dispatchers themselves,
+ * so nothing asks the graph for one and this module binds nothing.
  */
 @Module
-class DispatcherModule {
-
-    @Provides
-    fun provideIoDispatcher(): CoroutineDispatcher = Dispatchers.IO
-
-    @Provides
-    fun provideMainDispatcher(): MainCoroutineDispatcher = Dispatchers.Main
-}
+class DispatcherModule

@@ -3,13 +3,6 @@ package vng.com.sdk.internal
 import javax.inject.Inject
 
 /**
- * The SDK's start on the stored side: brings the accounts saved by an earlier run back; true when
- * that worked.
+ * Named only as an inject target of UseCaseSubcomponent; nothing in the SDK runs it.
  */
-class InitUseCase @Inject constructor() {
-
-    @Inject
-    lateinit var migrationManager: MigrationManager
-
-    fun init(): Boolean = migrationManager.isMigratedSuccessfully()
-}
+class InitUseCase @Inject constructor()

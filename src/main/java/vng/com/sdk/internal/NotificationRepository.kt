@@ -1,16 +1,8 @@
 package vng.com.sdk.internal
 
-import android.content.Context
-import androidx.core.app.NotificationManagerCompat
 import javax.inject.Inject
 
 /**
- * Whether this app may show notifications.
+ * Named only as an inject target of RepositorySubcomponent; nothing in the SDK reads it.
  */
-class NotificationRepository @Inject constructor() : LifecycleRepository {
-
-    @Inject
-    lateinit var context: Context
-
-    fun areNotificationsEnabled(): Boolean = NotificationManagerCompat.from(context).areNotificationsEnabled()
-}
+class NotificationRepository @Inject constructor()

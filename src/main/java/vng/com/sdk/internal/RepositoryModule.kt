@@ -14,7 +14,4 @@ class RepositoryModule {
 
     @Provides
     fun provideUserInfoFetcher(): BaseUserInfoFetcher = RequestUserInfoFetcher()
-
-    @Provides
-    fun provideFetchUseCase(): BaseFetchUseCase = PlatformUserInfoFetcher()
 }

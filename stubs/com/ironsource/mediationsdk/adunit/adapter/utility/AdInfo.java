@@ -10,14 +10,6 @@ public class AdInfo {
         this.adNetwork = adNetwork;
     }
 
-    public String getAdUnit() {
-        return adUnit;
-    }
-
-    public String getAdNetwork() {
-        return adNetwork;
-    }
-
     @Override
     public String toString() {
         return "AdInfo{adUnit=" + adUnit + ", adNetwork=" + adNetwork + "}";

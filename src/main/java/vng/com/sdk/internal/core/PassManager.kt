@@ -114,6 +114,7 @@ import remoteconfig.RemoteConfig
 import vng.com.sdk.internal.PopupLoginRepository
 import vng.com.sdk.internal.PopupShowRequest
 import vng.com.sdk.internal.core.domain.usecases.TranslateUseCase
+import vng.com.sdk.internal.core.helper.extensions.FlowExtensions.runOnMain
 import vng.com.sdk.internal.core.helper.extensions.getString
 import vng.com.sdk.internal.core.ui.fragments.login.main.LoginFragment
 import vng.com.sdk.internal.core.ui.fragments.permission.PermissionFragment
@@ -344,10 +345,6 @@ class PassManager private constructor(val context: Context) {
             if (gameVersion == null) gameVersion = SdkManager2.getBuildVersion()
         }
 
-    private fun runOnMain(block: () -> Unit) {
-        if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
-    }
-
     //<editor-fold desc="SETUP">
     fun validateIntegration() {
         com.ironsource.mediationsdk.IronSource.validateIntegration(context)
@@ -360,7 +357,8 @@ class PassManager private constructor(val context: Context) {
     }
 
     /**
-     * Kept for the receipt validation that polls; the game may change it at any time.
+     * The game's poll time for receipt checks, only kept: a purchase's receipt is checked once
+     * (PaymentUseCase) and nothing polls.
      */
     private var validatePollTime: Long = 0
 

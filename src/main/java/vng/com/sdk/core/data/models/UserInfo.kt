@@ -47,8 +47,8 @@ open class UserInfo(
     /** The channel as tracking and logs name it: its number as text, e.g. "1". */
     fun loginTypeForTracking(): String = loginType.value.toString()
 
-    /** The numeric channel as text, e.g. "1". */
-    fun loginCodeType(): String = loginType.value.toString()
+    /** [loginTypeForTracking] under the name the deprecated gtsdk model reads. */
+    fun loginCodeType(): String = loginTypeForTracking()
 
     /** The channel number joined to the account's country, e.g. "1_VN". */
     fun loginCountryType(): String = "${loginType.value}_$sdkCountry"

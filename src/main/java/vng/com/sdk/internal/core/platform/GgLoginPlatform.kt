@@ -268,7 +268,7 @@ internal class GgLoginPlatform @Inject constructor(
                         TrackingType.VNGGAMESID()
                     )
                     // The profile is fetched only when the result carries both a token type and
-                    // an access token; without them the login fails instead of waiting forever.
+                    // an access token; without them the login fails.
                     if (result.tokenType != null && result.accessToken != null) {
                         val newUserInfo =
                             buildUserInfo(result, loginType, socialUserInfo)

@@ -1,9 +1,9 @@
 package vng.com.sdk.internal.core.data.models;
 
 /**
- * Runtime configuration of this install, filled while the SDK starts: device ids, the language,
- * the country found for the device's IP, the config token. Kotlin callers read each value either
- * as a property or through its getter.
+ * Runtime configuration of this install: the device id and language it starts with, and the
+ * country found for the device's IP and the SDK's language (appKey) that the SDK's start adds.
+ * Kotlin callers read each value either as a property or through its getter.
  */
 public class GameConfig {
 
@@ -59,10 +59,6 @@ public class GameConfig {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getDeviceId() {
         return deviceId;
     }
@@ -72,29 +68,17 @@ public class GameConfig {
     }
 
     /**
-     * The push-messaging token of this device, null until one is known.
+     * The push-messaging token of this device; the SDK is given none, so it stays null.
      */
     public String getDeviceToken() {
         return deviceToken;
-    }
-
-    public void setDeviceToken(String deviceToken) {
-        this.deviceToken = deviceToken;
     }
 
     public String getAdvertisingId() {
         return advertisingId;
     }
 
-    public void setAdvertisingId(String advertisingId) {
-        this.advertisingId = advertisingId;
-    }
-
     public int deltaMinutes() {
         return deltaMinutes;
-    }
-
-    public void setDeltaMinutes(int deltaMinutes) {
-        this.deltaMinutes = deltaMinutes;
     }
 }

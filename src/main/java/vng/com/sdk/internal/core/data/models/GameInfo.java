@@ -34,16 +34,8 @@ public class GameInfo {
         return gameId;
     }
 
-    public void setGameId(String gameId) {
-        this.gameId = gameId;
-    }
-
     public String getSdkVersion() {
         return sdkVersion;
-    }
-
-    public void setSdkVersion(String sdkVersion) {
-        this.sdkVersion = sdkVersion;
     }
 
     public String getGameVersion() {

@@ -1,16 +1,8 @@
 package vng.com.sdk.internal.core.domain.usecases
 
 import javax.inject.Inject
-import vng.com.sdk.core.data.models.UserInfo
-import vng.com.sdk.internal.core.data.repositories.UserRepository
 
 /**
- * The current user, or null when nobody is logged in.
+ * Named only as an inject target of UseCaseSubcomponent; nothing in the SDK runs it.
  */
-class GetUserInfoUseCase @Inject constructor() {
-
-    @Inject
-    lateinit var userRepository: UserRepository
-
-    suspend fun getUserInfo(): UserInfo? = userRepository.getCurrentUser()
-}
+class GetUserInfoUseCase @Inject constructor()

@@ -61,7 +61,7 @@ object FlowExtensions {
     }
 
     /**
-     * Maker, model and Android version of this device, e.g. "Google Pixel 7, Android 14 (34)".
+     * Maker, model and Android version of this device, e.g. "<maker> <model>, Android 14 (34)".
      */
     @JvmStatic
     fun getDeviceInfo(): String =

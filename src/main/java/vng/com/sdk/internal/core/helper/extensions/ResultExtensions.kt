@@ -102,8 +102,8 @@ suspend fun <T> MutableSharedFlow<T>.emitValue(value: T) {
 }
 
 /**
- * Runs [block] until [shouldRetry] accepts its result, waiting between attempts (1 s, doubling up
- * to one minute), and returns the accepted result.
+ * Runs [block] again as long as [shouldRetry] is true for its result, waiting between attempts
+ * (1 s, doubling up to one minute), and returns the first result it is false for.
  */
 suspend fun <T> awaitResult(shouldRetry: (T) -> Boolean, block: suspend () -> T): T {
     var wait = 1_000L

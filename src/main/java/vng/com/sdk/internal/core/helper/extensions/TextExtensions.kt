@@ -1,7 +1,7 @@
 package vng.com.sdk.internal.core.helper.extensions
 
-import java.security.MessageDigest
 import java.util.Locale
+import vng.com.sdk.internal.core.helper.lib352.CryptoHelper
 
 /**
  * True for text with at least one non-blank character.
@@ -36,11 +36,10 @@ fun String?.toBooleanValue(): Boolean =
     this?.trim()?.lowercase(Locale.ROOT) in setOf("true", "1", "yes", "on")
 
 /**
- * Lower-case hex MD5 of the UTF-8 text; passwords are sent and signed in this form only.
+ * Lower-case hex MD5 of the UTF-8 text (the signer's digest of this one value); passwords are
+ * sent and signed in this form only.
  */
-fun String.hashPassword(): String =
-    MessageDigest.getInstance("MD5").digest(toByteArray(Charsets.UTF_8))
-        .joinToString("") { "%02x".format(it) }
+fun String.hashPassword(): String = CryptoHelper.sign(this)
 
 /**
  * The password as the secure-account request sends it: its [hashPassword] form.

@@ -2,7 +2,7 @@ package vng.com.sdk.internal.core.domain.remote.responses
 
 import vng.com.sdk.internal.UpdateExtInfo
 
-internal class UpdateExtInfoResponse : BaseResponse<UpdateExtInfo>() {
+class UpdateExtInfoResponse : BaseResponse<UpdateExtInfo>() {
 
     /**
      * Passes the raw response code and message through unchanged.
