@@ -9,10 +9,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -102,7 +99,7 @@ public class AccountServer {
     private void addAccount(String email, String password, String userId) {
         Account account = new Account();
         account.email = email;
-        account.passwordHash = md5(password);
+        account.passwordHash = Forms.md5(password);
         account.userId = userId;
         accounts.put(email, account);
     }
@@ -110,7 +107,7 @@ public class AccountServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String call = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-            Map<String, String> p = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, String> p = Forms.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             Map<String, Object> reply;
             synchronized (this) {
                 String[] signed = SIGNED.get(call);
@@ -136,7 +133,7 @@ public class AccountServer {
             }
             joined.append(value);
         }
-        return md5(joined.toString()).equals(p.get("sig"));
+        return Forms.md5(joined.toString()).equals(p.get("sig"));
     }
 
     private Map<String, Object> answer(String call, Map<String, String> p) {
@@ -233,31 +230,6 @@ public class AccountServer {
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
-        }
-    }
-
-    private static Map<String, String> parse(String text) {
-        Map<String, String> p = new HashMap<>();
-        for (String pair : text.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) {
-                p.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return p;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

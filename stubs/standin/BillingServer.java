@@ -11,10 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -99,8 +96,8 @@ public class BillingServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String call = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        Map<String, String> params = Forms.parse(exchange.getRequestURI().getRawQuery());
+        params.putAll(Forms.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         Object reply = null;
         if (exchange.getRequestMethod().equals("POST")) {
             synchronized (this) {
@@ -222,31 +219,6 @@ public class BillingServer {
         for (String value : values) {
             joined.append(value == null ? "" : value);
         }
-        return clientKey.equals(params.get("clientKey")) && md5(joined.toString()).equals(params.get("sig"));
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Map<String, String> parse(String query) {
-        Map<String, String> params = new LinkedHashMap<>();
-        if (query == null || query.isEmpty()) {
-            return params;
-        }
-        for (String pair : query.split("&")) {
-            int i = pair.indexOf('=');
-            String key = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
-            params.put(key, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
-        }
-        return params;
+        return clientKey.equals(params.get("clientKey")) && Forms.md5(joined.toString()).equals(params.get("sig"));
     }
 }

@@ -12,7 +12,6 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -168,8 +167,8 @@ public class GgSignInServer {
                 events(exchange, body);
                 return;
             }
-            Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
-            p.putAll(parse(body));
+            Map<String, String> p = Forms.parse(exchange.getRequestURI().getRawQuery());
+            p.putAll(Forms.parse(body));
             synchronized (this) {
                 if (path.equals("/oauth/authorize")) {
                     authorize(exchange, p);
@@ -445,19 +444,6 @@ public class GgSignInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static Map<String, String> parse(String text) throws IOException {
-        Map<String, String> p = new HashMap<>();
-        if (text != null) {
-            for (String pair : text.split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) {
-                    p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-                }
-            }
-        }
-        return p;
     }
 
     private static String s256(String verifier) {

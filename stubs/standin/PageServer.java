@@ -9,10 +9,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,7 +83,7 @@ public class PageServer {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         boolean post = exchange.getRequestMethod().equals("POST");
-        Map<String, String> params = parse(post ? body : exchange.getRequestURI().getRawQuery());
+        Map<String, String> params = Forms.parse(post ? body : exchange.getRequestURI().getRawQuery());
         int status = 200;
         String type = "application/json; charset=utf-8";
         String reply;
@@ -96,7 +93,7 @@ public class PageServer {
                 reply = pages.get(path.substring(6));
             } else if (path.isEmpty() && "WebView.show".equals(params.get("do"))) {
                 type = "text/html; charset=utf-8";
-                boolean signed = sign("#" + params.get("gameID") + "#" + params.get("rolename") + "#" + params.get("level") + "#"
+                boolean signed = Forms.md5("#" + params.get("gameID") + "#" + params.get("rolename") + "#" + params.get("level") + "#"
                         + params.get("guild") + "#" + params.get("serverid") + "#" + params.get("userId") + "#"
                         + params.get("accType") + "#" + params.get("lang") + "#" + params.get("roleID") + "#" + productCode)
                         .equals(params.get("sig"));
@@ -127,30 +124,5 @@ public class PageServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static String sign(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Map<String, String> parse(String query) {
-        Map<String, String> params = new LinkedHashMap<>();
-        if (query == null || query.isEmpty()) {
-            return params;
-        }
-        for (String pair : query.split("&")) {
-            int i = pair.indexOf('=');
-            String key = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
-            params.put(key, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
-        }
-        return params;
     }
 }
