@@ -29,7 +29,7 @@ import java.util.TreeMap;
  * {"returnCode":1,"data":{"orderId":N}}. POST fe/api/billingiap/verifyPurchase (query) accepts a
  * purchase of an open order when the store (the billing client stand-in's purchases) holds it
  * paid, for the order's product and with the order id as its account id; otherwise a negative
- * code. POST pre-registration-reward/checkPackage (form) answers {"data":{"hasReward":bool}} for
+ * code, or while busy 432 (send again later). POST pre-registration-reward/checkPackage (form) answers {"data":{"hasReward":bool}} for
  * userID; POST pre-registration-reward/deliveryPackage (form) delivers the reward it holds for
  * userID (1), or answers -21 (none), -22 (already delivered) or, while busy, 432 (send again
  * later). Use url() as the setting vng.com.sdk.billingServer.
@@ -77,7 +77,7 @@ public class BillingServer {
         return this;
     }
 
-    /** While busy, deliveries answer the retry code 432. */
+    /** While busy, purchase checks and deliveries answer the retry code 432. */
     public synchronized void setBusy(boolean busy) {
         this.busy = busy;
     }
@@ -141,6 +141,9 @@ public class BillingServer {
     }
 
     private Map<String, Object> verify(Map<String, String> params) {
+        if (busy) {
+            return answer(432, "Purchases are being checked, please try again later");
+        }
         Map<String, String> order = null;
         for (Map<String, String> o : orders) {
             if (o.get("orderId").equals(params.get("orderID"))) {

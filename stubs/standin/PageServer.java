@@ -18,13 +18,14 @@ import java.util.Map;
 /**
  * GET /pages/NAME answers the HTML page it holds under NAME ("notice" and "news"). GET
  * /?do=WebView.show is the player's notification page of the passport server
- * (setting vng.com.sdk.passportServer): it checks sig the SDK's way (lowercase hex MD5 of
- * "#gameID#rolename#level#guild#serverid#userId#accType#lang#roleID#" + the game's product code)
- * and answers the page, or 403. /translate translates "text" into "lang" from the phrases it holds
- * (setPhrase): GET with the query is the free service, answering
+ * (setting vng.com.sdk.passportServer): it checks that the link carries a token and sig the SDK's
+ * way (lowercase hex MD5 of "#gameID#rolename#level#guild#serverid#userId#accType#lang#roleID#" +
+ * the game's product code) and answers the page, or 403. /translate translates "text" into "lang"
+ * from the phrases it holds (setPhrase): GET with the query is the free service, answering
  * {"result":{"pieces":[{"text":...}]}} (no piece for a phrase it does not hold), POST with the form
  * is the private one, answering {"returnCode":1,"data":...} or returnCode -1. translateSettings
- * gives Bootstrap's "translate" section for either. Anything else gets 404.
+ * gives Bootstrap's "translate" section for either, its URL holding the SDK's placeholders [text]
+ * and [lang]. Anything else gets 404.
  */
 public class PageServer {
     private final Gson gson = new Gson();
@@ -73,7 +74,7 @@ public class PageServer {
         Map<String, Object> settings = new LinkedHashMap<>();
         settings.put("type", type);
         settings.put("tracklog", false);
-        settings.put("url", url() + "translate");
+        settings.put("url", url() + "translate?text=[text]&lang=[lang]");
         settings.put("object_path", "result.pieces");
         settings.put("result_path", "text");
         return gson.toJson(settings);
@@ -93,7 +94,9 @@ public class PageServer {
                 reply = pages.get(path.substring(6));
             } else if (path.isEmpty() && "WebView.show".equals(params.get("do"))) {
                 type = "text/html; charset=utf-8";
-                boolean signed = Forms.md5("#" + params.get("gameID") + "#" + params.get("rolename") + "#" + params.get("level") + "#"
+                // a link without the player's token ("null" when the SDK had none) is refused like a bad sig
+                String token = params.get("token");
+                boolean signed = token != null && !token.isEmpty() && !token.equals("null") && Forms.md5("#" + params.get("gameID") + "#" + params.get("rolename") + "#" + params.get("level") + "#"
                         + params.get("guild") + "#" + params.get("serverid") + "#" + params.get("userId") + "#"
                         + params.get("accType") + "#" + params.get("lang") + "#" + params.get("roleID") + "#" + productCode)
                         .equals(params.get("sig"));

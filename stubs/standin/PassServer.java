@@ -27,8 +27,8 @@ import javax.imageio.ImageIO;
  * GET /?do=Bootstrap.show answers the Bootstrap JSON it holds; Popup.show and EventButton.show
  * answer {"returnCode":1,"data":...} with the notice and the event-button children it holds
  * (GET /icons/<name>.png answers an entry's icon);
- * Country.show the country it holds. GET /ping/config answers the ping settings it holds. Every
- * other call is a log it keeps and prints: POST /?do=Log.writeLog, Log.writeLoginFailed,
+ * Country.show the country it holds. GET /ping/config answers the ping settings it holds. It keeps
+ * and prints each Bootstrap.show request with the logs; every other call is a log it keeps and prints: POST /?do=Log.writeLog, Log.writeLoginFailed,
  * Log.submitTracking (query), POST /?do=Logv2.webhook (JSON list body), POST
  * /log/activity/accept-policy and POST /ping/latency (query); each answers {"returnCode":1}.
  * Anything else gets 404. Use url() as the setting vng.com.sdk.logServer.
@@ -93,7 +93,7 @@ public class PassServer {
         }
     }
 
-    /** The logs received through one call (e.g. "Log.writeLog", "Logv2.webhook", "log/activity/accept-policy"). */
+    /** The logs received through one call (e.g. "Log.writeLog", "Logv2.webhook", "log/activity/accept-policy", "Bootstrap.show"). */
     public List<Map<String, Object>> logs(String call) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> log : logs()) {
@@ -141,6 +141,8 @@ public class PassServer {
         synchronized (this) {
             switch (call) {
                 case "Bootstrap.show":
+                    // kept with the logs, so that a run shows the fields (the country) it was asked with
+                    record(call, params, body);
                     reply = bootstrap;
                     break;
                 case "Popup.show":
@@ -185,6 +187,11 @@ public class PassServer {
         if (!log || !method.equals("POST")) {
             return null;
         }
+        record(call, params, body);
+        return "{\"returnCode\":1,\"message\":\"ok\"}";
+    }
+
+    private void record(String call, Map<String, String> params, String body) {
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("call", call);
         record.put("params", params);
@@ -193,6 +200,5 @@ public class PassServer {
             logs.add(record);
         }
         System.out.println("PassServer kept " + gson.toJson(record));
-        return "{\"returnCode\":1,\"message\":\"ok\"}";
     }
 }

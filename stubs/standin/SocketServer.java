@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Takes WebSocket connections (RFC 6455 handshake; the query names the socket: name, clientToken),
  * keeps every text frame as "<request path and query> <text>" and prints it, answers pings and
- * closes a connection the client closes. Use url() as the system property pass.socketUrl.
+ * closes a connection the client closes. Use url() as the manifest meta-data vng.com.sdk.socketServer.
  */
 public class SocketServer {
     private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
@@ -51,7 +51,7 @@ public class SocketServer {
         return new SocketServer(port);
     }
 
-    /** The URL, for the system property pass.socketUrl. */
+    /** The URL, for the manifest meta-data vng.com.sdk.socketServer. */
     public String url() {
         return "ws://127.0.0.1:" + server.getLocalPort() + "/";
     }

@@ -1,5 +1,7 @@
-// Stand-in for the ThinkingData analytics SDK (outside code, not served): keeps and prints each event it is handed; sends nothing.
+// Stand-in for the ThinkingData analytics SDK (outside code, not served): keeps and prints each event it is handed once initialised; sends nothing.
 package cn.thinkingdata.analytics;
+
+import android.content.Context;
 
 import org.json.JSONObject;
 
@@ -25,7 +27,19 @@ public class TDAnalytics {
         }
     }
 
+    private static String appId;
+
+    public static void init(Context context, String appId, String serverUrl) {
+        TDAnalytics.appId = appId;
+        System.out.println("ThinkingData init " + appId + " " + serverUrl);
+    }
+
+    /** Dropped before init, as the SDK does. */
     public static void track(String eventName, JSONObject properties) {
+        if (appId == null) {
+            System.out.println("ThinkingData not initialised, dropped " + eventName);
+            return;
+        }
         Event event = new Event(eventName, properties == null ? new JSONObject() : properties);
         synchronized (events) {
             events.add(event);

@@ -1,7 +1,11 @@
 package com.brimemex.lingxiao;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -13,6 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.android.billingclient.api.BillingClient;
 import com.brimemex.lingxiao.sdkmanager.SdkManager;
 import com.brimemex.lingxiao.utils.DESUtil;
+import com.google.android.gms.ads.identifier.AdvertisingIdService;
 import com.wellevia.activity.net.CosRequestQueue;
 import com.wellevia.show.sdk.http.HttpUtils;
 
@@ -55,7 +60,6 @@ import standin.PageServer;
 import standin.PassServer;
 import standin.ShowServer;
 import standin.SocketServer;
-import vng.com.sdk.internal.core.socket.SocketConnection;
 
 /**
  * Plays the Unity side: starts MainActivity, then performs the calls of the file named by
@@ -116,8 +120,13 @@ public class UnityHost {
         RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         System.setProperty(RemoteConfig.VALUES_PROPERTY, "examples/remote-config.json");
-        // the trackers' event socket (the settings name the SDK's), here the socket stand-in
-        System.setProperty(SocketConnection.URL_PROPERTY, SocketServer.start(18096).url());
+        // the trackers' event socket (the settings name the SDK's; meta-data vng.com.sdk.socketServer), the socket stand-in
+        SocketServer.start(18096);
+        // Play services' advertising-id service, which Robolectric's device lacks, for the intent the SDK binds
+        Intent advertisingId = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(advertisingId,
+                new ComponentName("com.google.android.gms", AdvertisingIdService.class.getName()),
+                new AdvertisingIdService(RuntimeEnvironment.getApplication()));
         // its billing server (meta-data vng.com.sdk.billingServer; the game's payment key and secret), holding a
         // pre-registration reward for the first account, and Play Billing's products
         BillingServer.start(18093, "ck-7b31e0d52a9f4c68", "sk-2f6a9d04c81e7b35").holdReward("300001", "prereg_pack");

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadeno.passsdk_unity_wrapper.PassSDKCSWrapper;
 import com.quadeno.passsdk_unity_wrapper.PassSDKEngageWrapper;
+import com.quadeno.passsdk_unity_wrapper.PassSDKLoginWrapper;
 import com.quadeno.passsdk_unity_wrapper.PassSDKUXWrapper;
 
 import org.json.JSONObject;
@@ -44,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import helpdesk.HelpDesk;
 import remoteconfig.RemoteConfig;
+import standin.AccountServer;
 import standin.GgSignInServer;
 import standin.PageServer;
 import standin.PassServer;
@@ -54,7 +56,6 @@ import vng.com.sdk.core.interfaces.LoginListener;
 import vng.com.sdk.core.interfaces.ShowPageListener;
 import vng.com.sdk.core.interfaces.UserNotificationListener;
 import vng.com.sdk.internal.SdkType;
-import vng.com.sdk.internal.core.socket.SocketConnection;
 
 /** PASS engagement from the Unity wrappers: pages, customer support, remote config, ads, in-app buttons, translation, permissions. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,7 @@ public class PassEngageTest {
     private static PassServer passServer;
     private static GgSignInServer signInServer;
     private static PageServer pageServer;
+    private static AccountServer accountServer;
     private ScreenPlayer player;
 
     @BeforeClass
@@ -69,6 +71,7 @@ public class PassEngageTest {
         passServer = PassServer.start(0);
         signInServer = GgSignInServer.start(0, "lingxiao", "ct-4d8e1f0a6b2c9735");
         pageServer = PageServer.start(0, "lingxiao_android");
+        accountServer = AccountServer.start(0);
     }
 
     @AfterClass
@@ -76,11 +79,13 @@ public class PassEngageTest {
         passServer.stop();
         GgSignInServer.stop();
         pageServer.stop();
+        AccountServer.stop();
     }
 
     /** Starts the game's activity against the stand-ins. */
     private void startGame() {
         player = new ScreenPlayer(PassGame.start("vng.com.sdk.logServer", passServer.url(), "vng.com.sdk.passportServer", pageServer.url(),
+                "vng.com.sdk.accountServer", accountServer.url(),
                 "vn.com.quadeno.gg.ggsigninsdk.serverUrl", signInServer.url(), "vn.com.quadeno.gg.ggsigninsdk.trackingDomain", signInServer.url()));
     }
 
@@ -273,7 +278,14 @@ public class PassEngageTest {
     public void userNotificationOpensTheSignedLinkAndShowPageThePopupNotice() throws IOException {
         passServer.setPopup("{\"show\":true,\"title\":\"Maintenance\",\"message\":\"Tonight\",\"url\":\"" + pageServer.pageUrl("notice") + "\"}");
         startGame();
-        String userId = logIn();
+        // an e-mail account: the account server gives it the token the passport's link carries
+        new PassSDKLoginWrapper().directLogin(8, "email");
+        player.settle(0);
+        assertTrue(player.type("edtEmail", "carol@mail.example"));
+        assertTrue(player.type("edtPassword", "carol-pass"));
+        assertTrue(player.tap("btnLogin"));
+        assertTrue(await(() -> PASS.getCurrentUserInfo().getUserId() != null));
+        String userId = PASS.getCurrentUserInfo().getUserId();
         List<String> heard = new ArrayList<>();
         PASS.showUserNotification(new UserNotificationInfo("Frost", "30", "North", "s2", "r7"), new UserNotificationListener() {
             @Override
@@ -314,16 +326,14 @@ public class PassEngageTest {
     @Test
     public void gameLogGoesOverTheSdkSocketUntilItStops() throws Exception {
         SocketServer socketServer = SocketServer.start(0);
-        System.setProperty(SocketConnection.URL_PROPERTY, socketServer.url());
         try {
-            startGame();
+            player = new ScreenPlayer(PassGame.start("vng.com.sdk.logServer", passServer.url(), "vng.com.sdk.socketServer", socketServer.url()));
             PASS.sendLogDPSDK(SdkType.SDK, new JSONObject().put("event", "boss_kill"));
             assertTrue(await(() -> socketServer.messages().stream()
                     .anyMatch(m -> m.contains("name=lingxiao") && m.endsWith("{\"event\":\"boss_kill\"}"))));
             PASS.stopSocket();
             assertTrue(await(() -> socketServer.events().stream().anyMatch(e -> e.startsWith("closed"))));
         } finally {
-            System.clearProperty(SocketConnection.URL_PROPERTY);
             socketServer.stop();
         }
     }

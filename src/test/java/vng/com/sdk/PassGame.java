@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.brimemex.lingxiao.MainActivity;
+import com.google.android.gms.ads.identifier.AdvertisingIdService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
@@ -37,7 +40,15 @@ final class PassGame {
             meta.putString(settings[i], settings[i + 1]);
         }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e0f2a71c39d84b6");
+        bindAdvertisingIdService(app);
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Play services' advertising-id service, which Robolectric's device lacks, for the intent the SDK binds. */
+    static void bindAdvertisingIdService(Application app) {
+        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.google.android.gms", AdvertisingIdService.class.getName()), new AdvertisingIdService(app));
     }
 
     /** Launches the game and waits until Unity heard SdkInitCallBack "success". */

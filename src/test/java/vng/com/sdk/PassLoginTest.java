@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.AccountServer;
@@ -149,7 +150,9 @@ public class PassLoginTest {
         assertFalse(user.get("userId").getAsString().isEmpty());
         assertFalse(user.get("sessionId").getAsString().isEmpty());
         player.settle(300);
-        assertTrue(passServer.logs("Log.writeLog").stream().anyMatch(l -> l.toString().contains(user.get("userId").getAsString())));
+        // the login log carries the user and the device's advertising id (from Play services' service)
+        assertTrue(passServer.logs("Log.writeLog").stream().map(l -> (Map<?, ?>) l.get("params")).anyMatch(p ->
+                user.get("userId").getAsString().equals(p.get("userID")) && String.valueOf(p.get("advertising_id")).matches("[0-9a-f-]{36}")));
     }
 
     @Test

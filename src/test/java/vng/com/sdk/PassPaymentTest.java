@@ -3,8 +3,11 @@ package vng.com.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vng.com.sdk.PassGame.await;
 import static vng.com.sdk.PassGame.reply;
+
+import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.gson.JsonObject;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,6 +32,7 @@ import standin.PassServer;
 import vng.com.sdk.core.data.models.PaymentInfo;
 import vng.com.sdk.core.data.models.UserInfo;
 import vng.com.sdk.core.interfaces.PaymentListener;
+import vng.com.sdk.internal.LocalStorage;
 import vng.com.sdk.internal.core.PassManager;
 import vng.com.sdk.internal.core.enums.LoginType;
 
@@ -123,6 +128,19 @@ public class PassPaymentTest {
         assertEquals("success", reply.get("message").getAsString());
         assertEquals("verified", lastOrder().get("status"));
         assertEquals("24.99", lastOrder().get("amount"));
+
+        // a paid purchase whose check the busy server does not answer is kept and checked again on the poll
+        billing.setBusy(true);
+        new PassSDKPaymentWrapper().purchase(purchase("month_card", null), "buy-busy");
+        assertFalse(awaitReply("buy-busy").get("ok").getAsBoolean());
+        assertEquals("open", lastOrder().get("status"));
+        assertTrue(LocalStorage.loadString("gtPendingReceipt").contains(lastOrder().get("orderId")));
+        billing.setBusy(false);
+        PASS.setValidatePollTimer(30_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(await(() -> "verified".equals(lastOrder().get("status"))));
+        assertTrue(await(() -> LocalStorage.loadString("gtPendingReceipt").equals("[]")));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 
 import cn.thinkingdata.analytics.TDAnalytics;
 import standin.GgSignInServer;
@@ -60,6 +61,8 @@ public class PassStartTest {
         PassSDKUtilsWrapper utils = new PassSDKUtilsWrapper();
         assertEquals("5e0f2a71c39d84b6", utils.getDeviceId());
         assertEquals("VN", utils.getCountry());
+        // Bootstrap.show is asked with the country fetched before it
+        assertEquals("VN", ((Map<?, ?>) passServer.logs("Bootstrap.show").get(passServer.logs("Bootstrap.show").size() - 1).get("params")).get("country"));
         assertEquals("en", utils.getCurrentLanguage());
     }
 

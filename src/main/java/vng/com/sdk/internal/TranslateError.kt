@@ -5,9 +5,9 @@ import vng.com.sdk.internal.core.data.models.Translate
 import vng.com.sdk.internal.core.data.models.TranslationInfo
 
 /**
- * A text to translate with the config's translate settings: "url" is the translate URL with the
- * text and target language added as the query parameters text and lang, and the paths tell where
- * the answer holds the translation.
+ * A text to translate with the config's translate settings: "url" is the translate URL with its
+ * placeholders [SdkKeys.TEXT_PLACEHOLDER] and [SdkKeys.LANG_PLACEHOLDER] filled in (URL-encoded),
+ * and the paths tell where the answer holds the translation.
  */
 class TranslateError : TranslationHolder() {
     private lateinit var translate: Translate
@@ -26,11 +26,10 @@ class TranslateError : TranslationHolder() {
     override fun getTranslationInfo(): TranslationInfo = translationInfo
 
     override fun buildParams(): HashMap<String, Any> {
-        val base = translate.url.orEmpty()
-        val text = URLEncoder.encode(translationInfo.text, "UTF-8")
-        val lang = URLEncoder.encode(translationInfo.language.orEmpty(), "UTF-8")
+        val text = URLEncoder.encode(translationInfo.text, SdkKeys.UTF8_CHARSET)
+        val lang = URLEncoder.encode(translationInfo.language.orEmpty(), SdkKeys.UTF8_CHARSET)
         return hashMapOf(
-            "url" to base + (if (base.contains('?')) "&" else "?") + "text=" + text + "&lang=" + lang,
+            "url" to translate.url.orEmpty().replace(SdkKeys.TEXT_PLACEHOLDER, text).replace(SdkKeys.LANG_PLACEHOLDER, lang),
             "text" to translationInfo.text,
             "lang" to translationInfo.language.orEmpty(),
             "object_path" to translate.objectPath.orEmpty(),

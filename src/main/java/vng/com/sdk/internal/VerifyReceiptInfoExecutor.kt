@@ -2,10 +2,13 @@ package vng.com.sdk.internal
 
 import javax.inject.Inject
 import retrofit2.Response
+import vng.com.sdk.internal.core.domain.remote.responses.ApiError
 import vng.com.sdk.internal.core.domain.remote.responses.VerifyReceiptInfoResponse
+import vng.com.sdk.internal.core.domain.resources.ResourceResult
 
 /**
- * Has the billing server check a Play purchase; a positive code means verified.
+ * Has the billing server check a Play purchase; a positive code means verified (432: busy, send
+ * again later). No answer (no connection, or an HTTP error) is ErrorClient.
  */
 class VerifyReceiptInfoExecutor @Inject constructor() :
     RemoteExecutor<BillingApi, VerifyReceiptInfo, VerifyReceiptInfoResponse, VerifyReceiptInfoRequest>() {
@@ -17,4 +20,7 @@ class VerifyReceiptInfoExecutor @Inject constructor() :
 
     override fun parseData(response: String): VerifyReceiptInfoResponse =
         GsonHolder.fromJson(response, VerifyReceiptInfoResponse::class.java)
+
+    override fun mapError(error: ApiError): ResourceResult<VerifyReceiptInfo> =
+        if (error is ApiError.ClientError || (error.errorCode ?: 0) > 0) ResourceResult.ErrorClient(error.value) else super.mapError(error)
 }

@@ -13,6 +13,7 @@ import android.view.ContextThemeWrapper
 import android.view.ViewGroup
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import cn.thinkingdata.analytics.TDAnalytics
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.adrevenue.adnetworks.generic.MediationNetwork
 import com.clevertap.android.sdk.CleverTapAPI
@@ -21,7 +22,9 @@ import dagger.Lazy
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -71,6 +74,7 @@ import vng.com.sdk.core.interfaces.VoiceChatNotify
 import vng.com.sdk.core.interfaces.VoiceMessageNotify
 import vng.com.sdk.internal.AccountBindMode
 import vng.com.sdk.internal.AnalyticsKeys
+import vng.com.sdk.internal.CallbackWithScope
 import vng.com.sdk.internal.CountryRequest
 import vng.com.sdk.internal.EventButtonShowTracker
 import vng.com.sdk.internal.EventButtonUseCase
@@ -106,6 +110,7 @@ import vng.com.sdk.internal.core.domain.usecases.IronSourceUseCase
 import vng.com.sdk.internal.core.domain.usecases.PaymentUseCase
 import vng.com.sdk.internal.core.enums.LoginType
 import vng.com.sdk.internal.core.helper.ActivityLifecycleTracker
+import vng.com.sdk.internal.core.helper.AdvertisingIdFetcher
 import vng.com.sdk.internal.core.helper.PassScheduler
 import vng.com.sdk.internal.core.helper.ResultHolder
 import vng.com.sdk.internal.core.helper.locale.LocaleResolver
@@ -115,6 +120,7 @@ import vng.com.sdk.internal.PopupLoginRepository
 import vng.com.sdk.internal.PopupShowRequest
 import vng.com.sdk.internal.core.domain.usecases.TranslateUseCase
 import vng.com.sdk.internal.core.helper.extensions.FlowExtensions.runOnMain
+import vng.com.sdk.internal.core.helper.extensions.collectWithCallback
 import vng.com.sdk.internal.core.helper.extensions.getString
 import vng.com.sdk.internal.core.ui.fragments.login.main.LoginFragment
 import vng.com.sdk.internal.core.ui.fragments.permission.PermissionFragment
@@ -303,13 +309,21 @@ class PassManager private constructor(val context: Context) {
         // Built now so they see the activities from here on.
         component.getActivityProvider()
         lifecycleTrackerLazy.get().register()
+        // The passport's token is the current user's (UserDataResponse's oauthCode); none once logged out.
+        userConfig.collectWithCallback(CallbackWithScope(onSuccess = { store ->
+            gameConfig.modify { it.apply { token = store.getUserInfo()?.tokenLauncher } }
+        }), false)
+        initThinkingData()
         scope.launch {
-            // Bootstrap and the country come from the PASS server; without them the SDK is not
-            // ready and nothing reports success.
-            val boot = withContext(Dispatchers.IO) { getConfigUseCase.fetch() }
+            // The country and Bootstrap come from the PASS server, the country first: Bootstrap.show
+            // is asked with it. Without them the SDK is not ready and nothing reports success.
             val country = withContext(Dispatchers.IO) { countryExecutor.execute(CountryRequest(gameInfo.get())) }
+            val boot = if (country is ResourceResult.Success) {
+                gameConfig.modify { it.apply { ipInfo = country.data } }
+                withContext(Dispatchers.IO) { getConfigUseCase.fetch() }
+            } else null
             if (boot !is ResourceResult.Success || country !is ResourceResult.Success) {
-                val error = (boot as? ResourceResult.Error)?.error ?: (country as? ResourceResult.Error)?.error
+                val error = (country as? ResourceResult.Error)?.error ?: (boot as? ResourceResult.Error)?.error
                 Logger2.logError(message = "PASS init failed: ${error ?: "no answer from the server"}")
                 synchronized(this@PassManager) { started = false; readyListeners.clear() }
                 return@launch
@@ -319,9 +333,21 @@ class PassManager private constructor(val context: Context) {
                 // Bootstrap's local pushes are scheduled on WorkManager (PassWorker shows them).
                 PassScheduler.schedule(it.localPush)
             }
+            // The advertising id for the tracking logs, off the main thread as the fetcher demands (it
+            // waits for Play services' binder, which comes on the main thread).
+            launch {
+                val advertising = withContext(Dispatchers.IO) {
+                    try {
+                        AdvertisingIdFetcher.fetchInfo(context)
+                    } catch (e: Exception) {
+                        Logger2.logError(message = "No advertising id: ${e.message}")
+                        null
+                    }
+                }
+                gameConfig.modify { it.apply { advertisingId = advertising?.id } }
+            }
             gameConfig.modify { config ->
                 config.apply {
-                    ipInfo = country.data
                     appKey = LocaleResolver(gameConfig).resolve(context)
                 }
             }
@@ -337,7 +363,16 @@ class PassManager private constructor(val context: Context) {
                 readyListeners.toList().also { readyListeners.clear() }
             }
             listeners.forEach { it() }
+            pollPendingReceipts(true)
         }
+    }
+
+    /**
+     * ThinkingData takes the game's settings (Modules.thinkingData) when it has them.
+     */
+    private fun initThinkingData() {
+        val settings = gameInfo.get().modules?.thinkingData ?: return
+        if (settings.appId != null && settings.serverUrl != null) TDAnalytics.init(context, settings.appId, settings.serverUrl)
     }
 
     private fun readGameInfo(): GameInfo =
@@ -357,13 +392,29 @@ class PassManager private constructor(val context: Context) {
     }
 
     /**
-     * The game's poll time for receipt checks, only kept: a purchase's receipt is checked once
-     * (PaymentUseCase) and nothing polls.
+     * The game's poll time for receipt checks: the purchases whose check the billing server did not
+     * answer (PaymentUseCase keeps them) are checked again every validatePollTime ms, and at the
+     * next start, until it answers.
      */
     private var validatePollTime: Long = 0
 
+    private var pollJob: Job? = null
+
     fun setValidatePollTimer(time: Long) {
         validatePollTime = time
+        pollPendingReceipts(false)
+    }
+
+    private fun pollPendingReceipts(now: Boolean) {
+        if (pollJob?.isActive == true) return
+        pollJob = scope.launch {
+            val payment = paymentUseCaseLazy.get()
+            if (now) payment.checkPendingReceipts()
+            while (validatePollTime > 0 && payment.hasPendingReceipts()) {
+                delay(validatePollTime)
+                payment.checkPendingReceipts()
+            }
+        }
     }
 
     fun getLanguage(): String = LocaleResolver(gameConfig).resolve(context)
@@ -675,7 +726,10 @@ class PassManager private constructor(val context: Context) {
     lateinit var rewardUseCaseLazy: Lazy<RewardUseCase>
 
     fun pay(paymentInfo: PaymentInfo, listener: PaymentListener) {
-        scope.launch { paymentUseCaseLazy.get().pay(paymentInfo, listener) }
+        scope.launch {
+            paymentUseCaseLazy.get().pay(paymentInfo, listener)
+            pollPendingReceipts(false)
+        }
     }
 
     fun getProductList(items: List<String>, listener: ProductListListener) {

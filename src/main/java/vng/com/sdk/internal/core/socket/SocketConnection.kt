@@ -14,12 +14,14 @@ import vng.com.sdk.internal.SdkType
 import vng.com.sdk.internal.TrackingModule
 import vng.com.sdk.internal.core.PassManager
 import vng.com.sdk.internal.core.data.models.GameInfo
+import vng.com.sdk.internal.core.helper.extensions.getMetaDataString
 
 /**
  * The event socket of one SDK type: a WebSocket to the socket server that carries each tracked
- * event as JSON. It opens only when the game's settings hold a socket for [sdkType] and the
- * server's URL is set ([URL_PROPERTY]); otherwise every call does nothing. The socket's name and
- * client token go along as the query parameters "name" and "clientToken".
+ * event as JSON. It opens only when the game's settings hold a socket for [sdkType]; otherwise every
+ * call does nothing. The server's URL is the manifest meta-data [SOCKET_SERVER], else the
+ * placeholder host. The socket's name and client token go along as the query parameters "name"
+ * and "clientToken".
  */
 class SocketConnection(private val sdkType: SdkType) {
 
@@ -40,7 +42,7 @@ class SocketConnection(private val sdkType: SdkType) {
     @Synchronized
     fun start() {
         if (webSocket != null) return
-        val url = System.getProperty(URL_PROPERTY)?.takeIf { it.isNotBlank() } ?: return
+        val url = PassManager.getInstance().context.getMetaDataString(SOCKET_SERVER) ?: "wss://socket.example/"
         if (!::gameInfo.isInitialized) {
             PassManager.getInstance().getAppComponent().analyticsSubcomponentBuilder().build().inject(this)
         }
@@ -97,8 +99,8 @@ class SocketConnection(private val sdkType: SdkType) {
     }
 
     companion object {
-        /** The system property holding the socket server's URL (ws://, wss://, http:// or https://). */
-        const val URL_PROPERTY = "pass.socketUrl"
+        /** The manifest meta-data holding the socket server's URL (ws://, wss://, http:// or https://). */
+        const val SOCKET_SERVER = "vng.com.sdk.socketServer"
 
         private const val NORMAL_CLOSURE = 1000
     }

@@ -2,7 +2,8 @@ package vng.com.sdk.internal.core.data.models;
 
 /**
  * Runtime configuration of this install: the device id and language it starts with, and the
- * country found for the device's IP and the SDK's language (appKey) that the SDK's start adds.
+ * country found for the device's IP, the advertising id and the SDK's language (appKey) that the
+ * SDK's start adds, and the logged-in user's token.
  * Kotlin callers read each value either as a property or through its getter.
  */
 public class GameConfig {
@@ -55,8 +56,15 @@ public class GameConfig {
         this.language = language;
     }
 
+    /**
+     * The logged-in user's token for the passport's pages; null while nobody is logged in.
+     */
     public String getToken() {
         return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public String getDeviceId() {
@@ -76,6 +84,10 @@ public class GameConfig {
 
     public String getAdvertisingId() {
         return advertisingId;
+    }
+
+    public void setAdvertisingId(String advertisingId) {
+        this.advertisingId = advertisingId;
     }
 
     public int deltaMinutes() {
