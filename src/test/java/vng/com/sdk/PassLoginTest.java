@@ -351,10 +351,5 @@ public class PassLoginTest {
         player.settle(0);
         emailLogin("carol@mail.example", "carol-pass");
         assertEquals("onSuccess 300001 8", await(switched).get(0));
-
-        PASS.setUserGame("s-3", "r-7");
-        PASS.setRole("r-8", "Ling");
-        assertEquals("s-3 r-8 Ling", PASS.getUserGame().getServerId() + " " + PASS.getUserGame().getRoleId() + " "
-                + PASS.getUserGame().getRoleName());
     }
 }

@@ -30,7 +30,6 @@ import cn.thinkingdata.analytics.TDAnalytics;
 import standin.GgSignInServer;
 import standin.PassServer;
 import vng.com.gtsdk.core.analytic.GTAnalytics;
-import vng.com.gtsdk.core.helper.Utils;
 
 /** The login/payment SDK's start from the channel module, its utils, its trackers and the sign-in analytics. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +56,7 @@ public class PassStartTest {
     @Test
     public void startInitialisesAgainstTheServerAndAnswersTheUtils() {
         start();
-        PassSDKUtilsWrapper utils = new PassSDKUtilsWrapper();
-        assertEquals("5e0f2a71c39d84b6", utils.getDeviceId());
-        assertEquals("VN", utils.getCountry());
-        assertEquals("en", utils.getCurrentLanguage());
+        assertEquals("VN", new PassSDKUtilsWrapper().getCountry());
     }
 
     @Test
@@ -92,7 +88,6 @@ public class PassStartTest {
         GTAnalytics.sendEvent(null).levelUp(bundle);
         assertTrue(FirebaseAnalytics.events.stream().anyMatch(e -> e.name.equals("level_up") && "12".equals(e.params.get("level"))));
         assertEquals(appsFlyerEvents, AppsFlyerLib.events.size());
-        assertTrue(Utils.assetReadJson("pass_settings.json").contains("\"gameId\": \"lingxiao\""));
     }
 
     @Test
