@@ -2,22 +2,12 @@
 package androidx.viewbinding;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 public class ViewBindings {
-    /** The first view with the id among the root's children and their descendants, or null. */
+    /** The view under the root with the id; null when there is none or it is the root itself. */
     @SuppressWarnings("unchecked")
-    public static <T extends View> T findChildViewById(View rootView, int id) {
-        if (!(rootView instanceof ViewGroup)) {
-            return null;
-        }
-        ViewGroup group = (ViewGroup) rootView;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View view = group.getChildAt(i).findViewById(id);
-            if (view != null) {
-                return (T) view;
-            }
-        }
-        return null;
+    public static <T extends View> T findChildViewById(View root, int id) {
+        View view = root.findViewById(id);
+        return view == root ? null : (T) view;
     }
 }
