@@ -64,7 +64,7 @@ public class PageServer {
         server.stop(0);
     }
 
-    public synchronized void setPhrase(String lang, String text, String translation) {
+    private synchronized void setPhrase(String lang, String text, String translation) {
         phrases.computeIfAbsent(lang, k -> new LinkedHashMap<>()).put(text, translation);
     }
 

@@ -17,10 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 public class IronSource {
-    /** The placements known without set-up; a test adds more with addRewardedVideoPlacement. */
-    public static final String[] DEFAULT_PLACEMENTS = {"rewarded", "home", "level_end"};
     /** The code of the show failure for a placement the service does not know. */
-    public static final int ERROR_UNKNOWN_PLACEMENT = 1;
+    private static final int ERROR_UNKNOWN_PLACEMENT = 1;
 
     private static final Map<String, Placement> placements = new LinkedHashMap<>();
     private static final Map<String, Object> metaData = new HashMap<>();
@@ -32,14 +30,9 @@ public class IronSource {
     private static boolean trackNetworkState;
 
     static {
-        for (String name : DEFAULT_PLACEMENTS) {
-            addRewardedVideoPlacement(name, "coins", 1);
+        for (String name : new String[] {"rewarded", "home", "level_end"}) {
+            placements.put(name, new Placement(name, "coins", 1));
         }
-    }
-
-    /** Makes a rewarded placement known (for tests). */
-    public static synchronized void addRewardedVideoPlacement(String placementName, String rewardName, int rewardAmount) {
-        placements.put(placementName, new Placement(placementName, rewardName, rewardAmount));
     }
 
     public static void init(Activity activity, String appKey, InitializationListener listener) {
@@ -123,8 +116,8 @@ public class IronSource {
         System.out.println("IronSource validateIntegration " + getSettings() + " placements " + placements.keySet());
     }
 
-    /** What the game set: app key, user ids, consent, meta-data and network tracking (for tests). */
-    public static synchronized Map<String, Object> getSettings() {
+    /** What the game set: app key, user ids, consent, meta-data and network tracking. */
+    private static synchronized Map<String, Object> getSettings() {
         Map<String, Object> settings = new LinkedHashMap<>();
         settings.put("appKey", appKey);
         settings.put("userId", userId);
