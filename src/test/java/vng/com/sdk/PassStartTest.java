@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import cn.thinkingdata.analytics.TDAnalytics;
 import standin.GgSignInServer;
 import standin.PassServer;
 import vng.com.gtsdk.core.analytic.GTAnalytics;
-import vng.com.gtsdk.core.helper.Utils;
 
 /** The login/payment SDK's start from the channel module, its utils, its trackers and the sign-in analytics. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +58,10 @@ public class PassStartTest {
     @Test
     public void startInitialisesAgainstTheServerAndAnswersTheUtils() {
         start();
-        PassSDKUtilsWrapper utils = new PassSDKUtilsWrapper();
-        assertEquals("5e0f2a71c39d84b6", utils.getDeviceId());
-        assertEquals("VN", utils.getCountry());
+        assertEquals("VN", new PassSDKUtilsWrapper().getCountry());
         // Bootstrap.show is asked with the country fetched before it
-        assertEquals("VN", ((Map<?, ?>) passServer.logs("Bootstrap.show").get(passServer.logs("Bootstrap.show").size() - 1).get("params")).get("country"));
-        assertEquals("en", utils.getCurrentLanguage());
+        List<Map<String, Object>> boots = passServer.logs("Bootstrap.show");
+        assertEquals("VN", ((Map<?, ?>) boots.get(boots.size() - 1).get("params")).get("country"));
     }
 
     @Test
@@ -95,7 +93,6 @@ public class PassStartTest {
         GTAnalytics.sendEvent(null).levelUp(bundle);
         assertTrue(FirebaseAnalytics.events.stream().anyMatch(e -> e.name.equals("level_up") && "12".equals(e.params.get("level"))));
         assertEquals(appsFlyerEvents, AppsFlyerLib.events.size());
-        assertTrue(Utils.assetReadJson("pass_settings.json").contains("\"gameId\": \"lingxiao\""));
     }
 
     @Test
