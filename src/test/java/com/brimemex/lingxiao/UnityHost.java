@@ -66,7 +66,8 @@ import vng.com.sdk.internal.core.socket.SocketConnection;
  *                                          what a null argument gives); "@activity" stands for the activity,
  *                                          and an interface parameter gets a callback that prints each call
  *   sleep <ms>                             waits for background work
- *   tap <id name or text>                  taps that view of the activity in front (its dialogs first)
+ *   tap <id name or text>                  taps that view of the activity in front (only its dialogs' while one
+ *                                          shows; a disabled view takes nothing)
  *   type <id name> <text>                  types the text into that field of the activity in front
  *   browse [<username> <password>]         the browser of the sign-in tab the app opened: signs in on the
  *                                          sign-in stand-in's page (no account: presses cancel) and hands

@@ -153,6 +153,20 @@ public class PassLoginTest {
     }
 
     @Test
+    public void declinedConsentCancelsTheLogin() {
+        startGame();
+        int consents = passServer.logs("log/activity/accept-policy").size();
+        login.showFormLogin("declined");
+        player.settle(0);
+        tap("btnDeny");
+        JsonObject reply = reply("declined");
+        assertFalse(reply.get("ok").getAsBoolean());
+        assertTrue(payload(reply).get("message").getAsString().startsWith("Login was canceled"));
+        player.settle(300);
+        assertEquals(consents, passServer.logs("log/activity/accept-policy").size());
+    }
+
+    @Test
     public void showFormLoginWithGgIdThroughTheTabAndWithEmail() throws IOException {
         startGame();
         login.showFormLogin("gg");

@@ -28,14 +28,17 @@ import vng.com.sdk.internal.core.ui.base.BaseDialog
 import vng.com.sdk.internal.core.ui.views.SDKLayoutBackground
 
 /**
- * Dialog that cannot be dismissed by the user and whose confirm button is enabled only while the
- * checkbox is checked.
+ * Dialog that back or a touch outside cannot dismiss, only its buttons, and whose confirm button
+ * is enabled only while the checkbox is checked.
  */
 class Policy13Dialog : BaseDialog<Policy13Binding, Policy13ViewModel>() {
 
     companion object {
         /** The fragment result set when the consent is given. */
         const val ACCEPTED_KEY = "policy13_accepted"
+
+        /** The fragment result set when the consent is declined. */
+        const val DECLINED_KEY = "policy13_declined"
     }
 
     class Policy13DialogBuilder() : Builder() {
@@ -87,6 +90,11 @@ class Policy13Dialog : BaseDialog<Policy13Binding, Policy13ViewModel>() {
         binding.btnOK.setOnSingleClickListener {
             viewModel.accept()
             parentFragmentManager.setFragmentResult(ACCEPTED_KEY, Bundle())
+            dismiss()
+        }
+        // Consent declined: nothing is kept or reported, and the screen that asked decides.
+        view.findViewById<View>(R.id.btnDeny)?.setOnSingleClickListener {
+            parentFragmentManager.setFragmentResult(DECLINED_KEY, Bundle())
             dismiss()
         }
     }

@@ -23,7 +23,7 @@ import vng.com.sdk.internal.core.ui.dialogs.policy13.Policy13Dialog
  * after the consent dialog when Bootstrap asks for it, and starts the login of the channel picked
  * there, in the login mode of its "login_mode" argument (the login form when absent). A direct or
  * automatic quick login names its channel ("loginType"), which starts at once with no buttons.
- * Back on this screen closes the login.
+ * Back on this screen, or the consent declined, closes the login.
  */
 class LoginFragment : BaseFragment<ContentViewBinding, LoginViewModel>() {
 
@@ -76,6 +76,9 @@ class LoginFragment : BaseFragment<ContentViewBinding, LoginViewModel>() {
     private fun askConsent() {
         childFragmentManager.setFragmentResultListener(Policy13Dialog.ACCEPTED_KEY, viewLifecycleOwner) { _, _ ->
             showChannels()
+        }
+        childFragmentManager.setFragmentResultListener(Policy13Dialog.DECLINED_KEY, viewLifecycleOwner) { _, _ ->
+            viewModel.close()
         }
         if (childFragmentManager.findFragmentByTag(Policy13Dialog.ACCEPTED_KEY) == null) {
             val consentArguments = Policy13Dialog.Policy13DialogBuilder()
