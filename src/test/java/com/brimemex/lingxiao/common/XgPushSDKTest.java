@@ -61,7 +61,7 @@ public class XgPushSDKTest {
         push("PushLocalNotification", "");
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(AlarmManager.RTC_WAKEUP, alarms.peekNextScheduledAlarm().type);
-        assertEquals(at, alarms.peekNextScheduledAlarm().triggerAtTime, 1500);
+        assertEquals(at, alarms.peekNextScheduledAlarm().triggerAtTime, 1500.0);
         fireWith(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         Notification notice = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Raid", notice.extras.getString(Notification.EXTRA_TITLE));
@@ -72,7 +72,7 @@ public class XgPushSDKTest {
         push("PushLocalNotificationLoop", ",\"dayloop\":3");
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         assertEquals(1 + 3, scheduled.size());
-        assertEquals(at + 2 * 24 * 3600 * 1000L, scheduled.get(3).triggerAtTime, 1500);
+        assertEquals(at + 2 * 24 * 3600 * 1000L, scheduled.get(3).triggerAtTime, 1500.0);
 
         SdkManager.getInstance().invoke("XgPushSDK", "ClearLocalNotification", null);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
