@@ -21,6 +21,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdService;
 import com.wellevia.activity.net.CosRequestQueue;
 import com.wellevia.show.sdk.http.HttpUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -187,7 +188,7 @@ public class UnityHost {
         throw new NoSuchMethodException(className + "." + methodName + " with " + args.size() + " arguments");
     }
 
-    private Object argument(Class<?> type, Type generic, Object arg) {
+    private Object argument(Class<?> type, Type generic, Object arg) throws Exception {
         if ("@activity".equals(arg) || (arg == null && Context.class.isAssignableFrom(type))) {
             return activity;
         }
@@ -205,6 +206,10 @@ public class UnityHost {
             Bundle bundle = new Bundle();
             ((Map<?, ?>) arg).forEach((k, v) -> bundle.putString(String.valueOf(k), String.valueOf(v)));
             return bundle;
+        }
+        if (type == JSONObject.class && arg instanceof Map) {
+            // an AndroidJavaObject("org.json.JSONObject", text): the object made from its JSON text
+            return new JSONObject(JSON.toJSONString(arg));
         }
         return arg == null ? null : JSON.parseObject(JSON.toJSONString(arg), generic);
     }
