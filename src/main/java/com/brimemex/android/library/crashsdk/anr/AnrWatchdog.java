@@ -74,8 +74,10 @@ public final class AnrWatchdog extends Thread {
     private final Runnable resetTickTask = new Runnable() {
 
         public void run() {
-            lastTick = 0;
-            anrReported = false;
+            synchronized (this) {
+                lastTick = 0;
+                anrReported = false;
+            }
         }
     };
 
@@ -112,8 +114,11 @@ public final class AnrWatchdog extends Thread {
             // (lastTick == 0). While the main thread stays blocked, lastTick keeps growing by each
             // interval instead. Example: with 5000 ms and a blocked main thread, it reads 5000
             // after the first sleep.
-            boolean needPost = lastTick == 0;
-            lastTick += interval;
+            boolean needPost;
+            synchronized (resetTickTask) {
+                needPost = lastTick == 0;
+                lastTick += interval;
+            }
             if (needPost) {
                 mainHandler.post(resetTickTask);
             }
