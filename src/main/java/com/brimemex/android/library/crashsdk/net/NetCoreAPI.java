@@ -170,9 +170,11 @@ public enum NetCoreAPI implements CrashReporter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // Throwing here makes the call fail without reaching callback, so a
-                        // non-2xx answer from the init endpoint never produces onError.
-                        if (!response.isSuccessful()) throw new IOException("/Init.Unexpected code " + response.message());
+                        // A non-2xx answer from the init endpoint is reported through callback.
+                        if (!response.isSuccessful()) {
+                            callback.onFailure("/Init.Unexpected code " + response.message());
+                            return;
+                        }
 
                         String responseJSONString = response.body().string();
                         logger.debug("/Init.OkHttpClient.onResponse：" + responseJSONString);
