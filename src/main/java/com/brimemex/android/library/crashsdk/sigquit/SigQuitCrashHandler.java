@@ -75,10 +75,17 @@ public class SigQuitCrashHandler extends AbstractCrashHandler {
         }
 
         try {
-            // Registration is posted to the main looper, so it runs later on the main thread and
-            // any exception it throws is not caught by this try block.
+            // Registration is posted to the main looper, so it runs later on the main thread, where
+            // its own try catches a link error.
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(() -> registerSigQuit());
+            handler.post(() -> {
+                try {
+                    registerSigQuit();
+                } catch (UnsatisfiedLinkError e) {
+                    e.printStackTrace();
+                    LOG.warn("/SigQuitCrashHandler call native method failed!", e);
+                }
+            });
             LOG.debug("======== CrashSDK: SigQuitCrashHandler registerSigQuit Start ========");
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
