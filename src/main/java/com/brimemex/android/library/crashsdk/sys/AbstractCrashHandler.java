@@ -127,7 +127,8 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                     || !Environment.isExternalStorageRemovable()) {
                 if (DeveloperAPI.INSTANCE.sExternalPath) {
-                    baseCrashPath = sContext.getExternalFilesDir(null).getPath();
+                    File externalDir = sContext.getExternalFilesDir(null);
+                    baseCrashPath = externalDir != null ? externalDir.getPath() : sContext.getFilesDir().getPath();
                 } else {
                     baseCrashPath = sContext.getFilesDir().getPath();
                 }
@@ -320,6 +321,9 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                      BufferedSource buffer = Okio.buffer(source)) {
                     String currentLine = null;
                     while ((currentLine = buffer.readUtf8Line()) != null) {
+                        if (currentLine.length() < 33) {
+                            continue;
+                        }
                         guidJSON.put(new String(currentLine.substring(0, 32).getBytes(), StandardCharsets.UTF_8), libName + "/" + new String(currentLine.substring(33).getBytes(),StandardCharsets.UTF_8));
                     }
                 } catch (IOException | JSONException e) {
