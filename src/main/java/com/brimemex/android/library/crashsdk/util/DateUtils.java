@@ -34,8 +34,8 @@ public class DateUtils {
     private static final TimeZone TIMEZONE = TimeZone.getTimeZone("GMT+8");
 
     /**
-     * The two formatters are shared statics and SimpleDateFormat keeps mutable state, so calls
-     * from several threads at once can interleave.
+     * The two formatters are shared statics and SimpleDateFormat keeps mutable state, so every
+     * use of them is synchronized on the class.
      */
     private static final SimpleDateFormat dateTimeFormatter = new SimpleDateFormat(DATE_TIME_PATTERN, LOCALE);
 
@@ -56,16 +56,16 @@ public class DateUtils {
         return formatCompact(new Date());
     }
 
-    public static String format(Date date) {
+    public static synchronized String format(Date date) {
         return dateTimeFormatter.format(date);
     }
 
-    public static String formatCompact(Date date) {
+    public static synchronized String formatCompact(Date date) {
         return compactFormatter.format(date);
     }
 
     // Converts a "yyyy-MM-dd HH:mm:ss" text into the compact style; empty text means now.
-    public static String toCompactFormat(String text) throws ParseException {
+    public static synchronized String toCompactFormat(String text) throws ParseException {
         Date date;
         if (TextUtils.isEmpty(text))
             date = new Date();
