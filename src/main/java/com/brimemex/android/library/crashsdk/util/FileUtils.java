@@ -299,7 +299,10 @@ public class FileUtils {
             targetFile.getParentFile().mkdirs();
         }
 
-        if (targetFile.exists() && isOverride) {
+        if (targetFile.exists()) {
+            if (!isOverride) {
+                return false;
+            }
             targetFile.delete();
         }
 
