@@ -10,19 +10,23 @@ public abstract class TimerLoopWork extends LoopWork {
 
     private Timer timer;
 
-    private TimerTask timerTask = new TimerTask() {
-        @Override
-        public void run() {
-            if (!running) {
-                // Cancelling the task stops its repeats, but the Timer thread stays alive until
-                // stopLoop cancels the timer.
-                this.cancel();
-                return;
+    private TimerTask timerTask;
+
+    private TimerTask newTimerTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                if (!running) {
+                    // Cancelling the task stops its repeats, but the Timer thread stays alive until
+                    // stopLoop cancels the timer.
+                    this.cancel();
+                    return;
+                }
+                // 执行相应的 loopTick
+                TimerLoopWork.super.submitLoop();
             }
-            // 执行相应的 loopTick
-            TimerLoopWork.super.submitLoop();
-        }
-    };
+        };
+    }
 
     @Override
     protected final void stopLoop() {
@@ -36,6 +40,7 @@ public abstract class TimerLoopWork extends LoopWork {
         super.startLoop();
 
         timer = new Timer("Debug-LoopWork");
+        timerTask = newTimerTask();
         // The first run happens at once; the delayMillis argument is not used here.
         timer.schedule(timerTask, 0, getIntervalMillis());
     }
