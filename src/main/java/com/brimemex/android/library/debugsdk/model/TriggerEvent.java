@@ -79,8 +79,14 @@ public class TriggerEvent {
 
     @Override
     public int hashCode() {
-        // The hash includes every config even though equals compares only one, so equal events
-        // with different unused configs can hash differently.
-        return Objects.hash(type, writeConfig, sendConfig, exceptionAction);
+        // The hash includes only the config that equals compares for the type.
+        if (type == EventType.WRITE) {
+            return Objects.hash(type, writeConfig);
+        } else if (type == EventType.SEND) {
+            return Objects.hash(type, sendConfig);
+        } else if (type == EventType.USER_EXCEPTION) {
+            return Objects.hash(type, exceptionAction);
+        }
+        return Objects.hashCode(type);
     }
 }
