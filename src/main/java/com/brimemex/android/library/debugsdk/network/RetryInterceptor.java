@@ -9,8 +9,8 @@ import com.brimemex.android.library.debugsdk.log.DebugLogger;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 // 重试拦截器
 public final class RetryInterceptor implements Interceptor {
@@ -19,7 +19,7 @@ public final class RetryInterceptor implements Interceptor {
      */
     public int maxRetries;
     //使用Map存储每个请求的重试次数，key使用Request
-    private Map<Request, Integer> requestRetryCounts = new HashMap<>();
+    private Map<Request, Integer> requestRetryCounts = new ConcurrentHashMap<>();
 
     public RetryInterceptor(int maxRetries) {
         this.maxRetries = maxRetries;
