@@ -230,8 +230,12 @@ public class DLogConfig {
             config.setVersion(mVersion);
 
             // getExternalFilesDir can return null when external storage is unavailable, and
-            // getAbsolutePath would then throw.
-            String rootPath = LogConstants.CommonConstants.sContext.getExternalFilesDir(null).getAbsolutePath() + File.separator + "com.platform.debugsdk";
+            // the internal files directory is used instead.
+            File baseDir = LogConstants.CommonConstants.sContext.getExternalFilesDir(null);
+            if (baseDir == null) {
+                baseDir = LogConstants.CommonConstants.sContext.getFilesDir();
+            }
+            String rootPath = baseDir.getAbsolutePath() + File.separator + "com.platform.debugsdk";
             File rootFile = new File(rootPath);
             // The result of mkdirs is ignored, so the directory may still be missing after this
             // step.
