@@ -136,7 +136,11 @@ public abstract class BaseLogger implements LogQueue, NetworkUtils.NetworkChange
 
      protected boolean hasEnoughSdCard() {
         try {
-            String path = CommonConstants.sContext.getExternalFilesDir(null).getAbsolutePath();
+            File baseDir = CommonConstants.sContext.getExternalFilesDir(null);
+            if (baseDir == null) {
+                baseDir = CommonConstants.sContext.getFilesDir();
+            }
+            String path = baseDir.getAbsolutePath();
             StatFs fs = new StatFs(path);
             long bSize = fs.getBlockSize();
             long aBlocks = fs.getAvailableBlocks();
@@ -305,7 +309,7 @@ public abstract class BaseLogger implements LogQueue, NetworkUtils.NetworkChange
 
     @Override
     public long getInterval(){
-        return instancePointer;
+        return userExceptionIntervalMs;
     }
 
     // 筛选出当前需要上传的目录列表
@@ -434,6 +438,9 @@ public abstract class BaseLogger implements LogQueue, NetworkUtils.NetworkChange
                     return;
                 }
                 File externalDir = CommonConstants.sContext.getExternalFilesDir(null);
+                if (externalDir == null) {
+                    externalDir = CommonConstants.sContext.getFilesDir();
+                }
                 ManualConfigPathInfo[] pathInfos = manualConfigData.getPathInfos();
                 for (ManualConfigPathInfo pathInfo : pathInfos == null ? new ManualConfigPathInfo[0] : pathInfos) {
                     String p = externalDir.getAbsolutePath() + File.separator + pathInfo.getPath();
@@ -551,8 +558,8 @@ public abstract class BaseLogger implements LogQueue, NetworkUtils.NetworkChange
         // double check space
         if (System.currentTimeMillis() - lastSpaceCheckTime > ONE_MINUTE_MS) {
             sdCardSpaceOk = hasEnoughSdCard();
+            lastSpaceCheckTime = System.currentTimeMillis();
         }
-        lastSpaceCheckTime = System.currentTimeMillis();
         if (!sdCardSpaceOk) {
             DebugLogger.error("SDCard size < 200M");
             // 关闭
