@@ -285,7 +285,7 @@ public class LogManager {
             DebugUtils.appendStackTrace(finalCallStack, rootCause);
         } else {
             finalName  = rootCause.getClass().getName();
-            finalReason = rootCause.getMessage();
+            finalReason = rootCause.getMessage() != null ? rootCause.getMessage() : originalReason;
             finalCallStack.add(originalType + ":" + originalReason);
             finalCallStack.add("Caused by:");
             finalCallStack.add(finalName + ":" + finalReason);
@@ -298,8 +298,12 @@ public class LogManager {
 
     public List<File> getLogFiles() {
         List<File> files = new ArrayList<>();
-        // getExternalFilesDir can return null, which would throw here.
-        File logDir = new File(LogConstants.CommonConstants.sContext.getExternalFilesDir(null).getAbsolutePath() + File.separator + "com.platform.debugsdk");
+        // getExternalFilesDir can return null; the logs then lie in the internal files directory.
+        File baseDir = LogConstants.CommonConstants.sContext.getExternalFilesDir(null);
+        if (baseDir == null) {
+            baseDir = LogConstants.CommonConstants.sContext.getFilesDir();
+        }
+        File logDir = new File(baseDir.getAbsolutePath() + File.separator + "com.platform.debugsdk");
         collectLogFiles(logDir, files);
         return files;
     }
