@@ -125,15 +125,12 @@ public class NetworkUtils {
             return instance;
         }
 
-        /**
-         * registered is never reset here, so a later register call returns early and the receiver
-         * is not registered again.
-         */
         public void unregister(Context context) {
             DebugLogger.debug("NetworkStateBroadcastReceiver.unRegister");
             if (registered) {
                 try {
                     context.unregisterReceiver(this);
+                    registered = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -252,6 +249,7 @@ public class NetworkUtils {
                         return;
                     }
                     connectivityManager.unregisterNetworkCallback(this);
+                    registered = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
