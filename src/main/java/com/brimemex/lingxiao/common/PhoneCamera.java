@@ -128,8 +128,7 @@ public class PhoneCamera extends SdkModuleBase {
         this.func = func;
         this.target = target;
         this.logfunc = logfunc;
-		// currentState tells onRequestPermissionsResult which capture to resume; only photo
-		// capture is resumed.
+		// currentState tells onRequestPermissionsResult which capture to resume.
 		currentState = takePhotoState;
 
         print("进入TakePicture");
@@ -190,7 +189,7 @@ public class PhoneCamera extends SdkModuleBase {
         this.target = target;
         this.logfunc = logfunc;
 		this.maxsize = maxsize;
-		// Video capture never requests camera permission here, so only photo state is acted on
+		// currentState lets onRequestPermissionsResult relaunch the prepared video capture intent
 		// after a permission result.
 		currentState  = getVideoState;
 
@@ -212,6 +211,10 @@ public class PhoneCamera extends SdkModuleBase {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.CAMERA}, CodeCameraPermission);
+                    return;
+                }
             }else{
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             }
@@ -385,13 +388,13 @@ public class PhoneCamera extends SdkModuleBase {
 
                         print("realname is " + realname);
 
-                        int startindex = realname.lastIndexOf('.');
+                        int startindex = realname == null ? -1 : realname.lastIndexOf('.');
 
                         print("startindex is " + startindex);
 
                         // The copied video keeps the extension of the source file; a missing dot
-                        // or a null path throws and is caught below, leaving newfile as .mp4.
-                        newfile = filename + realname.substring(startindex);
+                        // or a null path leaves newfile as .mp4.
+                        if(startindex >= 0) newfile = filename + realname.substring(startindex);
 
                         InputStream stream = mContext.getContentResolver().openInputStream(intent.getData());
 
@@ -475,6 +478,9 @@ public class PhoneCamera extends SdkModuleBase {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    print("启动activity");
+                    mContext.startActivityForResult(intent, requestcode);
+                }else if(currentState == getVideoState){
                     print("启动activity");
                     mContext.startActivityForResult(intent, requestcode);
                 }
