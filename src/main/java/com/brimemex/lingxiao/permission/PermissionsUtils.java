@@ -159,8 +159,8 @@ public class PermissionsUtils {
 
     private void showSystemPermissionsSettingDialog(Activity context, PermissionData permissionData) {
         final String mPackName = context.getPackageName();
-        // Built once and reused until a button clears it. While cached, it keeps the message and
-        // PermissionData from its first build.
+        // Built once and reused until a button or a cancel clears it. While cached, it keeps the
+        // message and PermissionData from its first build.
         if (mPermissionDialog == null) {
             mPermissionDialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setMessage(permissionData.tipInfos[2])
@@ -184,6 +184,15 @@ public class PermissionsUtils {
                             mPermissionsResult.callbackPermissons(permissionData);
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            if (mPermissionDialog == dialog) {
+                                mPermissionDialog = null;
+                                mPermissionsResult.callbackPermissons(permissionData);
+                            }
+                        }
+                    })
                     .create();
         }
 
@@ -199,7 +208,7 @@ public class PermissionsUtils {
 
     private void showReTryPermissionsReTryDialog(Activity context, PermissionData permissionData) {
         // Same caching as the settings dialog: the first build's text and PermissionData stay
-        // until a button clears it.
+        // until a button or a cancel clears it.
         if (mPermissionReTryDialog == null && permissionData.tipInfos != null && permissionData.tipInfos.length == 3) {
             mPermissionReTryDialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setMessage(permissionData.tipInfos[1])
@@ -217,6 +226,15 @@ public class PermissionsUtils {
                         public void onClick(DialogInterface dialog, int which) {
                             cancelPermissionRetryDialog();
                             mPermissionsResult.callbackPermissons(permissionData);
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            if (mPermissionReTryDialog == dialog) {
+                                mPermissionReTryDialog = null;
+                                mPermissionsResult.callbackPermissons(permissionData);
+                            }
                         }
                     })
                     .create();
