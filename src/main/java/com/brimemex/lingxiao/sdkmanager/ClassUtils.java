@@ -25,7 +25,8 @@ class ClassUtils {
             throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
         // Class.forName loads and initializes the named class.
         Class<?> clazz = Class.forName(className);
-        return Invoke(clazz, funcName, params);
+        Method method = params == null ? clazz.getMethod(funcName) : clazz.getMethod(funcName, Map.class);
+        return params == null ? method.invoke(null) : method.invoke(null, params);
     }
 
 }
