@@ -283,11 +283,11 @@ public class SdkModuleLive extends SdkModuleBase {
                     break;
                 case 1005:
                     Artist artist = (Artist) objects[0];
-                    // getData is called while building the log text before the null checks below,
-                    // so a null artist or null data throws here and the checks never help.
-                    log = "获取艺人成功\n是否是常住主播：" + artist.getData().isResident() + "\n" + artist.toString();
+                    // The resident flag is only logged when the artist data is present.
+                    log = "获取艺人成功\n" + artist;
                     if (null != artist && null != artist.getData()) {
                         mArtistData = artist.getData();
+                        log = "获取艺人成功\n是否是常住主播：" + mArtistData.isResident() + "\n" + artist.toString();
                     }
                     obj = artist.toString();
                     break;
