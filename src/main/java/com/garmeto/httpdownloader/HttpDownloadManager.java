@@ -192,7 +192,7 @@ public final class HttpDownloadManager
                 headerMap = new HashMap<String, String>();
                 for (int i = 0; i < splits.length; ++i)
                 {
-                    String[] keyValues = splits[i].split(":");
+                    String[] keyValues = splits[i].split(":", 2);
                     if (keyValues != null && keyValues.length == 2)
                     {
                         headerMap.put(keyValues[0], keyValues[1]);
