@@ -213,8 +213,8 @@ public class HttpDownloader implements Runnable
 
 		// breakpoint continuous transfer
 		mDownloadedLength = GetDownloadedFileLenght();
-		// Resumes from the bytes already in the temp file; the server must honour the Range
-		// request or the whole body is appended after them.
+		// Resumes from the bytes already in the temp file; if the server ignores the Range
+		// request and sends the whole body, the temp file is started over below.
 		if (mDownloadedLength > 0) {
 			client.addRequestProperty("Range", "bytes=" + mDownloadedLength + "-");
 		}
@@ -225,7 +225,14 @@ public class HttpDownloader implements Runnable
 		mStartLength = mDownloadedLength;
 
 		try {
-			this.responseCodeCallback(client.getResponseCode());
+			int responseCode = client.getResponseCode();
+			this.responseCodeCallback(responseCode);
+			if (mDownloadedLength > 0 && responseCode == HttpURLConnection.HTTP_OK) {
+				// whole body sent instead of the requested range: start the temp file over
+				new File(GetCacheFilePath()).delete();
+				mDownloadedLength = 0;
+				mStartLength = 0;
+			}
 		} catch (UnknownHostException e) {
 			unknownHostCallback(e.toString());
 			return;
@@ -247,7 +254,7 @@ public class HttpDownloader implements Runnable
 		contentLengthCallback(mContentLength);
 		downloadCallback(mStartLength, mContentLength);
 		// buffer should less than max read content
-		ByteBuffer buffer = ByteBuffer.allocateDirect(mContentLength < mMaxBufferSize ? ((int) mContentLength) : mMaxBufferSize);
+		ByteBuffer buffer = ByteBuffer.allocateDirect(mContentLength > 0 && mContentLength < mMaxBufferSize ? ((int) mContentLength) : mMaxBufferSize);
 		try {
 			do {
 				ReadableByteChannel readChannel;
