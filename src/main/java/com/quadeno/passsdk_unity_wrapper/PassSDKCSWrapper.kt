@@ -59,7 +59,7 @@ class PassSDKCSWrapper {
             .setServerID(mapInfo["serverId"])
             .setUserTags(mapInfo["userTags"])
             // customData arrives as a JSON string holding a flat string map
-            .setCustomData(JSONObject(CallbackPayload.gson.fromJson<Map<String, String>>(mapInfo["customData"], mapType)))
+            .setCustomData(JSONObject(CallbackPayload.gson.fromJson<Map<String, String>>(mapInfo["customData"], mapType) ?: emptyMap<String, String>()))
             .build()
         PASS.setAIHelpUser(aiHelpUser)
     }
