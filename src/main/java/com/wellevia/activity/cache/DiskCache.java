@@ -320,8 +320,14 @@ public class DiskCache {
                     }
                     OutputStream out = entry.newOutputStream(0);
                     if (out != null) {
-                        out.write(v, 0, v.length);
-                        out.flush();
+                        try {
+                            out.write(v, 0, v.length);
+                            out.flush();
+                        } catch (IOException e) {
+                            IoUtils.closeAll(new Closeable[]{out});
+                            entry.abort();
+                            throw e;
+                        }
                         IoUtils.closeAll(new Closeable[]{out});
                         // Commit only after the stream is closed, so the committed file holds all
                         // written bytes.
@@ -423,8 +429,14 @@ public class DiskCache {
                     }
                     OutputStream out = entry.newOutputStream(0);
                     if (out != null) {
-                        out.write(bytes, 0, bytes.length);
-                        out.flush();
+                        try {
+                            out.write(bytes, 0, bytes.length);
+                            out.flush();
+                        } catch (IOException e) {
+                            IoUtils.closeAll(new Closeable[]{out});
+                            entry.abort();
+                            throw e;
+                        }
                         IoUtils.closeAll(new Closeable[]{out});
                         entry.commit();
                         Logger.i("DiskCache save success!");
