@@ -35,6 +35,12 @@ public class LocaleNotification {
 
     private static final AtomicBoolean localeNotificationEnabled = new AtomicBoolean(false);
 
+    /**
+     * True from the first progress action until the final one, so that the final notice replaces
+     * the progress notice even when the app has come back to the foreground.
+     */
+    private static boolean progressShown;
+
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
@@ -52,10 +58,10 @@ public class LocaleNotification {
         NotificationLog.debug("DownloadStatusHelper---isShouldNotify  isEnableLocaleNotification:" + enableLocaleNotification +
                 " isRunningInBackGround:" + isRunningInBackGround + " mNotificationTextInfo not null:" + hasNotificationTextInfo +
                 " DownloadStates is same:" + isDownloadStateSame);
-        // Posts only while the app is in the background, a text config exists, and the action
-        // matches the current state.
+        // Posts only while the app is in the background, or for failure and completion after a
+        // progress notice; a text config must exist, and the action must match the current state.
         return localeNotificationEnabled.get() && ForegroundNotification.getConfig() != null
-                && !ForegroundChecker.getInstance().isAppInForeground(ContextHolder.getContext())
+                && (isRunningInBackGround || (downloadStateInput != DownloadState.DOWNLOADING && progressShown))
                 && downloadStates == downloadStateInput;
     }
 
@@ -66,10 +72,11 @@ public class LocaleNotification {
     }
 
     /**
-     * Assumes a current Activity exists; a null Activity throws here.
+     * Does nothing when no current Activity exists.
      */
     private static void requestNotificationPermission() {
         Activity activity = ContextHolder.getCurrentActivity();
+        if (activity == null) return;
         int targetSdkVersion = activity.getApplicationContext().getApplicationInfo().targetSdkVersion;
 
         NotificationLog.debug("DownloadStatusHelper---requestNotificationPermission:" + targetSdkVersion);
@@ -127,6 +134,7 @@ public class LocaleNotification {
         NotificationLog.debug("DownloadStatusHelper---sendFailDownloadAction:");
 
         if (!canNotify(DownloadState.FAILED_DOWNLOAD)) return;
+        progressShown = false;
 
         // Services are started from the main thread; the context is looked up again when the
         // runnable runs.
@@ -150,6 +158,7 @@ public class LocaleNotification {
         NotificationLog.debug("DownloadStatusHelper---sendStopDownloadAction:");
 
         if (!canNotify(DownloadState.COMPLETE_DOWNLOAD)) return;
+        progressShown = false;
 
         mainHandler.post(new Runnable() {
             @Override
@@ -167,6 +176,7 @@ public class LocaleNotification {
         NotificationLog.debug("DownloadStatusHelper---sendUpdateProgressAction total:" + total + " progress:" + progress + " speed:" + speed);
 
         if (!canNotify(DownloadState.DOWNLOADING)) return;
+        progressShown = true;
 
         mainHandler.post(new Runnable() {
             @Override
