@@ -44,8 +44,10 @@ public class DownloadStatusService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A sticky restart delivers a null intent; there is nothing to do then.
+        // A sticky restart delivers a null intent; the placeholder is removed and the service stops then.
         if (intent == null) {
+            stopForeground(STOP_FOREGROUND_REMOVE);
+            stopSelf(startId);
             return START_STICKY;
         }
         NotificationLog.error("--DownloadStatusService--" + intent.toString());
