@@ -140,7 +140,6 @@ public class DownloadStatusService extends Service {
         ForegroundNotification.postNotification(builder.build());
         // DETACH leaves the final notification visible after the service stops.
         stopForegroundService();
-        // Releasing a lock that is not held throws here.
         ForegroundNotification.releaseWakeLock();
     }
 

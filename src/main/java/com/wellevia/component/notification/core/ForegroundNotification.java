@@ -68,7 +68,7 @@ public class ForegroundNotification {
     }
 
     public static void releaseWakeLock() {
-        if (wakeLock != null) {
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
     }
