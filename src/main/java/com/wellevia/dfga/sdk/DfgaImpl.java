@@ -191,6 +191,8 @@ final class DfgaImpl extends DfgaBaseImpl {
             @Override
             public void onError(Throwable throwable) {
                 Logger.d("verifyEmulator error: " + throwable.getMessage());
+                //Get default emulator
+                callback.onCallback(new EmulatorInfo(3, ""));
             }
         });
     }
