@@ -35,6 +35,7 @@ public class KeepAliveManager implements Application.ActivityLifecycleCallbacks{
 
     private boolean _isBackgroud = false;
     private boolean _isDestory = false;
+    private Activity _startedActivity = null;
 
 
     /**
@@ -212,6 +213,7 @@ public class KeepAliveManager implements Application.ActivityLifecycleCallbacks{
 
     @Override
     public void onActivityStarted(Activity activity) {
+        _startedActivity = activity;
         _isBackgroud = false;
         Log.i(TAG, "app foreground");
         Close();
@@ -236,6 +238,10 @@ public class KeepAliveManager implements Application.ActivityLifecycleCallbacks{
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (_startedActivity != null && _startedActivity != activity) {
+            return;
+        }
+        _startedActivity = null;
         _isBackgroud = true;
         Log.i(TAG, "app background");
         Open();
@@ -243,6 +249,9 @@ public class KeepAliveManager implements Application.ActivityLifecycleCallbacks{
 
     @Override
     public void onActivityPostStopped(Activity activity) {
+        if (_startedActivity != null && _startedActivity != activity) {
+            return;
+        }
         _isBackgroud = true;
         Log.i(TAG, "app background");
         Open();
