@@ -128,7 +128,6 @@ public class MuteMusicService extends Service{
                     Notification.Builder builder = null;
                     if (Build.VERSION.SDK_INT >= 26) {
                         if (!_createdChannel) {
-                            _createdChannel = true;
                             // 从API 26 开始使用，使用NotificationChannel的id渠道来创建Notification.Builder对象
                             String id = "ZeusAndroidKeepAlive";
                             String name = "KeepAppAlive";
@@ -137,6 +136,7 @@ public class MuteMusicService extends Service{
                             NotificationChannel mChannel = new NotificationChannel(id, name, importance);
                             NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(NOTIFICATION_SERVICE);
                             notificationManager.createNotificationChannel(mChannel);
+                            _createdChannel = true;
                         }
 
                         builder = new Notification.Builder(this, "ZeusAndroidKeepAlive");
@@ -311,7 +311,7 @@ public class MuteMusicService extends Service{
     /**
      * Posts a foreground notification with the shared id and stops itself at once.
      */
-    public class InnnerService extends Service{
+    public static class InnnerService extends Service{
         @Override
         public void onCreate() {
             super.onCreate();
