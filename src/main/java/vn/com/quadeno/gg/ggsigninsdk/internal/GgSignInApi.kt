@@ -171,6 +171,9 @@ internal object GgSignInApi {
                     response.use { JSONObject(it.body?.string() ?: "") }
                 } catch (e: JSONException) {
                     null
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
                 }
                 runOnMain {
                     when {
