@@ -1,6 +1,7 @@
 package vng.com.sdk.core.data.models
 
 import android.os.Parcelable
+import java.net.URLEncoder
 import kotlinx.parcelize.Parcelize
 import vng.com.sdk.internal.CallbackWithScope
 import vng.com.sdk.internal.core.PassManager
@@ -89,11 +90,11 @@ open class UserNotificationInfo(
                         .append("&lang=").append(lang)
                         .append("&os=android&packageName=").append(PassManager.instance.context.packageName)
                         .append("&deviceId=").append(config.deviceId)
-                        .append("&rolename=").append(roleName)
-                        .append("&level=").append(level)
-                        .append("&guild=").append(guild)
-                        .append("&roleID=").append(roleId)
-                        .append("&serverid=").append(serverId)
+                        .append("&rolename=").append(URLEncoder.encode("$roleName", "UTF-8"))
+                        .append("&level=").append(URLEncoder.encode("$level", "UTF-8"))
+                        .append("&guild=").append(URLEncoder.encode("$guild", "UTF-8"))
+                        .append("&roleID=").append(URLEncoder.encode("$roleId", "UTF-8"))
+                        .append("&serverid=").append(URLEncoder.encode("$serverId", "UTF-8"))
                     sb.append("&sig=").append(sig)
                         .append("&ts=").append(timeStamp)
                         .append("&gameID=").append(sdkGameId)
