@@ -59,6 +59,7 @@ class LoginSession @Inject constructor() {
         // Setting flow to null logs nothing itself, hence the explicit Firebase clears below.
         this@LoginSession.flow = null
         this@LoginSession.loginMode = null
+        this@LoginSession.activity = null
         PassManager.getComponent()
             .getTracking()
             .apply {
