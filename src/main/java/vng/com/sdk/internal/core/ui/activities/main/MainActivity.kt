@@ -19,6 +19,7 @@ import vng.com.sdk.internal.Logger2
 import vng.com.sdk.internal.SdkKeys
 import vng.com.sdk.internal.core.helper.extensions.setOnSingleClickListener
 import vng.com.sdk.internal.core.ui.base.BaseActivity
+import java.util.UUID
 
 /**
  * The SDK's own activity. It shows the screen (a BaseFragment, or a BaseDialog over an empty
@@ -83,6 +84,7 @@ class MainActivity : BaseActivity<ContainerViewBinding, BaseUiComponent>() {
 
     private fun showScreen(intent: Intent?): Boolean {
         val className = intent?.getStringExtra(SdkKeys.FRAGMENT_CLASS_NAME_KEY) ?: return false
+        if (intent.getStringExtra(SCREEN_TOKEN_KEY) != screenToken) return false
         val screen = supportFragmentManager.fragmentFactory.instantiate(classLoader, className)
         screen.arguments = intent.getBundleExtra(SdkKeys.FRAGMENT_ARGUMENTS_KEY)
         if (screen is DialogFragment) {
@@ -94,6 +96,9 @@ class MainActivity : BaseActivity<ContainerViewBinding, BaseUiComponent>() {
     }
 
     companion object {
+        private const val SCREEN_TOKEN_KEY = "vng.com.sdk.internal.screen_token"
+        private val screenToken = UUID.randomUUID().toString()
+
         /**
          * The intent that opens [screen] (a fragment or dialog of the SDK) with [arguments].
          */
@@ -102,6 +107,7 @@ class MainActivity : BaseActivity<ContainerViewBinding, BaseUiComponent>() {
             Intent(context, MainActivity::class.java)
                 .putExtra(SdkKeys.FRAGMENT_CLASS_NAME_KEY, screen.name)
                 .putExtra(SdkKeys.FRAGMENT_ARGUMENTS_KEY, arguments)
+                .putExtra(SCREEN_TOKEN_KEY, screenToken)
                 .apply { if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
     }
 }
