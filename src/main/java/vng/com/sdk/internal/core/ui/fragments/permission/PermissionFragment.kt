@@ -36,7 +36,6 @@ class PermissionFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
         val key = requireArguments().getString(REQUEST_KEY)
         val permissions = requireArguments().getStringArrayList(PERMISSIONS_KEY).orEmpty()
         val param = PermissionUseCaseParam(requireActivity(), permissions, isGameRequestPermission = true)
