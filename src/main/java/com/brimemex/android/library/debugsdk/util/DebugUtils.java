@@ -36,8 +36,8 @@ public class DebugUtils {
     private static final TimeZone BEIJING_TIME_ZONE = TimeZone.getTimeZone("GMT+8");
 
     /**
-     * These formatters are shared statics and SimpleDateFormat is not thread-safe, so concurrent
-     * callers can get corrupted results.
+     * These formatters are shared statics and SimpleDateFormat is not thread-safe, so the helpers
+     * below that use them are synchronized on the class.
      */
     public static final SimpleDateFormat COMPACT_DATE_FORMAT = new SimpleDateFormat("yyyyMMdd", LOCALE_US);
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", LOCALE_US);
@@ -55,7 +55,7 @@ public class DebugUtils {
      * Returns 0 when parsing fails or the text does not match the pattern, so 0 cannot be told
      * apart from a failure.
      */
-    public static long parseTime(String timeStr, SimpleDateFormat format) {
+    public static synchronized long parseTime(String timeStr, SimpleDateFormat format) {
         long res = 0L;
         try {
             res = format.parse(timeStr).getTime();
@@ -69,7 +69,7 @@ public class DebugUtils {
      * Midnight of the current day in GMT+8, found by formatting now as yyyyMMdd and parsing it
      * back; returns 0 if parsing fails.
      */
-    public static long getTodayMillis() {
+    public static synchronized long getTodayMillis() {
         long res = 0;
         long now = System.currentTimeMillis();
         try {
@@ -102,7 +102,7 @@ public class DebugUtils {
         return formatTime(now, format);
     }
 
-    public static String formatTime(long time, SimpleDateFormat format) {
+    public static synchronized String formatTime(long time, SimpleDateFormat format) {
         return format.format(new Date(time));
     }
 
