@@ -201,6 +201,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSettingsPromptDismissedWithBackStillReports() {
+        String camera = Manifest.permission.CAMERA;
+        invoke("SdkModuleCommon", "CheckPermissionNew", "{\"requestCode\":9,\"permissionName\":\"" + camera
+                + "\",\"permissionDes\":\"camera\",\"tipStrFirst\":\"\",\"tipStrDenied\":\"\",\"tipStrAlwaysDenied\":\"Allow it in the settings\"}");
+        activity.onRequestPermissionsResult(9, new String[]{camera}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, callbacks("permission").get(0).getIntValue("requestCode"));
+    }
+
+    @Test
     public void displayModesAndPreferredFps() {
         Display.Mode current = activity.getWindowManager().getDefaultDisplay().getMode();
         int w = current.getPhysicalWidth(), h = current.getPhysicalHeight();

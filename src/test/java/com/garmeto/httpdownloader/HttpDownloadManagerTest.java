@@ -117,6 +117,15 @@ public class HttpDownloadManagerTest {
     }
 
     @Test
+    public void anEmptyFileIsSavedAtOnce() throws Exception {
+        Files.write(new File(folder.getRoot(), "host/empty.bin").toPath(), new byte[0]);
+        long id = begin("empty.bin", 0, "d41d8cd98f00b204e9800998ecf8427e");
+        assertEquals(id + "|true", sent("OnFinish").get(0));
+        assertEquals(0, saved("patch.bin").length);
+        assertTrue(UnityPlayer.messages.stream().noneMatch(message -> message[1].equals("OnError")));
+    }
+
+    @Test
     public void aWrongMd5OrAFailingUrlEndsInItsError() throws Exception {
         long wrong = begin("patch.bin", 0, "0123456789abcdef0123456789abcdef");
         assertEquals(wrong + "|false", sent("OnFinish").get(0));

@@ -185,6 +185,10 @@ public class PassEngageTest {
         assertEquals("E001", entrance.get("entranceId"));
         assertEquals("Welcome back, Frost", entrance.get("message"));
         assertEquals("{\"vip\":\"3\"}", ((Map<?, ?>) entrance.get("user")).get("customData"));
+
+        cs.aiHelpSetUser("{\"userId\":\"u-1002\",\"displayName\":\"Mei\"}");
+        cs.aiHelpShowWithConfig("E002", "Welcome, Mei");
+        assertEquals("u-1002", ((Map<?, ?>) HelpDesk.conversations.get(opened + 2).get("user")).get("userId"));
     }
 
     @Test
@@ -287,7 +291,7 @@ public class PassEngageTest {
         assertTrue(await(() -> PASS.getCurrentUserInfo().getUserId() != null));
         String userId = PASS.getCurrentUserInfo().getUserId();
         List<String> heard = new ArrayList<>();
-        PASS.showUserNotification(new UserNotificationInfo("Frost", "30", "North", "s2", "r7"), new UserNotificationListener() {
+        PASS.showUserNotification(new UserNotificationInfo("Frost Lord", "30", "North & Co", "s2", "r7"), new UserNotificationListener() {
             @Override
             public void onClose() {
                 heard.add("notification closed");
@@ -303,7 +307,7 @@ public class PassEngageTest {
         HttpURLConnection page = (HttpURLConnection) new URL(link).openConnection();
         assertEquals(200, page.getResponseCode());
         try (InputStream in = page.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(userId + " (Frost, server s2)"));
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(userId + " (Frost Lord, server s2)"));
         }
         assertTrue(player.tap("sdkBtnBack"));
 

@@ -112,6 +112,15 @@ public class PhoneCameraTest {
         assertEquals(60, decoded("selfie.jpg").outWidth);
         assertFalse(new File(dir + "selfie_temp.jpg").exists());
         assertArrayEquals(new String[]{"Camera", "OnPhoto", "selfie"}, lastMessage());
+
+        // a video capture too waits for the camera
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        invoke("TakeVideo", "{'dir':'DIR','filename':'clip','bcapture':true,'func':'OnVideo','target':'Camera','logfunc':'OnLog',"
+                + "'quality':1,'maxsize':1048576,'maxduration':30}");
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(10105, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

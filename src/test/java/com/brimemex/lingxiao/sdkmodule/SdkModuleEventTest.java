@@ -154,6 +154,13 @@ public class SdkModuleEventTest {
     }
 
     @Test
+    public void emulatorCheckWithTheServerDownGivesType3() throws Exception {
+        server.stop();
+        invoke("IdentifyAndroidEmulator", null);
+        assertEquals(3, callback(1).getIntValue("type"));
+    }
+
+    @Test
     public void restartStartsANewSessionAndDestroyDisposesTheSdk() throws Exception {
         invoke("LogEvent", "{\"eventName\":\"beforeRestart\"}");
         controller.pause().stop().restart();

@@ -65,11 +65,14 @@ public class LocaleNotificationTest {
         assertEquals(50, progress.extras.getInt(Notification.EXTRA_PROGRESS));
         assertArrayEquals(new CharSequence[]{"1K/2K", "512B/s", "00:00:02"}, progress.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
 
+        // the player is back in the game before the end: the final notice still replaces the progress
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         LocaleNotification.setDownloadStates(3);
         service.withIntent(started(app)).startCommand(0, 2);
         assertEquals("Updated", text(notices.getNotification(109876487), Notification.EXTRA_TITLE));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         LocaleNotification.setDownloadStates(4);
         Robolectric.buildService(DownloadStatusService.class, started(app)).create().startCommand(0, 1);
         assertEquals("Try again", text(notices.getNotification(109876487), Notification.EXTRA_TEXT));
