@@ -18,7 +18,7 @@ for a in target/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [[ -n $p ]] && pkgs+=("$p")
 done
-# app code that reads an R of its own package (issue 4: keep-alive's raw/silence)
+# app code that reads an R of its own package (keep-alive's raw/silence)
 pkgs+=(com.zeus.androidkeepalive)
 # the login/payment SDK's screens read vng.com.sdk.R
 pkgs+=(vng.com.sdk)

@@ -32,7 +32,7 @@ import vng.com.sdk.core.interfaces.LoginListener;
 import vng.com.sdk.core.interfaces.SecureAccountListener;
 import vng.com.sdk.core.interfaces.SwitchAccountListener;
 
-/** Issue 13: the PASS login jobs from Unity through the SDK's screens, the sign-in tab and the account server. */
+/** The PASS login jobs from Unity through the SDK's screens, the sign-in tab and the account server. */
 @RunWith(RobolectricTestRunner.class)
 public class PassLoginTest {
     private static PassServer passServer;
