@@ -411,7 +411,7 @@ public class SdkModuleCommon extends SdkModuleBase
             for (int i = 0; i < permissionData.deniedPermissions.size(); i++)
             {
                 // Names are mapped back through the request map to the readable description.
-                String permissionName = (String) permissionData.paramLinkedHashMap.get(permissionData.deniedPermissions.get(i));
+                String permissionName = permissionData.paramLinkedHashMap.get(permissionData.deniedPermissions.get(i));
                 deniedStrDes += permissionName + "、";
 
                 // Raw permission names, each followed by a comma, including a trailing one; empty
@@ -422,7 +422,7 @@ public class SdkModuleCommon extends SdkModuleBase
 
             for (int i = 0; i < permissionData.permanentlyDeniedPermissions.size(); i++)
             {
-                String permissionName = (String) permissionData.paramLinkedHashMap.get(permissionData.permanentlyDeniedPermissions.get(i));
+                String permissionName = permissionData.paramLinkedHashMap.get(permissionData.permanentlyDeniedPermissions.get(i));
                 permanentlyDeniedStrDes += permissionName + "、";
 
                 permanentlyDeniedStr +=  permissionData.permanentlyDeniedPermissions.get(i) + ",";
@@ -431,7 +431,7 @@ public class SdkModuleCommon extends SdkModuleBase
 
             for (int i = 0; i < permissionData.grantedPermissions.size(); i++)
             {
-                String permissionName = (String) permissionData.paramLinkedHashMap.get(permissionData.grantedPermissions.get(i));
+                String permissionName = permissionData.paramLinkedHashMap.get(permissionData.grantedPermissions.get(i));
                 grantedStrDes += permissionName + "、";
 
                 grantedStr +=  permissionData.grantedPermissions.get(i) + ",";

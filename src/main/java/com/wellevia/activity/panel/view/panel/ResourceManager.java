@@ -202,7 +202,7 @@ public class ResourceManager {
             @Override
             public void run() {
                 for (int i = 0; i < emotions.size(); i++) {
-                    EmotionPanelItem emotionPanelItem = (EmotionPanelItem) emotions.get(i);
+                    EmotionPanelItem emotionPanelItem = emotions.get(i);
                     String key = emotionPanelItem.resourceName;
                     String url = emotionPanelItem.url;
                     loadResource(key, url);
@@ -242,7 +242,7 @@ public class ResourceManager {
         this.context = activity.getApplicationContext();
         emotionItems = emotions;
         for (int i = 0; i < emotions.size(); i++) {
-            EmotionPanelItem emotionPanelItem = (EmotionPanelItem) emotions.get(i);
+            EmotionPanelItem emotionPanelItem = emotions.get(i);
             String key = emotionPanelItem.resourceName;
             loadResource(key, emotionPanelItem.url);
         }
