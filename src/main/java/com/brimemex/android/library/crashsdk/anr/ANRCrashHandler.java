@@ -65,12 +65,12 @@ public final class ANRCrashHandler extends AbstractCrashHandler {
     protected void record(String message, Thread thread, Throwable throwable) {
         // The environment is captured first so the crash timestamp used for the file name is
         // current.
-        crashEnvironment.a();
+        crashEnvironment.capture();
         boolean anrResult = false;
         StringBuilder path = new StringBuilder();
         try {
             // Generate Crash_File Name by crashTime field
-            long time = crashEnvironment.c().getLong(DefaultCrashEnvironment.Keys.KEY_CRASH_TIMESTAMP) * 1000;
+            long time = crashEnvironment.toJson().getLong(DefaultCrashEnvironment.Keys.KEY_CRASH_TIMESTAMP) * 1000;
             String timeStamp = DateUtils.currentCompactDateTime();
             String timeFormat = DateUtils.formatCompact(new Date(time));
             // Falls back to the current time when the crash time cannot be formatted.
@@ -100,12 +100,12 @@ public final class ANRCrashHandler extends AbstractCrashHandler {
         /**
          * Write environment message.
          */
-        if (anrResult && crashEnvironment.b() && runningEnvironment.b()) {
+        if (anrResult && crashEnvironment.isCaptured() && runningEnvironment.isCaptured()) {
             super.record(path.toString(), thread, throwable);
 
             String environmentFilePath = getEnvironmentDirPath()
                     + File.separator + FileUtils.getBaseName(anrFile) + ".env";
-            JSONObject jsonObject = EnvFileReader.mergeJson(crashEnvironment.c(), runningEnvironment.c());
+            JSONObject jsonObject = EnvFileReader.mergeJson(crashEnvironment.toJson(), runningEnvironment.toJson());
             String data = jsonObject.toString();
             boolean environmentResult = FileUtils.writeStringToFile(environmentFilePath, data);
             if (environmentResult) {

@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A snapshot of device and process state, refreshed on each call to a(). The ANR handler calls it
- * at the moment of the crash.
+ * A snapshot of device and process state, refreshed on each call to capture(). The ANR handler
+ * calls it at the moment of the crash.
  */
 public final class DefaultCrashEnvironment implements CrashEnvironment {
     private static CrashEnvironment instance;
@@ -80,7 +80,7 @@ public final class DefaultCrashEnvironment implements CrashEnvironment {
      * 捕获崩溃环境
      */
     @Override
-    public void a() {
+    public void capture() {
         // CrashCore.sContext must be set before any capture. Otherwise this throws instead of
         // recording partial data.
         Context context = CrashCore.sContext;
@@ -137,23 +137,23 @@ public final class DefaultCrashEnvironment implements CrashEnvironment {
         // 分组ID
         groupId = CrashCore.sUserStrategy.getGroupID();
 
-        // Drops the cached JSON so that c() rebuilds it from this snapshot instead of returning
-        // data from an earlier crash.
+        // Drops the cached JSON so that toJson() rebuilds it from this snapshot instead of
+        // returning data from an earlier crash.
         environmentJson = null;
         log.debug("crash env record finish.");
     }
 
     @Override
-    public boolean b() {
-        // crashTimestamp stays 0 until the first a(), and a() stores epoch seconds, which are
-        // nonzero.
+    public boolean isCaptured() {
+        // crashTimestamp stays 0 until the first capture(), and capture() stores epoch seconds,
+        // which are nonzero.
         return crashTimestamp != 0;
     }
 
     @Override
-    public JSONObject c() {
+    public JSONObject toJson() {
         // Built once per capture and then cached. Every caller receives the same object, so
-        // changes to it persist until the next a().
+        // changes to it persist until the next capture().
         if (environmentJson == null) {
             environmentJson = new JSONObject();
             try {

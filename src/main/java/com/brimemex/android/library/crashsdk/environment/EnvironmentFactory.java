@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds version data that does not change during the process, captured by a().
+ * Holds version data that does not change during the process, captured by capture().
  */
 public final class EnvironmentFactory implements CrashEnvironment {
     private static CrashEnvironment instance;
@@ -41,7 +41,7 @@ public final class EnvironmentFactory implements CrashEnvironment {
      * 捕获运行时环境
      */
     @Override
-    public void a() {
+    public void capture() {
         // Same precondition as the crash environment: the context must already be set.
         Context context = CrashCore.sContext;
         if (context == null) {
@@ -52,8 +52,8 @@ public final class EnvironmentFactory implements CrashEnvironment {
         // 应用的版本
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo = null;
-        // If the package lookup fails, appVersion becomes "" rather than null, so b() still
-        // returns true.
+        // If the package lookup fails, appVersion becomes "" rather than null, so isCaptured()
+        // still returns true.
         try {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -72,13 +72,13 @@ public final class EnvironmentFactory implements CrashEnvironment {
     }
 
     @Override
-    public boolean b() {
-        // False only before a() runs. After a(), both fields are always non-null.
+    public boolean isCaptured() {
+        // False only before capture() runs. After capture(), both fields are always non-null.
         return appVersion != null && sdkVersion != null;
     }
 
     @Override
-    public JSONObject c() {
+    public JSONObject toJson() {
         // 版本信息
         JSONObject gameData = new JSONObject();
         try {
@@ -106,8 +106,8 @@ public final class EnvironmentFactory implements CrashEnvironment {
      */
     public static final class JsonKeys {
         /**
-         * These fields are not final. Reassigning them changes the field names in every later c()
-         * output.
+         * These fields are not final. Reassigning them changes the field names in every later
+         * toJson() output.
          */
         public static String KEY_SDK_VERSION = "sdkVersion";
         public static String KEY_APP_VERSION = "appVersion";

@@ -40,7 +40,7 @@ public final class JavaCrashHandler extends AbstractCrashHandler {
             @Override
             public void onJavaError(JavaError javaError) {
                 LOG.error("======== CrashSDK: Java Error ========");
-                crashEnvironment.a();
+                crashEnvironment.capture();
                 LOG.debug((CharSequence) ("/JavaCrashHandler.onJavaCrash.crashEnv：" + crashEnvironment.toString()));
                 // path and thread are null here, so the file name comes only from the crash
                 // timestamp.
@@ -64,7 +64,7 @@ public final class JavaCrashHandler extends AbstractCrashHandler {
         try {
             // crashTimestamp is read as seconds and scaled to milliseconds, e.g. 1700000000
             // becomes 1700000000000.
-            long crashTimestamp = crashEnvironment.c().getLong("crashTimestamp") * 1000;
+            long crashTimestamp = crashEnvironment.toJson().getLong("crashTimestamp") * 1000;
             String uploadCrashTime = DateUtils.currentCompactDateTime();
             String localCrashTime = DateUtils.formatCompact(new Date(crashTimestamp));
 
@@ -95,12 +95,12 @@ public final class JavaCrashHandler extends AbstractCrashHandler {
 
         LOG.debug((CharSequence) ("crashFile record result: " + javaResult));
         // super.record runs only when the stack file was written and both environments are valid.
-        if (javaResult && this.crashEnvironment.b() && this.runningEnvironment.b()) {
+        if (javaResult && this.crashEnvironment.isCaptured() && this.runningEnvironment.isCaptured()) {
             super.record(builder.toString(), thread, throwable);
             String path2 = getEnvironmentDirPath() + File.separator;
             // The .env file shares the crash file's base name, which pairs the two files.
             path2 += FileUtils.getBaseName(this.crashFile) + ".env";
-            String text = EnvFileReader.mergeJson(crashEnvironment.c(), runningEnvironment.c()).toString();
+            String text = EnvFileReader.mergeJson(crashEnvironment.toJson(), runningEnvironment.toJson()).toString();
             if (FileUtils.writeStringToFile(path2, text)) {
                 LOG.debug((CharSequence) "/JavaCrashHandler.record.environment.result：succeed.");
                 LOG.debug((CharSequence) ("/JavaCrashHandler.record.environment.data：" + text));

@@ -112,7 +112,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
     public void record(String path, Thread thread, Throwable throwable) {
         LOG.error("======== CrashSDK: Native Error ========");
         AnrWatchdog.getInstance().interrupt();
-        this.crashEnvironment.a();
+        this.crashEnvironment.capture();
         LOG.debug((CharSequence) ("Native Record path: " + mNativeCrashDir.getAbsolutePath()));
         // Reads finished dumps from the crashpad/completed subfolder under the crash dir.
         File crashPadCompleted = new File(mNativeCrashDir.getAbsolutePath() + File.separator + "crashpad" + File.separator + "completed");
@@ -139,7 +139,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                     try {
                         // Seconds to milliseconds; the same timestamp names the dump and its guid,
                         // so they pair by base name.
-                        crashTimestamp = crashEnvironment.c().getLong("crashTimestamp") * 1000;
+                        crashTimestamp = crashEnvironment.toJson().getLong("crashTimestamp") * 1000;
                         localCrashTime = DateUtils.formatCompact(new Date(crashTimestamp));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -177,11 +177,11 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                     String filePath = minidumpFile.getAbsolutePath();
                     // On failure of rename or invalid environment, the raw dump and its guid are
                     // deleted instead.
-                    if (result && crashEnvironment.b() && runningEnvironment.b()) {
+                    if (result && crashEnvironment.isCaptured() && runningEnvironment.isCaptured()) {
                         super.record( filePath , thread , throwable ) ;
                         String path2 = getEnvironmentDirPath() + File.separator;
                         path2 += FileUtils.getBaseName(minidumpFile) + ".env";
-                        String text = EnvFileReader.mergeJson(crashEnvironment.c(), runningEnvironment.c()).toString();
+                        String text = EnvFileReader.mergeJson(crashEnvironment.toJson(), runningEnvironment.toJson()).toString();
                         if (FileUtils.writeStringToFile(path2, text)) {
                             LOG.debug((CharSequence) "/NativeCrashHandler.record.environment.result：succeed.");
                             LOG.debug((CharSequence) ("/NativeCrashHandler.record.environment.data：" + text));

@@ -110,14 +110,14 @@ public class SigQuitCrashHandler extends AbstractCrashHandler {
 
         LOG.debug("========  CrashSDK: SigQuitCrashHandler Error ========");
 
-        crashEnvironment.a();
+        crashEnvironment.capture();
 
         boolean crashFileRecordResult = false;
         StringBuilder anrFile = new StringBuilder();
         try {
             // crashTimestamp is scaled by 1000 into milliseconds, so it is treated as seconds,
             // e.g. 1700000000 becomes 1700000000000.
-            long timestamp = crashEnvironment.c().getLong("crashTimestamp") * 1000L;
+            long timestamp = crashEnvironment.toJson().getLong("crashTimestamp") * 1000L;
             String currentTimeStr = DateUtils.currentCompactDateTime();
             String tombTimeStr = DateUtils.formatCompact(new Date(timestamp));
             // Prefer the crash time for the file name, fall back to the current time
@@ -155,8 +155,8 @@ public class SigQuitCrashHandler extends AbstractCrashHandler {
         if (crashFileRecordResult) {
             // The base record and the env file are written only when both environments are valid;
             // runningAdaptable already includes environmentAdaptable.
-            boolean environmentAdaptable = crashEnvironment.b();
-            boolean runningAdaptable = environmentAdaptable && runningEnvironment.b();
+            boolean environmentAdaptable = crashEnvironment.isCaptured();
+            boolean runningAdaptable = environmentAdaptable && runningEnvironment.isCaptured();
             if (environmentAdaptable && runningAdaptable) {
                 super.record(anrFile.toString(), thread, throwable);
                 // The env file shares the ".anr" file's base name, which is how the two are
@@ -164,7 +164,7 @@ public class SigQuitCrashHandler extends AbstractCrashHandler {
                 String envFilePath = getEnvironmentDirPath() + File.separator
                         + FileUtils.getBaseName(mSigQuitCrashFile) + ".env";
                 String contentEnvironment = EnvFileReader
-                        .mergeJson(crashEnvironment.c(), runningEnvironment.c()).toString();
+                        .mergeJson(crashEnvironment.toJson(), runningEnvironment.toJson()).toString();
                 boolean environmentResult = FileUtils.writeStringToFile(envFilePath, contentEnvironment);
                 if (environmentResult) {
                     LOG.debug("/SigQuitCrashHandler.record.environment.result：succeed.");

@@ -248,7 +248,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     protected void record(String minidumpPath, Thread crashedThread, Throwable crashedValue) {
         recordExtraFile(minidumpPath);
         try {
-            crashEnvironment.c().put("extraFileState", CrashCore.INSTANCE.extraFileState);
+            crashEnvironment.toJson().put("extraFileState", CrashCore.INSTANCE.extraFileState);
         } catch (JSONException e) {
             e.printStackTrace();
         }

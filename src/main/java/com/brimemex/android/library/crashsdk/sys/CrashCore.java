@@ -67,7 +67,7 @@ public enum CrashCore {
         sContext = pContext;
         InitTimeRecorder.setProcessStartTime(pContext, SystemClock.uptimeMillis());
 
-        EnvironmentFactory.getInstance().a();
+        EnvironmentFactory.getInstance().capture();
 
         NetCoreAPI.INSTANCE.initNet(platform);
         // The network app init waits until the config loader calls onComplete, so no handler is

@@ -17,7 +17,7 @@ public class AppInfoData implements BaseJSON {
      */
     public static AppInfoData generate() {
         AppInfoData ret = new AppInfoData();
-        ret.appVersion = EnvironmentFactory.getInstance().c().optString(EnvironmentFactory.JsonKeys.KEY_APP_VERSION);
+        ret.appVersion = EnvironmentFactory.getInstance().toJson().optString(EnvironmentFactory.JsonKeys.KEY_APP_VERSION);
         ret.appChannel = CrashCore.sUserStrategy.getAppChannel();
         ret.appSubChannel = CrashCore.sUserStrategy.getAppSubChannel();
         return ret;
