@@ -113,7 +113,7 @@ public class DebugUtils {
      * @return true:该接口返回的是错误码; false:该接口请求正确
      */
     public static boolean isNotSuccessCode(String code) {
-        // Treats the third character as the status digit: "A200" is success, "A500" is an error;
+        // Treats the third character as the status digit: "AB200" is success, "AB500" is an error;
         // codes of two characters or fewer count as success.
         return !TextUtils.isEmpty(code) && code.length() > 2 && code.charAt(2) != '2';
     }

@@ -9,8 +9,8 @@ import vng.com.sdk.internal.ErrorArgs
  * [value] is the channel's number: the id Unity's directLogin uses (1 Facebook, 3 Google, 4 ZingID,
  * 5 Guest, 7 Apple, 8 Email, 10 GGID, 11 phone), the `loginChannel` reported to the game, and the
  * channel sent in logs and tracking (`login_channel`, `type`/`accType` as `<value>_<country>`,
- * e.g. "3_VN"). [typeName] is the display name, also the JSON name of the constant (as in
- * SocialType).
+ * e.g. "3_VN"). [typeName] is the display name, also the JSON name of the constant but for the
+ * phone's "PH" (as in SocialType).
  */
 enum class LoginType(val value: Int, val typeName: String) {
     @SerializedName("Unknown")
