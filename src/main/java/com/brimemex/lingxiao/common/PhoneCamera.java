@@ -230,9 +230,10 @@ public class PhoneCamera extends SdkModuleBase {
 
     /**
      * Reads the captured or picked image, downsizes it to about maxsize pixels, and writes it as
-     * JPEG to path. Any failure is only logged, and the caller still sends the Unity callback.
+     * JPEG to path. A failure is logged and false is returned, and the caller then sends no Unity
+     * callback, as for a cancel.
      */
-    private void PostProcessImage(Intent intent)
+    private boolean PostProcessImage(Intent intent)
     {
         try {
             print("拍照完成或相册选择完成。");
@@ -316,10 +317,12 @@ public class PhoneCamera extends SdkModuleBase {
             long start5 = System.currentTimeMillis();
 
             print("阶段5\t" + (System.currentTimeMillis() - start5));
+            return true;
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        return false;
     }
 
     @Override
@@ -329,11 +332,11 @@ public class PhoneCamera extends SdkModuleBase {
             if (resultcode != Activity.RESULT_OK) {
                 print("取消拍照或相册选择 code= " + resultcode);
             } else {
-                PostProcessImage(intent);
+                boolean saved = PostProcessImage(intent);
 
                 if(bcapture) (new File(pathtemp)).delete();
 
-                mContext.UnitySendMessage(target, func, filename);
+                if(saved) mContext.UnitySendMessage(target, func, filename);
             }
         }
 
@@ -343,9 +346,9 @@ public class PhoneCamera extends SdkModuleBase {
             } else {
                 print("暂时没有剪裁功能");
 
-                PostProcessImage(intent);
+                boolean saved = PostProcessImage(intent);
                 if(bcapture) (new File(pathtemp)).delete();
-                mContext.UnitySendMessage(target, func, filename);
+                if(saved) mContext.UnitySendMessage(target, func, filename);
             }
         }
 

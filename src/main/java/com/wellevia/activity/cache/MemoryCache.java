@@ -110,8 +110,9 @@ public class MemoryCache implements Cache {
         Preconditions.checkNotEmpty(key, "key is null or empty.");
         String md5 = HashUtils.hash(key);
         if (needRemove) {
+            byte[] data = get(key, false);
             remove(key);
-            return null;
+            return data;
         }
         if (null == lruCache) {
             return null;

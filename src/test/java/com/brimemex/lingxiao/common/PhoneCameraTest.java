@@ -93,6 +93,15 @@ public class PhoneCameraTest {
         assertEquals(128, jpeg.outWidth);
         assertEquals(64, jpeg.outHeight);
         assertArrayEquals(new String[]{"Camera", "OnPhoto", "shot"}, lastMessage());
+
+        // a picked file that is no image gives the game no photo, as a cancel does
+        File broken = new File(dir + "broken.png");
+        Files.write(broken.toPath(), "no image".getBytes());
+        int sent = UnityPlayer.messages.size();
+        invoke("TakePicture", "{'dir':'DIR','filename':'none','bcapture':false,'iconscale':0,'maxpixelnum':5000,"
+                + "'func':'OnPhoto','target':'Camera','logfunc':'OnLog'}");
+        answer(new Intent().setData(Uri.fromFile(broken)));
+        assertEquals(sent, UnityPlayer.messages.size());
     }
 
     @Test

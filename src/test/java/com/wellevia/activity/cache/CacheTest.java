@@ -85,8 +85,8 @@ public class CacheTest {
         assertTrue(cache.contains("k"));
         assertEquals(100, cache.get("k", false).length);
         assertEquals(100, cache.getSize());
-        // get with needRemove takes the entry out
-        assertNull(cache.get("k", true));
+        // get with needRemove hands the data over and takes the entry out
+        assertEquals(100, cache.get("k", true).length);
         assertFalse(cache.contains("k"));
 
         byte[] a = new byte[600 * 1024];

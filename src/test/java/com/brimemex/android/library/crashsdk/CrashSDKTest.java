@@ -146,6 +146,13 @@ public class CrashSDKTest {
 
     @Test
     public void javaCrashIsWrittenAndHandedOn() throws Exception {
+        // before the handler's listener is set, a crash still goes on to the runtime's handler
+        JavaCrashManager.getInstance();
+        IllegalStateException early = new IllegalStateException("early");
+        crash(early);
+        assertEquals(List.of(early), handedOn);
+        handedOn.clear();
+
         start();
         IllegalStateException boom = new IllegalStateException("boom");
 

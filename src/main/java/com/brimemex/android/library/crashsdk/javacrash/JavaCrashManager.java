@@ -12,13 +12,12 @@ public final class JavaCrashManager implements Thread.UncaughtExceptionHandler {
     private static JavaCrashManager instance;
 
     /**
-     * The default listener rethrows, so with no listener set, uncaughtException exits before
-     * calling the previous handler.
+     * The default listener records nothing, so with no listener set, the crash still reaches the
+     * previous handler.
      */
     private static final OnJavaErrorListener DEFAULT_LISTENER = new OnJavaErrorListener() {
         @Override
         public void onJavaError(JavaError javaError) {
-            throw javaError;
         }
     };
 
